@@ -1,0 +1,67 @@
+package neptune.events;
+
+import com.google.flatbuffers.Table;
+
+public final class Batch extends Table {
+  public String getBatchId() {
+    int o = __offset(4);
+    return o != 0 ? __string(o + bb_pos) : null;
+  }
+
+  public int getCount() {
+    int o = __offset(6);
+    return o != 0 ? bb.getInt(o + bb_pos) : 0;
+  }
+
+  /**
+   * Allocates a new EventRecord on every call. In loops, pass a reused obj to the two-argument
+   * form instead.
+   */
+  public EventRecord getItems(int j) {
+    return getItems(new EventRecord(), j);
+  }
+
+  public EventRecord getItems(EventRecord obj, int j) {
+    int o = __offset(8);
+    // Elements are 4-byte offsets that __indirect follows to the table. j is not checked against
+    // getItemsLength.
+    return o != 0 ? obj.init(__indirect(__vector(o) + j * 4), bb) : null;
+  }
+
+  public int getItemsLength() {
+    int o = __offset(8);
+    // Returns 0 when the vector is absent, so a loop over it runs zero times.
+    return o != 0 ? __vector_len(o) : 0;
+  }
+
+  public EventDetail getDetails(int j) {
+    return getDetails(new EventDetail(), j);
+  }
+
+  public EventDetail getDetails(EventDetail obj, int j) {
+    int o = __offset(10);
+    return o != 0 ? obj.init(__indirect(__vector(o) + j * 4), bb) : null;
+  }
+
+  public int getDetailsLength() {
+    int o = __offset(10);
+    return o != 0 ? __vector_len(o) : 0;
+  }
+
+  public KeyValue getHeaders(int j) {
+    return getHeaders(new KeyValue(), j);
+  }
+
+  /**
+   * Same layout as items: 4-byte offsets, no bounds check on j.
+   */
+  public KeyValue getHeaders(KeyValue obj, int j) {
+    int o = __offset(12);
+    return o != 0 ? obj.init(__indirect(__vector(o) + j * 4), bb) : null;
+  }
+
+  public int getHeadersLength() {
+    int o = __offset(12);
+    return o != 0 ? __vector_len(o) : 0;
+  }
+}

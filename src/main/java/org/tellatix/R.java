@@ -1,0 +1,5 @@
+package org.tellatix;
+
+public final class R {
+
+}

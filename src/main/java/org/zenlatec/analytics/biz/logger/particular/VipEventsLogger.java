@@ -1,0 +1,101 @@
+package org.zenlatec.analytics.biz.logger.particular;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import org.zenlatec.analytics.Alex;
+import org.zenlatec.analytics.biz.AlexManager;
+import org.zenlatec.analytics.biz.ICrossProcessAlex;
+import org.zenlatec.analytics.biz.logger.BaseEventsLogger;
+
+/**
+ * Logger for the "xAlex_vip" module. Both logging methods send event id 67298165 with the pair
+ * stored under "name_s" and "value_s". The "_s" suffix is AlexCheckUtils.STRING_SUFFIX.
+ */
+public class VipEventsLogger extends BaseEventsLogger {
+
+    private VipEventsLogger(String moduleName, int flushBehavior, boolean enableEncrypt,
+                            boolean enableSecondaryProperties) {
+        super(moduleName, flushBehavior, enableEncrypt, enableSecondaryProperties);
+    }
+
+    /**
+     * Passes a null flush behavior, so the behavior comes from the cross-process service when one
+     * is reachable.
+     */
+    public static VipEventsLogger newLogger() {
+        return createLogger("xAlex_vip",null, true,false);
+    }
+
+    static VipEventsLogger createLogger(String moduleName,
+                                                Alex.FlushBehavior flushBehavior, boolean enableEncrypt,
+                                                boolean enableSecondaryProperties) {
+        // Rejects both null and empty names.
+        if (TextUtils.isEmpty(moduleName)) {
+            throw new IllegalArgumentException("module name can not be empty");
+        }
+        // Fallback when there is neither an explicit behavior nor a service value. The int is an
+        // enum ordinal, so reordering Alex.FlushBehavior changes what is passed.
+        int behavior = Alex.FlushBehavior.AUTO.ordinal();
+        if (flushBehavior != null) {
+            behavior = flushBehavior.ordinal();
+        } else {
+            ICrossProcessAlex manager = AlexManager.getAlexService(AlexManager.getContext());
+            if (manager != null) {
+                // A RemoteException keeps the AUTO ordinal.
+                try {
+                    behavior = manager.getServiceVersion();
+                } catch (RemoteException ignore) {
+                }
+            }
+        }
+        return new VipEventsLogger(moduleName, behavior,enableEncrypt,
+                 enableSecondaryProperties);
+    }
+
+    public VipEventsLogger logEvent(String name, String value) {
+        Bundle properties = new Bundle();
+        properties.putString("name_s", name);
+        properties.putString("value_s", value);
+        dispatchEvent(67298165, properties, 0);
+        return this;
+    }
+
+    public VipEventsLogger logEventThenFlush(String name, String value) {
+        Bundle properties = new Bundle();
+        properties.putString("name_s", name);
+        properties.putString("value_s", value);
+        queueEvent(67298165, properties, 0);
+        return this;
+    }
+
+    /**
+     * There are no setters for module name or flush behavior. Built loggers always use "xAlex_vip"
+     * and AUTO and never query the service.
+     */
+    public static class Builder {
+        private String moduleName = "xAlex_vip";
+        private Alex.FlushBehavior flushBehavior = Alex.FlushBehavior.AUTO;
+        private boolean enableEncrypt = true;
+        private boolean enableSecondaryProperties = false;
+
+        public Builder() {
+        }
+
+        public Builder enableEncrypt(boolean enableEncrypt) {
+            this.enableEncrypt = enableEncrypt;
+            return this;
+        }
+
+        public Builder enableSecondaryProperties(boolean enableSecondaryProperties) {
+            this.enableSecondaryProperties = enableSecondaryProperties;
+            return this;
+        }
+
+        public VipEventsLogger build() {
+            return createLogger(moduleName, flushBehavior, enableEncrypt, enableSecondaryProperties);
+        }
+    }
+
+}
