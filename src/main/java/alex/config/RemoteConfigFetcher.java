@@ -47,7 +47,7 @@ public class RemoteConfigFetcher {
                     fetchConfig(context, builder);
                     return null;
                 }
-            }, AlexExecutors.executor);
+            }, AlexExecutors.UPLOAD_EXECUTOR);
         }
     }
 
@@ -56,7 +56,7 @@ public class RemoteConfigFetcher {
             return;
         }
         long lastFetchTime;
-        lastFetchTime = SharedPrefUtils.getLong2("", 0);
+        lastFetchTime = SharedPrefUtils.getLong("", 0);
         long curTime = System.currentTimeMillis();
         if (curTime > lastFetchTime && curTime - lastFetchTime < 2 * 3600 * 1000) {
             return;

@@ -20,7 +20,7 @@ import org.zenlatec.analytics.utils.SharedPrefUtils;
 import org.zenlatec.analytics.utils.StatsPrefs;
 import org.zenlatec.analytics.utils.TaskDelayUtils;
 
-import alex.lifecycle.AlexInitializer;
+import alex.init.AlexInitializer;
 
 /**
  * Turns status bundles into analytics actions: app start and pause, per-process foreground

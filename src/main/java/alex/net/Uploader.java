@@ -21,7 +21,7 @@ import org.galsatia.ZeusNetworkMonitor;
 import org.galsatia.ZeusRequestResult;
 
 /**
- * Runs uploads on AlexExecutors.executor. Callbacks receive the network layer's error code, where
+ * Runs uploads on AlexExecutors.UPLOAD_EXECUTOR. Callbacks receive the network layer's error code, where
  * 0 means success; rejected calls are answered on the caller's thread.
  */
 public class Uploader {
@@ -47,7 +47,7 @@ public class Uploader {
             return;
         }
         uploading.set(true);
-        AlexExecutors.executor.execute(new Runnable() {
+        AlexExecutors.UPLOAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 int resultStatus = 0;
@@ -98,7 +98,7 @@ public class Uploader {
         }
         uploadingStates.set(true);
 
-        AlexExecutors.executor.execute(new Runnable() {
+        AlexExecutors.UPLOAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 int resultStatus = 0;
@@ -131,7 +131,7 @@ public class Uploader {
             AlexLogger.logErrorCode(7);
             return;
         }
-        AlexExecutors.executor.execute(new Runnable() {
+        AlexExecutors.UPLOAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 int resultStatus = 0;

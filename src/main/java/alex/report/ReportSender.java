@@ -102,7 +102,7 @@ public class ReportSender {
             final Uploader uploader = analyticsContext.getUploader();
             uploader.uploadStates(intentExtras, config, new Uploader.UploadCallback() {
                 @Override
-                public void onUploadResult(int resultCode) {
+                public void onResult(int resultCode) {
                     if (resultCode == 0) {
                         // cancel retry mechanism
                         SharedPrefUtils.putInt("", 0, editor);

@@ -42,7 +42,7 @@ class TriggerUploader {
                 buildAndSend(context, builder, type, trigger);
                 return null;
             }
-        }, AlexExecutors.backgroundExecutor);
+        }, AlexExecutors.BACKGROUND_EXECUTOR);
     }
 
     private static void buildAndSend(Context context, IAlexConfigBuilder pkgConfig, int type, String trigger) {

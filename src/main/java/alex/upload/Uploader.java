@@ -13,7 +13,6 @@ import org.obvabex.common.net.NetworkInfoUtil;
 
 import alex.core.AnalyticsContext;
 import alex.storage.EventStore;
-import alex.transport.UploadClient;
 
 /**
  * 上传器基类 (封装了两条上传链:
@@ -58,7 +57,7 @@ public class Uploader {
                              final int eventUploadFailedCount) {
 
         final EventStore store = context.getEventStore();
-        final UploadClient uploader = context.getUploadClient();
+        final alex.net.Uploader uploader = context.getUploadClient();
         // A return of -1 is treated as a failed save: nothing is uploaded and the failure count is
         // left unchanged.
         final long appBatchId = store.saveBatch(appBatch);
@@ -68,11 +67,14 @@ public class Uploader {
             final List<AppEvent> appEvents =
                     (appBatch.getType() == 1 ? appBatch.getPrimaryEvents() : appBatch.getSecondaryEvents());
             final BatchInfo appInfo = store.getBatchInfo(appBatchId);
+            // Marked before the call: a busy transport answers -11 at once, and the restore it
+            // triggers must come after this mark.
+            store.markUploading(appBatchId);
 
             uploader.uploadEventsWithInfo(appEvents,
                     context.getSettings().getServerConfig(),
                     appInfo,
-                    new UploadClient.UploadCallback() {
+                    new alex.net.Uploader.UploadCallback() {
                         @Override
                         public void onResult(int code) {
                             // Set for every result code, success or failure; IdleTrigger and
@@ -122,7 +124,6 @@ public class Uploader {
                             }
                         }
                     });
-            store.markUploading(appBatchId);
         }
     }
 
@@ -131,7 +132,7 @@ public class Uploader {
      */
     protected void uploadFromCache(final AnalyticsContext context, final int eventUploadFailedCount) {
         final EventStore store = context.getEventStore();
-        final UploadClient uploader = context.getUploadClient();
+        final alex.net.Uploader uploader = context.getUploadClient();
 
         // A null result means no cached batch, and the method does nothing.
         final BatchInfo appInfo = store.nextCachedBatch(); // 从缓存中拿到需要上传的批次
@@ -140,10 +141,11 @@ public class Uploader {
             final List<AppEvent> appEvents = store.loadBatchEvents(appInfo.getEventKeys());
             // A cached batch with a null or empty event list is deleted instead of uploaded.
             if (appEvents != null && appEvents.size() > 0) {
+                store.markUploading(appBatchId);
                 uploader.uploadEventsWithInfo(appEvents,
                         context.getSettings().getServerConfig(),
                         appInfo,
-                        new UploadClient.UploadCallback() {
+                        new alex.net.Uploader.UploadCallback() {
                             @Override
                             public void onResult(int code) {
                                 context.setLastUploadTime(System.currentTimeMillis());
@@ -176,7 +178,6 @@ public class Uploader {
                                 }
                             }
                         });
-                store.markUploading(appBatchId);
             } else {
                 store.deleteBatch(appBatchId);
             }

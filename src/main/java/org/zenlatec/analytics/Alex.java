@@ -95,15 +95,15 @@ public class Alex {
     }
 
     public static void onFloatingViewVisible(String label) {
-        ActivityLifecycleTracker.createTimeTrackListener().onFloatingViewVisible(label);
+        ActivityLifecycleTracker.createTimeTrackListener().onViewStart(label);
     }
 
     public static void onFloatingViewGone(String label) {
-        ActivityLifecycleTracker.createTimeTrackListener().onFloatingViewGone(label);
+        ActivityLifecycleTracker.createTimeTrackListener().onViewEnd(label);
     }
 
     public static void onFloatingViewShownAtDuration(String label, long duration) {
-        ActivityLifecycleTracker.createTimeTrackListener().onFloatingViewShownAtDuration(label, duration);
+        ActivityLifecycleTracker.createTimeTrackListener().onViewDuration(label, duration);
     }
 
     public static AppEventsLogger newLogger() {

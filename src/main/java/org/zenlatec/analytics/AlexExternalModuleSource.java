@@ -1,14 +1,14 @@
 package org.zenlatec.analytics;
 
-import alex.n.e;
-import alex.n.h;
+import alex.net.ModuleBuilder;
+import alex.net.UploadRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.galsatia.ZeusRequestResult;
 
-public abstract class AlexExternalModuleSource extends h implements e {
+public abstract class AlexExternalModuleSource extends ModuleBuilder implements UploadRequest {
 
     /**
      * Fixed transfer type 11 for every external module source; it is final so subclasses cannot
@@ -39,9 +39,9 @@ public abstract class AlexExternalModuleSource extends h implements e {
     public abstract void onUploadFail(ZeusRequestResult requestResult);
 
     @Override
-    final public List<h> getModuleBuilderList() {
+    final public List<ModuleBuilder> getModuleBuilderList() {
         // The list holds only this instance, so the builder list is always a single entry.
-        List<h> list = new ArrayList<>(1);
+        List<ModuleBuilder> list = new ArrayList<>(1);
         list.add(this);
         return list;
     }

@@ -132,12 +132,13 @@ public class AlexManager {
             sInstalled = true;
         }
 
+        // isNotInstalled tests this field, not sInstalled. Uploads and triggers stay no-ops until
+        // this assignment runs, and also when a null class was passed. It is set before the
+        // initializer so that events logged from there find the config.
+        sConfigClass = alexConfigCls;
+
         // Initializer manage
         AlexInitializer.initialize(context);
-
-        // isNotInstalled tests this field, not sInstalled. Uploads and triggers stay no-ops until
-        // this assignment runs, and also when a null class was passed.
-        sConfigClass = alexConfigCls;
 
         // If the service is unreachable or the first remote call throws, one more attempt is made
         // after 2000 ms on the background executor. retryInstall can bind again later.

@@ -30,7 +30,7 @@ public class StatsPrefs {
     }
 
     public static boolean isMessageEnabled(String messageType) {
-        return SharedPrefUtils.getBoolean2(messageType + "_m_e_s", false);
+        return SharedPrefUtils.getBoolean(messageType + "_m_e_s", false);
     }
 
     public static void setMessageEnabled(String messageType, boolean messageEnabled) {
@@ -41,7 +41,7 @@ public class StatsPrefs {
      * Defaults to true, unlike isMessageEnabled, which defaults to false.
      */
     public static boolean isMessageSplitEnabled(String messageType) {
-        return SharedPrefUtils.getBoolean2(messageType + "_m_s_p_s", true);
+        return SharedPrefUtils.getBoolean(messageType + "_m_s_p_s", true);
     }
 
     public static void setMessageSplitEnabled(String messageType, boolean splitEnabled) {
@@ -49,7 +49,7 @@ public class StatsPrefs {
     }
 
     public static int getLastVersionCode() {
-        return SharedPrefUtils.getInt2("l_v_c", 0);
+        return SharedPrefUtils.getInt("l_v_c", 0);
     }
 
     public static void setLastVersionCode(int versionCode) {
@@ -57,7 +57,7 @@ public class StatsPrefs {
     }
 
     public static long getFirstActiveUpdateTime() {
-        return SharedPrefUtils.getLong2("l_d_t_f_a_u", 0L);
+        return SharedPrefUtils.getLong("l_d_t_f_a_u", 0L);
     }
 
     public static void saveFirstActiveUpdateTime() {
@@ -65,7 +65,7 @@ public class StatsPrefs {
     }
 
     public static long getFirstActiveLastTime() {
-        return SharedPrefUtils.getLong2("l_d_t_f_a_l", 0L);
+        return SharedPrefUtils.getLong("l_d_t_f_a_l", 0L);
     }
 
     public static void saveFirstActiveLastTime() {
@@ -77,11 +77,11 @@ public class StatsPrefs {
     }
 
     public static long getFirstSessionOpenTime() {
-        return SharedPrefUtils.getLong2("l_d_t_f_s_o_t", 0L);
+        return SharedPrefUtils.getLong("l_d_t_f_s_o_t", 0L);
     }
 
     private static long getPageTimeCount(String pageName) {
-        return SharedPrefUtils.getLong2(pageName + "_p_t_c_s", 0L);
+        return SharedPrefUtils.getLong(pageName + "_p_t_c_s", 0L);
     }
 
     /**
@@ -91,7 +91,7 @@ public class StatsPrefs {
     public static void addPageTime(String pageName, long timeToAdd) {
         SharedPreferences.Editor editor = SharedPrefUtils.getEditor();
         editor.putLong(pageName + "_p_t_c_s", getPageTimeCount(pageName) + timeToAdd);
-        Set<String> pageNameSet = SharedPrefUtils.getStringSet2("_p_n_s", Collections.synchronizedSet(new HashSet<String>()));
+        Set<String> pageNameSet = SharedPrefUtils.getStringSet("_p_n_s", Collections.synchronizedSet(new HashSet<String>()));
         // A fresh set is written instead of the read one. SharedPreferences does not allow
         // changing a set it returned and may skip saving it.
         Set<String> newSet = new HashSet<>(pageNameSet);
@@ -105,7 +105,7 @@ public class StatsPrefs {
      */
     public static void clearPageTimes() {
         SharedPreferences.Editor editor = SharedPrefUtils.getEditor();
-        Set<String> pageNameSet = SharedPrefUtils.getStringSet2("_p_n_s", Collections.synchronizedSet(new HashSet<String>()));
+        Set<String> pageNameSet = SharedPrefUtils.getStringSet("_p_n_s", Collections.synchronizedSet(new HashSet<String>()));
         Iterator<String> iterator = pageNameSet.iterator();
         while (iterator.hasNext()) {
             String pageName = iterator.next();
@@ -115,7 +115,7 @@ public class StatsPrefs {
     }
 
     public static boolean isUserActivatedToday() {
-        return SharedPrefUtils.getBoolean2("u_s_a_c_d", false);
+        return SharedPrefUtils.getBoolean("u_s_a_c_d", false);
     }
 
     public static void markUserActivatedToday() {
@@ -145,11 +145,11 @@ public class StatsPrefs {
     public static Map<String, Long> getPageTimes() {
         long appVisibleTime = 0;
         Map<String, Long> map = new ConcurrentHashMap<>();
-        Set<String> pageNameSet = SharedPrefUtils.getStringSet2("_p_n_s", Collections.synchronizedSet(new HashSet<String>()));
+        Set<String> pageNameSet = SharedPrefUtils.getStringSet("_p_n_s", Collections.synchronizedSet(new HashSet<String>()));
         Iterator<String> iterator = pageNameSet.iterator();
         while (iterator.hasNext()) {
             String pageName = iterator.next();
-            long visibleTime = SharedPrefUtils.getLong2(pageName + "_p_t_c_s", 0L);
+            long visibleTime = SharedPrefUtils.getLong(pageName + "_p_t_c_s", 0L);
             map.put(pageName + "_p_t_c_s", visibleTime);
             appVisibleTime = appVisibleTime + visibleTime;
         }
@@ -169,14 +169,14 @@ public class StatsPrefs {
      */
     public static void addSessionOnTime(long sessionOnTime) {
         SharedPreferences.Editor editor = SharedPrefUtils.getEditor();
-        long prevOnTime = SharedPrefUtils.getLong2("s_k_s_o_t_i_m", 0L);
+        long prevOnTime = SharedPrefUtils.getLong("s_k_s_o_t_i_m", 0L);
         long currentOnTime = prevOnTime + sessionOnTime;
         editor.putLong("s_k_s_o_t_i_m", currentOnTime);
         editor.apply();
     }
 
     public static long getSessionOnTime() {
-        return SharedPrefUtils.getLong2("s_k_s_o_t_i_m", 0L);
+        return SharedPrefUtils.getLong("s_k_s_o_t_i_m", 0L);
     }
 
     public static void clearSessionOnTime() {
@@ -184,7 +184,7 @@ public class StatsPrefs {
     }
 
     public static boolean isSessionKeyUploadEnabled() {
-        return SharedPrefUtils.getBoolean2("s_k_u_e", true);
+        return SharedPrefUtils.getBoolean("s_k_u_e", true);
     }
 
     public static void setSessionKeyUploadEnabled(boolean enabled) {
@@ -192,11 +192,11 @@ public class StatsPrefs {
     }
 
     public static boolean hasSessionSwitchManualSet() {
-        return SharedPrefUtils.getBoolean2("s_k_h_s_s_m", false);
+        return SharedPrefUtils.getBoolean("s_k_h_s_s_m", false);
     }
 
     public static boolean isSessionSwitchEnabled() {
-        return SharedPrefUtils.getBoolean2("s_k_s_m", true);
+        return SharedPrefUtils.getBoolean("s_k_s_m", true);
     }
 
     /**
@@ -216,7 +216,7 @@ public class StatsPrefs {
      */
     public static void addActiveTimeRange(String event, long startActiveTime, long endActiveTime) {
         SharedPreferences.Editor editor = SharedPrefUtils.getEditor();
-        Set<String> rangeSet = SharedPrefUtils.getStringSet2(event + "_a_l_t_c_s", Collections.synchronizedSet(new HashSet<String>()));
+        Set<String> rangeSet = SharedPrefUtils.getStringSet(event + "_a_l_t_c_s", Collections.synchronizedSet(new HashSet<String>()));
         // The read set is not changed in place; a copy is written.
         Set<String> newSet = new HashSet<>(rangeSet);
         newSet.add(startActiveTime + ";" + endActiveTime);
@@ -391,7 +391,7 @@ public class StatsPrefs {
 
     public static boolean isInstantOpenUpload() {
         // Defaults to true when never set.
-        return SharedPrefUtils.getBoolean2("i_o_u", true);
+        return SharedPrefUtils.getBoolean("i_o_u", true);
     }
 
     public static void setInstantOpenUpload(boolean upload) {

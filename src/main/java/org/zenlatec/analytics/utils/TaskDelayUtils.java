@@ -14,7 +14,7 @@ public class TaskDelayUtils {
      */
     public static void delayThenContinue(long delay, Continuation<Void, Void> continuation) {
         Task.delay(delay)
-            .continueWith(continuation, AlexExecutors.BackgroundExecutor)
+            .continueWith(continuation, AlexExecutors.BACKGROUND_EXECUTOR)
             .continueWith(new Continuation<Void, Object>() {
                 @Override
                 public Object then(Task<Void> task) throws Exception {

@@ -50,7 +50,7 @@ public class TimeRecorder {
         // Runs at most once per 2 hours, and only when some call arrives. Callers already hold the
         // class lock, so the background scan blocks until they return.
         if (System.currentTimeMillis() - lastCleanupMillis > TimeUnit.HOURS.toMillis(2L)) {
-            AlexExecutors.BackgroundExecutor.execute(new Runnable() {
+            AlexExecutors.BACKGROUND_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     long now = System.currentTimeMillis();
