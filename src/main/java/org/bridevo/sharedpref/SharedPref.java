@@ -79,9 +79,9 @@ public final class SharedPref {
             }
         } catch (RemoteException | SecurityException e) {
         }
-        // Reads fall back to SharedPrefFallback on remote or security errors, while writes just
+        // Reads fall back to SharedPrefLocal on remote or security errors, while writes just
         // return false.
-        return SharedPrefFallback.getString(context, prefName, key, defaultValue);
+        return SharedPrefLocal.getString(context, prefName, key, defaultValue);
     }
 
     @Deprecated
@@ -109,7 +109,7 @@ public final class SharedPref {
             }
         } catch (RemoteException | SecurityException e) {
         }
-        return SharedPrefFallback.getBoolean(context, prefName, key, defaultValue);
+        return SharedPrefLocal.getBoolean(context, prefName, key, defaultValue);
     }
 
     @Deprecated
@@ -137,7 +137,7 @@ public final class SharedPref {
             }
         } catch (RemoteException | SecurityException e) {
         }
-        return SharedPrefFallback.getInt(context, prefName, key, defaultValue);
+        return SharedPrefLocal.getInt(context, prefName, key, defaultValue);
     }
 
     public static long getLong(Context context, String prefName, String key, long defaultValue) {
@@ -148,7 +148,7 @@ public final class SharedPref {
             }
         } catch (RemoteException | SecurityException e) {
         }
-        return SharedPrefFallback.getLong(context, prefName, key, defaultValue);
+        return SharedPrefLocal.getLong(context, prefName, key, defaultValue);
     }
 
     @Deprecated
@@ -176,7 +176,7 @@ public final class SharedPref {
             }
         } catch (RemoteException | SecurityException e) {
         }
-        return SharedPrefFallback.getFloat(context, prefName, key, defaultValue);
+        return SharedPrefLocal.getFloat(context, prefName, key, defaultValue);
     }
 
     @Deprecated
@@ -244,7 +244,7 @@ public final class SharedPref {
             }
         } catch (RemoteException | SecurityException e) {
         }
-        return SharedPrefFallback.getStringList(context, prefName, key);
+        return SharedPrefLocal.getStringList(context, prefName, key);
     }
 
     @Deprecated
@@ -322,9 +322,9 @@ public final class SharedPref {
 
     public static Map<String, ?> getAll(Context context, String prefName) {
         Map<String, Object> map = null;
-        // In local mode the platform SharedPreferences for prefName are read directly, skipping
-        // the service.
-        if (CrossProcessSharedPref.localMode) {
+        // Once the service has been created in this process, the platform SharedPreferences for
+        // prefName are read directly, skipping the service.
+        if (CrossProcessSharedPref.initialized) {
             return context.getSharedPreferences(prefName, 0).getAll();
         }
         ICrossProcessSharedPref pref = getPrefFromService(context);
