@@ -53,7 +53,6 @@ public final class ViewUtils {
 	    sourceView.buildDrawingCache();
 	    Bitmap cacheBitmap = sourceView.getDrawingCache();
 	    if (cacheBitmap != null) {
-	        sourceView.destroyDrawingCache();
 	        dstBitmap = BitmapPool.obtain(cacheBitmap);  
 	        
 	        sourceView.destroyDrawingCache();
@@ -94,20 +93,22 @@ public final class ViewUtils {
         // topmost hit wins.
         for (int n = count - 1; n >= 0; n--) {
             View child = rootView.getChildAt(n);
-            if ((child instanceof ViewGroup) 
-                    && (viewType == null || !viewType.isInstance(child))) {
-                final int childX = child.getLeft();
-                final int childY = child.getTop();
-                final View descendant = findTouchingChildView((ViewGroup) child,
-                        x + childX, y + childY, viewType);
-                return descendant;
-            }
             // getHitRect is in the parent's coordinates, so x and y must be in rootView's space at
             // this level.
             child.getHitRect(hitRect); // 包含内边距
-            if (hitRect.contains(x, y)) {
-                return child; // 优先考虑小View
+            if (!hitRect.contains(x, y)) {
+                continue;
             }
+            if ((child instanceof ViewGroup) 
+                    && (viewType == null || !viewType.isInstance(child))) {
+                // The point is moved into the child's space for the next level.
+                final int childX = child.getLeft();
+                final int childY = child.getTop();
+                final View descendant = findTouchingChildView((ViewGroup) child,
+                        x - childX, y - childY, viewType);
+                return descendant;
+            }
+            return child; // 优先考虑小View
         }
         // rootView itself is the result when no child contains the point.
         return rootView;

@@ -1,0 +1,7 @@
+package org.uma.cache;
+
+/**
+ * Image cache handed to an {@link org.uma.marker.IResourceLoader} with each request.
+ */
+public interface IImageLoader {
+}
