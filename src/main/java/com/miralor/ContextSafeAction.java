@@ -15,14 +15,14 @@ public abstract class ContextSafeAction<T> implements INoxAction<T> {
     }
 
     /**
-     * Runs execute only while the weakly held Context still passes a.a. A false return means the
+     * Runs onCall only while the weakly held Context still passes a.a. A false return means the
      * Context was collected or rejected, and nothing ran.
      */
     @Override
     public final boolean call(T msg) {
         Context context = contextRef.get();
         if (a.a(context)) {
-            execute(context, msg);
+            onCall(context, msg);
             return true;
         } else {
             return false;
@@ -47,9 +47,9 @@ public abstract class ContextSafeAction<T> implements INoxAction<T> {
         // Uses the given Context instead of the weak reference. If a.a rejects it, the call is
         // silently dropped and nothing is returned to say so.
         if (a.a(context)) {
-            execute(context, msg);
+            onCall(context, msg);
         }
     }
 
-    protected abstract void execute(Context context, T msg);
+    protected abstract void onCall(Context context, T msg);
 }

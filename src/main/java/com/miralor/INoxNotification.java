@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.miralor.core.DefaultUpdateNotificationAction;
 import com.miralor.data.NoxInfo;
 
-import nox.l.c;
+import nox.util.AppInfoUtils;
 
 public interface INoxNotification {
 
@@ -44,7 +44,7 @@ public interface INoxNotification {
                 return bean.icon;
             }
 
-            Drawable d = c.a(context,
+            Drawable d = AppInfoUtils.getAppIcon(context,
                     packageName);
             if (d != null && d instanceof BitmapDrawable) {
                 return ((BitmapDrawable) d).getBitmap();

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.miralor.core.c;
-import com.miralor.core.f;
+import com.miralor.core.ManualUpdateAction;
+import com.miralor.core.UpdateManager;
 import com.miralor.data.NoxInfo;
 
 import org.welmero.bean.AppUpdateBean;
@@ -30,7 +30,7 @@ public class Nox {
 
         // Setup runs after the lock is released, so a second caller can return before the first
         // call's setup has finished.
-        f.a().a(application, config);
+        UpdateManager.getInstance().init(application, config);
     }
 
     /**
@@ -45,7 +45,7 @@ public class Nox {
                                          @NonNull NoxUpdateAction onUpdate,
                                          ContextSafeAction<AppUpdateBean> onSuccess,
                                          @NonNull ContextSafeAction<Context> onFail) {
-        f.a().a(context,
+        UpdateManager.getInstance().checkManualUpdate(context,
                 packageName,
                 onUpdate,
                 onSuccess,
@@ -62,13 +62,13 @@ public class Nox {
         // success callback is given.
         manualCheckUpdate(context,
                 context.getPackageName(),
-                new c(context),
+                new ManualUpdateAction(context),
                 null,
-                new f.a(context));
+                new UpdateManager.NoUpdateToastAction(context));
     }
 
     public static NoxInfo getNoxInfo(final Context context) {
-        return f.a().a(context, context.getPackageName());
+        return UpdateManager.getInstance().getDownloadableInfo(context, context.getPackageName());
     }
 
     /**
@@ -78,6 +78,6 @@ public class Nox {
      * @return 是否能够更新
      */
     public static boolean canUpdate(final Context context) {
-        return f.a().a(context);
+        return UpdateManager.getInstance().needsSelfUpdate(context);
     }
 }

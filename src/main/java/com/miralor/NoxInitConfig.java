@@ -11,7 +11,7 @@ import com.miralor.data.NoxInfo;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-import nox.i.a;
+import nox.support.CachedImageLoader;
 
 public abstract class NoxInitConfig {
 
@@ -175,13 +175,13 @@ public abstract class NoxInitConfig {
                     NoxImageLoader imageLoader;
                     try {
                         // Glide support is optional and is looked up by name. If the class or
-                        // method is missing, or the call throws, the built-in a loader is used
+                        // method is missing, or the call throws, the built-in CachedImageLoader is used
                         // instead.
                         Class<?> glide = Class.forName("com.miralor.glide.NoxGlide");
                         Method getInstance = glide.getDeclaredMethod("getInstance");
                         imageLoader = (NoxImageLoader) getInstance.invoke(null);
                     } catch (Exception e) {
-                        imageLoader = new a();
+                        imageLoader = new CachedImageLoader();
                     }
                     this.imageLoader = imageLoader;
                 }

@@ -11,8 +11,8 @@ import com.miralor.data.NoxInfo;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import nox.c.a;
-import nox.i.c;
+import nox.store.MarketUtils;
+import nox.support.UpdateFiles;
 
 import org.obvabex.common.utils.PackageInfoUtil;
 import org.welmero.bean.AppUpdateBean;
@@ -116,12 +116,12 @@ public abstract class NoxUpdateAction {
 
         //还未安装
         if (!PackageInfoUtil.isInstalled(context, info.package_name)) {
-            File file = c.a(context, info);
+            File file = UpdateFiles.getLocalUpdateFile(context, info);
             if (file != null && file.exists()) {
                 // A cached APK counts only if the server version is at least the APK's own
                 // version. For example, server 12 against cached 12 gives true, and 12 against 13
                 // gives false.
-                res = info.version_code >= c.c(context, file.getAbsolutePath());
+                res = info.version_code >= UpdateFiles.getArchiveVersionCode(context, file.getAbsolutePath());
             } else {
                 res = true;
             }
@@ -131,16 +131,16 @@ public abstract class NoxUpdateAction {
             // An installed version above the server's leaves res false. An equal version still
             // passes.
             if (serverVersionCode >= PackageInfoUtil.getVersionCode(context, info.package_name)) {
-                File file = c.a(context, info);
+                File file = UpdateFiles.getLocalUpdateFile(context, info);
                 //apk文件不存在
                 if (file == null || !file.exists()) {
                     res = true;
                 } else {
-                    String currentCertDigest = c.a(context, info.package_name);//已安装的
-                    String newCertDigest = c.b(context, file.getAbsolutePath());//新的
+                    String currentCertDigest = UpdateFiles.getInstalledSignatureHex(context, info.package_name);//已安装的
+                    String newCertDigest = UpdateFiles.getArchiveSignatureHex(context, file.getAbsolutePath());//新的
                     if (currentCertDigest != null && newCertDigest != null && currentCertDigest.equals(
                             newCertDigest)) {
-                        res = serverVersionCode >= c.c(context, file.getAbsolutePath());
+                        res = serverVersionCode >= UpdateFiles.getArchiveVersionCode(context, file.getAbsolutePath());
                     } else {
                         res = true;
                     }
@@ -152,7 +152,7 @@ public abstract class NoxUpdateAction {
     }
 
     private boolean isUpdateAllowed(Context context, NoxInfo info) {
-        return !info.preferUpdateThroughGP() || a.a(context, info);
+        return !info.preferUpdateThroughGP() || MarketUtils.shouldUpdateThroughPlay(context, info);
     }
 
     private boolean needDownload(NoxInfo info) {

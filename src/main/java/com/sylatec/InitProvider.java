@@ -18,6 +18,10 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
+import com.miralor.Nox;
+import com.miralor.NoxInitConfig;
+import com.miralor.R;
+
 import org.zenlatec.analytics.Alex;
 import org.obvabex.common.sp.InnerSharedPref;
 import org.obvabex.common.utils.FantasyUtils;
@@ -65,6 +69,18 @@ public class InitProvider extends ContentProvider {
         Alex.install(application);
 
         initNeptune(application);
+        // Nox reads the Neptune config, so it starts after initNeptune.
+        Nox.init(application, new NoxInitConfig() {
+            @Override
+            public int getNotificationIconRes() {
+                return R.drawable.nox_small_icon;
+            }
+
+            @Override
+            public String getOfficialUrl() {
+                return null;
+            }
+        });
         initAlex(application);
 
         // Outside Europe consent is granted at once. Inside Europe these calls wait for

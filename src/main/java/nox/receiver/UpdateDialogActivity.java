@@ -79,6 +79,7 @@ public class UpdateDialogActivity extends Activity {
         info = getIntent().getParcelableExtra("extra_data");
         if (null == info) {
             finish();
+            return;
         }
         showUpdateDialog();
     }

@@ -117,19 +117,19 @@ public class CachedImageLoader extends NoxImageLoader {
     }
 
     /**
-     * Decodes the downloaded or cached file and delivers it. Callback and view are held weakly; if
-     * either has been collected by finish, that delivery is skipped.
+     * Decodes the downloaded or cached file and delivers it. The callback is held until finish; the
+     * view is held weakly, and if it has been collected by finish, its update is skipped.
      */
     private static class BitmapDownloadHandler implements SimpleFileDownloader.FileDownloadHandler {
 
-        private final WeakReference<ImageLoadCallback> callbackRef;
+        private final ImageLoadCallback callback;
         private final WeakReference<ImageView> viewRef;
         private Handler handler;
         private int reqHeight;
         private int reqWidth;
 
         BitmapDownloadHandler(ImageLoadCallback callback,ImageView imageView) {
-            callbackRef = new WeakReference<>(callback);
+            this.callback = callback;
             viewRef = new WeakReference<>(imageView);
             handler = new Handler(Looper.getMainLooper());
         }
@@ -155,7 +155,6 @@ public class CachedImageLoader extends NoxImageLoader {
          */
         @Override
         public void finish(String url, File file) {
-            final ImageLoadCallback callback = callbackRef.get();
             final ImageView imageView = viewRef.get();
             // The sample size is based on the larger requested side.
             final Bitmap bitmap = decodeBitmap(file, reqWidth> reqHeight?reqWidth: reqHeight);

@@ -55,7 +55,7 @@ public class StatsBundles {
     public static Bundle createActionBundle(String actionName, String actionType) {
         Bundle result = new Bundle();
         result.putString("action_s", actionName);
-        result.putString("action_s", actionType);
+        result.putString("type_s", actionType);
         return result;
     }
 

@@ -5,6 +5,8 @@ import android.support.annotation.CallSuper;
 
 import java.lang.ref.WeakReference;
 
+import nox.l.a;
+
 /**
  * Runnable that holds its context weakly and runs only when the context passes the check.
  */
@@ -22,7 +24,7 @@ public abstract class ContextRunnable implements Runnable {
 		Context context = contextRef.get();
 
 		// onContextReady runs only when this call returns true.
-		if (SecuritySettingsOpener.openSecuritySettings(context)) {
+		if (a.a(context)) {
 			onContextReady(context);
 		}
 

@@ -10,7 +10,7 @@ import com.miralor.NoxUpdateAction;
 import com.miralor.data.NoxInfo;
 
 import nox.store.GooglePlayInstallAction;
-import nox.gp.GpUpdateUtils;
+import nox.store.MarketUtils;
 import nox.action.ApkInstallAction;
 import nox.action2.OfficialUrlAction;
 import nox.receiver.NotificationActionReceiver;
@@ -74,8 +74,8 @@ abstract class BaseUpdateAction extends NoxUpdateAction {
      * route, the download notification is used.
      */
     protected void chooseUpdateFlow(Context context, NoxInfo noxInfo) {
-        boolean shouldUpdateThroughPlay = GpUpdateUtils.shouldUpdateThroughPlay(context, noxInfo);
-        boolean isChinaSIMAndNotFromGp = GpUpdateUtils.isChinaSimNotFromPlay(context);
+        boolean shouldUpdateThroughPlay = MarketUtils.shouldUpdateThroughPlay(context, noxInfo);
+        boolean isChinaSIMAndNotFromGp = MarketUtils.isChinaSimNotFromPlay(context);
         if (shouldUpdateThroughPlay) {
             if (!TextUtils.isEmpty(UpdateManager.getInstance().getConfig().getOfficialUrl()) && isChinaSIMAndNotFromGp) {
                 openOfficialUrl(context, noxInfo);

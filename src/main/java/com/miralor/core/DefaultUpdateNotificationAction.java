@@ -161,8 +161,8 @@ public class DefaultUpdateNotificationAction extends BaseUpdateAction {
 
     /**
      * Both ready flags are set before any load starts, so an early callback sees the correct
-     * state. If neither URL is present, or there is no image loader, no load runs and nothing is
-     * dispatched from here.
+     * state. If neither URL is present, or there is no image loader, no load runs and the
+     * notification is dispatched from here at once.
      */
     @Override
     protected void showNotification(Context context, NoxInfo info, PendingIntent pendingIntent, INoxAction<Context> action) {
@@ -182,6 +182,9 @@ public class DefaultUpdateNotificationAction extends BaseUpdateAction {
         }
         if (hasImage && imageLoader != null) {
             imageLoader.load(context, notificationImageUrl, new BigPictureLoadCallback(info, bean));
+        }
+        if (imageLoader == null || (!hasIcon && !hasImage)) {
+            handler.sendMessage(handler.obtainMessage(1, bean));
         }
     }
 

@@ -12,7 +12,7 @@ import com.miralor.data.NoxInfo;
 
 import org.welmero.extention.NeptuneSaveVersionUser;
 
-import nox.receiver.UpdateLauncher;
+import nox.receiver.UpdateDialogActivity;
 import nox.popup.DialogThrottle;
 
 /**
@@ -78,7 +78,7 @@ public class DialogUpdateAction extends BaseUpdateAction {
      */
     @Override
     protected void showNotification(Context context, final NoxInfo noxInfo, PendingIntent clickPendingIntent, INoxAction<Context> action) {
-        UpdateLauncher.launch(context, noxInfo, getSource(), action, new INoxAction<Context>() {
+        UpdateDialogActivity.launchWithActions(context, noxInfo, getSource(), action, new INoxAction<Context>() {
             @Override
             public boolean call(Context dialogContext) {
                 DialogThrottle.recordNotShownClick(dialogContext, noxInfo);

@@ -8,7 +8,7 @@ import com.miralor.data.NoxInfo;
 
 import org.welmero.update.AppUpdateInfoAccessor;
 
-import nox.receiver.UpdateLauncher;
+import nox.receiver.UpdateDialogActivity;
 import nox.toast.ToastShower;
 
 @SuppressLint("LongLogTag")
@@ -33,6 +33,6 @@ public class ManualUpdateAction extends NoxUpdateAction {
     }
     @Override
     public void onUpdate(NoxInfo info) {
-        UpdateLauncher.launch(this.context, info, getSource());
+        UpdateDialogActivity.launch(this.context, info, getSource());
     }
 }

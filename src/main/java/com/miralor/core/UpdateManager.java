@@ -26,8 +26,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import nox.update.UpdateChecker;
-import nox.update.Builder;
-import nox.update.DefaultCheckerProvider;
+import nox.update.UpdateManager.Builder;
+import nox.update.UpdateManager.DefaultCheckerProvider;
 import nox.support.UpdateFiles;
 import nox.notification.UpdateNotifier;
 import nox.receiver.PackageAddedReceiver;
@@ -324,7 +324,7 @@ public class UpdateManager {
             }
         };
 
-        updater.check(context, "manual", new UpdateChecker.UpdateCallback() {
+        updater.checkUpdate(context, "manual", new UpdateChecker.UpdateCallback() {
             @Override
             public void onResult(boolean isAsync, int errorCode, Object obj) {
                 AppUpdateBean appUpdateBean = null;
@@ -395,10 +395,10 @@ public class UpdateManager {
     }
 
     /**
-     * Tries the config handler, then the primary handler, then the fallback handler, and stops at
+     * Tries the config handler, then the market handler, then the web-view handler, and stops at
      * the first that handles the link. Returns false when info has no deep link.
      */
-    public boolean handleDeepLink2(Context context, NoxInfo info) {
+    public boolean handleDeepLink(Context context, NoxInfo info) {
 
         boolean handled = false;
         if (!info.hasDeepLink()) {
@@ -409,10 +409,10 @@ public class UpdateManager {
             handled = config.handleDeepLink(context, info);
         }
         if (!handled) {
-            handled = new DeepLinkHandler.PrimaryHandler().handleDeepLink(context, info, info.action);
+            handled = new DeepLinkHandler.MarketHandler().handleDeepLink(context, info, info.action);
         }
         if (!handled) {
-            handled = new DeepLinkHandler.FallbackHandler().handleDeepLink(context, info, info.action);
+            handled = new DeepLinkHandler.GWebViewHandler().handleDeepLink(context, info, info.action);
         }
         return handled;
     }

@@ -62,7 +62,10 @@ public class SimpleFileDownloader implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-
+        // The handler is told with the file still missing, so it can report the failure.
+        if (handler != null) {
+            handler.finish(url, targetFile);
+        }
     }
 
     @Override
@@ -98,6 +101,9 @@ public class SimpleFileDownloader implements Callback {
                 //清理临时文件
                 tempFile.delete();
             }
+        } else {
+            response.close();
+            onFailure(call, new IOException("HTTP " + response.code()));
         }
     }
 }
