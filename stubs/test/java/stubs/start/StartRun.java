@@ -1,0 +1,162 @@
+/*
+ * The start: boots the app in Robolectric from the manifest (so InitProvider runs as on a device),
+ * with the stand-in servers up, starts the game's activity stand-in, then carries out the game's
+ * calls into com.sylatec read from the calls file named by -Dcalls, and prints the app's log and
+ * what the stand-in servers received. Run it with: mvn -B -Pstart test -Dcalls=stubs/calls.txt
+ *
+ * Calls file: one call a line, "Class method arg...", Class in com.sylatec; blank lines and lines
+ * starting with # are skipped. Arguments are split on white space; a "quoted text" is one String.
+ * A Bundle argument is key=value pairs joined by commas (name_s=a,count_l=2); the key's suffix
+ * gives the value's type (_l long, _i int, _d double, _b boolean, otherwise a String).
+ */
+package stubs.start;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartRun {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServers() throws IOException {
+        ShadowLog.stream = System.out;
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        settle();
+        String calls = System.getProperty("calls");
+        if (calls != null && !calls.isEmpty()) {
+            for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("[call] " + line);
+                Object result = call(tokens(line));
+                if (result != null) {
+                    System.out.println("[result] " + result);
+                }
+                settle();
+            }
+        }
+        settle();
+        System.out.println("== stand-in servers received ==");
+        for (String line : server.received()) {
+            System.out.println(line);
+        }
+    }
+
+    /** Lets the app's background work and posted main-thread work run for a while. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    private static List<String> tokens(String line) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (m.find()) {
+            out.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        return out;
+    }
+
+    private static Object call(List<String> t) throws Exception {
+        Class<?> type = Class.forName("com.sylatec." + t.get(0));
+        List<String> args = t.subList(2, t.size());
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(t.get(1)) || !Modifier.isStatic(method.getModifiers())
+                    || method.getParameterCount() != args.size()) {
+                continue;
+            }
+            Class<?>[] params = method.getParameterTypes();
+            Object[] values = new Object[params.length];
+            try {
+                for (int i = 0; i < params.length; i++) {
+                    values[i] = convert(params[i], args.get(i));
+                }
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+            return method.invoke(null, values);
+        }
+        throw new NoSuchMethodException(t.get(0) + "." + t.get(1) + " with " + args.size() + " arguments");
+    }
+
+    private static Object convert(Class<?> type, String value) {
+        if (type == String.class) {
+            return value;
+        } else if (type == int.class) {
+            return Integer.parseInt(value);
+        } else if (type == long.class) {
+            return Long.parseLong(value);
+        } else if (type == double.class) {
+            return Double.parseDouble(value);
+        } else if (type == boolean.class) {
+            if (!value.equals("true") && !value.equals("false")) {
+                throw new IllegalArgumentException(value);
+            }
+            return Boolean.parseBoolean(value);
+        } else if (type == Bundle.class) {
+            Bundle bundle = new Bundle();
+            for (String pair : value.split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq < 0) {
+                    throw new IllegalArgumentException(pair);
+                }
+                String key = pair.substring(0, eq);
+                String v = pair.substring(eq + 1);
+                if (key.endsWith("_l")) {
+                    bundle.putLong(key, Long.parseLong(v));
+                } else if (key.endsWith("_i")) {
+                    bundle.putInt(key, Integer.parseInt(v));
+                } else if (key.endsWith("_d")) {
+                    bundle.putDouble(key, Double.parseDouble(v));
+                } else if (key.endsWith("_b")) {
+                    bundle.putBoolean(key, Boolean.parseBoolean(v));
+                } else {
+                    bundle.putString(key, v);
+                }
+            }
+            return bundle;
+        }
+        throw new IllegalArgumentException(type.getName());
+    }
+}
