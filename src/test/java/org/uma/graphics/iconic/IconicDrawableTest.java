@@ -20,7 +20,7 @@ public class IconicDrawableTest {
     @Test
     public void drawsIconFromAssetFontInItsColour() {
         GlobalContext.init(RuntimeEnvironment.getApplication());
-        IconicDrawable drawable = new IconicDrawable("\uE000", Color.BLUE);
+        IconicDrawable drawable = new IconicDrawable("\u2588", Color.BLUE);
         drawable.setBounds(0, 0, 40, 40);
 
         Bitmap out = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
