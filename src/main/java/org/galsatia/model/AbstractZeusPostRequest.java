@@ -8,20 +8,21 @@ import okhttp3.Request;
 import okio.BufferedSink;
 
 import org.galsatia.ZeusRequestSession;
+import org.galsatia.encapsulation.CountingRequestBody;
 
-public abstract class AbstractZeusPostRequest extends a {
+public abstract class AbstractZeusPostRequest extends AbstractZeusRequest {
     /**
      * Built from this request so that the request body can call back into contentType,
      * contentLength and writeTo.
      */
-    private final org.galsatia.encapsulation.a requestBody = new org.galsatia.encapsulation.a(this);
+    private final CountingRequestBody requestBody = new CountingRequestBody(this);
 
     @Override
     public void setRequestSession(ZeusRequestSession requestSession) {
         super.setRequestSession(requestSession);
         // Forwards the session to the body as well, so the request and its body share the same
         // session.
-        requestBody.a(requestSession);
+        requestBody.setSession(requestSession);
     }
 
     @Override

@@ -41,7 +41,7 @@ public abstract class FundamentalRequest extends XalRequest {
     /**
      * The order is fixed by FlatBuffers: all child tables and strings are built first, because
      * BaseInfo can only reference offsets that already exist. A null keyInfo falls back to the key
-     * from a(getContext()).
+     * from loadKeyInfo(getContext()).
      */
     protected final int createBaseInfo(FlatBufferBuilder builder, @Nullable ZeusKeyInfo keyInfo) {
         ZeusBaseInfo baseInfo = getZeusBaseInfo();
@@ -149,7 +149,7 @@ public abstract class FundamentalRequest extends XalRequest {
         if (key == null) {
             // With no key supplied, one is fetched from the context; if that also gives none, the
             // encrypt section is left out.
-            key = a(getContext());
+            key = loadKeyInfo(getContext());
             if (key == null) {
                 return 0;
             }

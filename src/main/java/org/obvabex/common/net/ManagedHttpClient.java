@@ -19,6 +19,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HttpProcessor;
 import org.apache.http.protocol.HttpRequestExecutor;
+import org.galsatia.utils.UserAgentUtil;
 
 /**
  * Keeps the last request director created so connection details of the latest request can be read
@@ -30,7 +31,7 @@ public class ManagedHttpClient extends DefaultHttpClient {
   public void setDefaultHttpParams(int contimeout, int soTimeout) {
     // Connection-manager wait is fixed at 1 second; the connect and socket timeouts are in
     // milliseconds. Expect-continue is off so the body is sent without waiting for a 100 response.
-    String userAgent = UserAgent.getCurrentUserAgent();
+    String userAgent = UserAgentUtil.getUserAgent();
     // set default http params
     HttpParams params = getParams();
     // set user agent
