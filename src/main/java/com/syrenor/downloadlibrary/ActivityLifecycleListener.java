@@ -1,0 +1,7 @@
+package com.syrenor.downloadlibrary;
+
+/**
+ * Type of DownloadManager's activity lifecycle field.
+ */
+public class ActivityLifecycleListener {
+}
