@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StandInServer;
 
@@ -54,6 +59,11 @@ public class DownloadManagerTest {
         @Override
         public void onProgress(DownloadInfo info) {
             events.add("progress");
+        }
+
+        @Override
+        public void onWait(DownloadInfo info) {
+            events.add("wait");
         }
 
         @Override
@@ -166,6 +176,22 @@ public class DownloadManagerTest {
 
         assertEquals(1, requests.get());
         assertEquals(1, manager.getTaskInfoByUrl(url).size());
+    }
+
+    @Test
+    public void wifiOnlyDownloadWaitsOnMobileAndRunsOnWifiIntoTheDownloadsDir() throws Exception {
+        long id = manager.enqueue(new DownloadManager.Request(Uri.parse("http://f.vendor.example/files/a.bin"))
+                .setDownloadListener(recorder));
+        awaitEvent("wait");
+        assertEquals(DownloadManager.STATUS_WAITING_FOR_NETWORK, status(id));
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        manager.startDownloadService(true);
+        awaitEvent("completed");
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "a.bin");
+        assertArrayEquals(CONTENT, Files.readAllBytes(file.toPath()));
     }
 
     private DownloadManager.Request request(String url, File file) {
