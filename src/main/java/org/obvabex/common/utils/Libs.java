@@ -92,10 +92,10 @@ public class Libs
     
     
     /**
-     * Returns exactly what SimUtils.isInChina reports.
+     * Returns exactly what SimcardUtils.isInChina reports.
      */
     public static boolean isNationSource(Context ctx) {
-    	return SimUtils.isInChina(ctx);
+    	return SimcardUtils.isInChina(ctx);
     }
     
     public static boolean goMarkteSpecifyGP(Context ctx, String url,boolean useTransition,int enterAnim, int exitAnim)
