@@ -19,7 +19,7 @@ public class FileUtil {
     /**
      * Deletes a file, or a directory with everything in it.
      */
-    public static boolean deleteDirectory(File file) {
+    public static boolean deleteDirectory(File file) throws IOException {
         if (file == null || !file.exists()) {
             return false;
         }
