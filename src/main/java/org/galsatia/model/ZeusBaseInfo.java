@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import org.obvabex.common.utils.SimcardUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -220,8 +221,8 @@ public class ZeusBaseInfo {
                 json.put("packageName", packageName);
                 json.put("versionCode", versionCode);
                 json.put("versionName", versionName);
-                // org.json wraps the list as a JSON array; a null list leaves the key out.
-                json.put("tags", tags);
+                // Sent as a JSON array; a null list leaves the key out.
+                json.put("tags", tags == null ? null : new JSONArray(tags));
                 json.put("ocid", ocid);
             } catch (JSONException ignored) {
                 json = null;
