@@ -18,8 +18,8 @@ import org.zenlatec.analytics.utils.NetworkUtils;
 
 /**
  * Events and upload batches in SQLite. An event with batch id 0 is pending; saving a batch moves
- * its events into it. A batch is cached until it is marked uploading, and removed with its events
- * after a successful upload.
+ * its events into it. A saved batch stays cached, whatever its attempts, until a successful upload
+ * removes it with its events or a restore hands its events back to the pending ones.
  */
 public class EventStore extends SQLiteOpenHelper {
 
@@ -31,10 +31,7 @@ public class EventStore extends SQLiteOpenHelper {
     public EventStore(Context context) {
         super(context, "alex_events.db", null, 1);
         this.context = context;
-        SQLiteDatabase db = getWritableDatabase();
-        // Batches left uploading by an earlier process go back to the cache; overdue events go.
-        db.execSQL("UPDATE batches SET uploading = 0");
-        db.delete("events", "time < ?", new String[]{String.valueOf(System.currentTimeMillis()
+        getWritableDatabase().delete("events", "time < ?", new String[]{String.valueOf(System.currentTimeMillis()
                 - AlexThreshold.MAX_MILLISECOND_FOR_CLEARING_OVERDUE_EVENT.getValue())});
     }
 
@@ -44,7 +41,7 @@ public class EventStore extends SQLiteOpenHelper {
                 + "time INTEGER, net INTEGER, from_id INTEGER, session TEXT, version_code INTEGER, version_name TEXT, "
                 + "channel TEXT, module TEXT, strategy TEXT, batch_id INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE batches (_id INTEGER PRIMARY KEY AUTOINCREMENT, token TEXT, "
-                + "request_count INTEGER NOT NULL DEFAULT 0, server_type INTEGER, uploading INTEGER NOT NULL DEFAULT 0)");
+                + "request_count INTEGER NOT NULL DEFAULT 0, server_type INTEGER)");
     }
 
     @Override
@@ -125,10 +122,10 @@ public class EventStore extends SQLiteOpenHelper {
     }
 
     /**
-     * The oldest batch not being uploaded, or null.
+     * The oldest saved batch, or null.
      */
     public BatchInfo nextCachedBatch() {
-        return queryBatch("uploading = 0", null);
+        return queryBatch(null, null);
     }
 
     public List<AppEvent> loadBatchEvents(long batchId) {
@@ -136,17 +133,23 @@ public class EventStore extends SQLiteOpenHelper {
     }
 
     /**
-     * Each attempt counts towards the batch's request count.
+     * Counts an attempt; the next upload of the batch sends the count.
      */
     public void markUploading(long batchId) {
-        getWritableDatabase().execSQL("UPDATE batches SET uploading = 1, request_count = request_count + 1 WHERE _id = ?",
+        getWritableDatabase().execSQL("UPDATE batches SET request_count = request_count + 1 WHERE _id = ?",
                 new Object[]{batchId});
     }
 
+    /**
+     * Hands the batch's events back to the pending ones and drops the batch.
+     */
     public void restoreBatch(BatchInfo batch) {
+        String[] args = {String.valueOf(batch.getBatchId())};
+        SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("uploading", 0);
-        getWritableDatabase().update("batches", values, "_id = ?", new String[]{String.valueOf(batch.getBatchId())});
+        values.put("batch_id", 0);
+        db.update("events", values, "batch_id = ?", args);
+        db.delete("batches", "_id = ?", args);
     }
 
     public void deleteBatch(long batchId) {
