@@ -6,5 +6,6 @@ final class Routes {
     }
 
     static void installAll(StandInServer server) {
+        AlexRoutes.install(server);
     }
 }
