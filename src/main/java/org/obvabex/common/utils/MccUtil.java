@@ -283,7 +283,7 @@ public class MccUtil {
 			// keeps returning that miss until reset() is called.
 			sLastMcc = new_mcc;
 			// a downloaded prop file, if present, overrides the built-in table
-			if (FileUtil.getFileVersionCode(PROP_FILE, false) > 0) {
+			if (FileUtil.getFileVersionCode(context.getFileStreamPath(PROP_FILE).getAbsolutePath(), false) > 0) {
 				// A new property object is built on each cache miss, so the file is read again
 				// every time the code changes.
 				final BasicProp mMccCountryProp = new BasicProp(context, PROP_FILE);
