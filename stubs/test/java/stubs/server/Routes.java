@@ -7,5 +7,6 @@ final class Routes {
 
     static void installAll(StandInServer server) {
         AlexRoutes.install(server);
+        NeptuneRoutes.install(server);
     }
 }
