@@ -212,6 +212,7 @@ public class ZeusNetworkLayer<T> {
         session.markStart();
         ZeusRequestResult<T> result;
         Response response = null;
+        boolean parsed = false;
         try {
             checkCancelled();
             Request request = buildRequest(this.request);
@@ -223,6 +224,7 @@ public class ZeusNetworkLayer<T> {
             } else {
                 checkCancelled();
                 result = handleResponse(null, response);
+                parsed = true;
             }
         } catch (Exception e) {
             // A cancellation detected by checkCancelled also ends here as -1.
@@ -231,7 +233,8 @@ public class ZeusNetworkLayer<T> {
         }
 
         // 这里如果返回的结果不是 Parser 处理后的, 那么应该由这边统一回调出去
-        if (result.zeusErrorCode != 0) {
+        // (handleResponse has told the monitors of a parsed one, whatever its code).
+        if (!parsed) {
             notifyFinish(session, result);
         }
 

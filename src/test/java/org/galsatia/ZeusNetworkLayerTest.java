@@ -150,17 +150,19 @@ public class ZeusNetworkLayerTest {
         ZeusNetworkLayer.addGlobalMonitor(monitor);
         try {
             new ZeusNetworkLayer<>(context, new PingRequest(), new TextParser()).execute();
+            new ZeusNetworkLayer<>(context, new EchoRequest(context, "/zeus/garbled"), new EchoParser(context)).execute();
             server.failWith(404);
             new ZeusNetworkLayer<>(context, new PingRequest(), new TextParser()).execute();
         } finally {
             ZeusNetworkLayer.removeGlobalMonitor(monitor);
         }
 
-        assertEquals(2, sessions.size());
+        assertEquals(3, sessions.size());
         assertEquals("zeus_get", sessions.get(0).getModuleName());
         assertEquals("http://zeus.vendor.example/zeus/get", sessions.get(0).getUrl());
         assertEquals("0_200", sessions.get(0).getResultCode());
-        assertEquals("-2_404", sessions.get(1).getResultCode());
+        assertEquals("-3_200", sessions.get(1).getResultCode());
+        assertEquals("-2_404", sessions.get(2).getResultCode());
     }
 
     /** A FlatBuffers request as the Neptune models build theirs: base info plus data in a CommonRequest. */

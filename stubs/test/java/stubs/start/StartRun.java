@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -36,6 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubs.server.StandInServer;
+import stubs.server.ZeusCodec;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,7 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
+        ZeusCodec.installKey(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         settle();
         String calls = System.getProperty("calls");
