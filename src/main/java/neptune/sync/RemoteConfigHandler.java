@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import neptune.config.ConfigManager;
-import neptune.config.ConfigPrefs;
+import neptune.config2.ConfigManager;
+import neptune.config2.ConfigPrefs;
 
 import org.bridevo.sharedpref.SharedPref;
 import org.bridevo.sharedpref.SharedPrefLocal;
@@ -33,10 +33,10 @@ public class RemoteConfigHandler {
             String value = config.configValue;
             if (operation == -1) {
                 if (!TextUtils.isEmpty(value)) {
-                    ConfigManager.getInstance().deleteValue(key, value);
+                    ConfigManager.get().removeCached(key);
                 }
             } else if (operation == 1) {
-                ConfigManager.getInstance().removeConfig(ctx, prefName, key);
+                ConfigManager.get().removeStored(ctx, prefName, key);
             } else {
                 if (!TextUtils.isEmpty(value)) {
                     stringConfigs.put(key, value);
@@ -72,9 +72,9 @@ public class RemoteConfigHandler {
             }
 
             // vc
-            ConfigPrefs.putVersionCode(editor, moduleName, moduleBean.vc);
+            ConfigPrefs.putRemoteVersion(editor, moduleName, moduleBean.vc);
 
-            String prefName = ConfigPrefs.getPrefName(ctx, moduleName);
+            String prefName = ConfigPrefs.getSlotName(ctx, moduleName);
 
             applyConfigs(ctx, prefName, moduleBean);
         }

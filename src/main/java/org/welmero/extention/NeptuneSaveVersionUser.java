@@ -95,10 +95,10 @@ public class NeptuneSaveVersionUser {
 
             editor.putLong("key_u_first_use_a_l_time", curTimeStamp);
             editor.putLong("key_u_first_use_a_l_time", curTimeStamp);
-            editor.putLong(e.a("pref_pre_last_run_time", 1001), -1);
-            editor.putLong(e.a("pref_pre_last_run_time", 1002), -1);
-            editor.putLong(e.a("pref_pre_last_success_time", 1001), -1);
-            editor.putLong(e.a("pref_pre_last_success_time", 1002), -1);
+            editor.putLong(PeriodicTask.keyFor("pref_pre_last_run_time", 1001), -1);
+            editor.putLong(PeriodicTask.keyFor("pref_pre_last_run_time", 1002), -1);
+            editor.putLong(PeriodicTask.keyFor("pref_pre_last_success_time", 1001), -1);
+            editor.putLong(PeriodicTask.keyFor("pref_pre_last_success_time", 1002), -1);
             editor.commit();
             Bundle bundle = NeptuneStatisticsHelper.createAppInstallSuccessBundle(
                     "upgrade", RegistrationUtil.getDefaultChannelId(context),

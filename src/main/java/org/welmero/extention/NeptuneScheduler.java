@@ -23,8 +23,8 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import neptune.config.ConfigManager;
-import neptune.config.ConfigPrefs;
+import neptune.config2.ConfigManager;
+import neptune.config2.ConfigPrefs;
 import org.bridevo.sharedpref.RegistrationUtil;
 import org.bridevo.sharedpref.SharedPref;
 import org.obvabex.common.utils.BalanceHelper;
@@ -86,7 +86,7 @@ class NeptuneScheduler {
       }
     });
     final int versionCode = PackageInfoUtil.getSelfVersionCode(context);
-    NeptuneSaveVersionUser.saveVersionCode(context, versionCode);
+    NeptuneSaveVersionUser.saveVersion(context, versionCode);
     registerModuleTasks(context);
 
     ActivityEventManager.instance.registerScreenReceiver(context);
@@ -94,7 +94,7 @@ class NeptuneScheduler {
     int delay = 1000;
     final Callable deferredReportTask = new Callable() {
       @Override public Object call() throws Exception {
-        NeptuneSaveVersionUser.update(context);
+        NeptuneSaveVersionUser.syncChannelInfo(context);
         reportUserUpgrade(context, versionCode);
         PUUIDMgr.getPUUIDInfoStr(context);
         clearExpiredFiles(context);
@@ -152,7 +152,7 @@ class NeptuneScheduler {
         AppUpdateInfoAccessor.clear(context, pName);
         return;
       }
-      int lastVersion = PlanetNeptune.getLastLastUpdateInstallVersionCode(context);
+      long lastVersion = PlanetNeptune.getLastLastUpdateInstallVersionCode(context);
       Bundle b = NeptuneStatisticsHelper.createAppInstallSuccessBundle("user_upgrade", apptag,
           install, lastVersion, currentVersion, pName);
 
@@ -182,11 +182,11 @@ class NeptuneScheduler {
               long savedVersionCode = defaultVersionCode;
               if (!ActivityEventManager.triggerEnabled) {
                 savedVersionCode =
-                    ConfigPrefs.getVersionCode(context, mName, (long) defaultVersionCode);
+                    ConfigPrefs.getRemoteVersion(context, mName, (long) defaultVersionCode);
               }
               long lastConfigTime = 0;
               if (initialized && !ActivityEventManager.triggerEnabled) {
-                lastConfigTime = ConfigPrefs.getLastConfigTime(context, mName);
+                lastConfigTime = ConfigPrefs.getLastRequestTime(context, mName);
               }
               // Skip modules whose config was fetched within their interval.
               if (System.currentTimeMillis() >= lastConfigTime && System.currentTimeMillis()
@@ -199,7 +199,7 @@ class NeptuneScheduler {
 
             if (!remoteConfigList.isEmpty()) {
               if (!initialized) {
-                if (!NeptuneSaveVersionUser.skipFirstSleep) {
+                if (!NeptuneSaveVersionUser.hasInstallChanged) {
                   BalanceHelper.balanceSleepTimeWhenHourlyTime();
                 }
                 initialized = true;
@@ -213,7 +213,7 @@ class NeptuneScheduler {
                 SharedPreferences sp = ConfigPrefs.getPrefs(context);
                 SharedPreferences.Editor editor = sp.edit();
                 for (BaseModuleBean b : remoteConfigList) {
-                  ConfigPrefs.putLastConfigTime(editor, b.moduleName, now);
+                  ConfigPrefs.putLastRequestTime(editor, b.moduleName, now);
                 }
                 editor.apply();
                 ActivityEventManager.triggerEnabled = false;
@@ -225,7 +225,7 @@ class NeptuneScheduler {
           @Override public boolean isAvailable() {
             return PlanetNeptune.getInstance().getNeptuneConfig().isEnableRemoteConfigFunc()
                 && !TextUtils.isEmpty(RegistrationUtil.getClientId(context))
-                && !ConfigManager.getInstance().isBlocked();
+                && !ConfigManager.get().isSyncing();
           }
 
           @Override public long getIntervalSeconds() {
@@ -238,7 +238,7 @@ class NeptuneScheduler {
           @Override public boolean run() {
             long sleepMills = 1000;
             if (!firstCheckDone) {
-              if (!NeptuneSaveVersionUser.skipFirstSleep) {
+              if (!NeptuneSaveVersionUser.hasInstallChanged) {
                 sleepMills += BalanceHelper.getRandowSleepMillis();
               }
               firstCheckDone = true;
@@ -360,7 +360,7 @@ class NeptuneScheduler {
       }
 
       if (accessor != null) {
-        ConfigManager.getInstance().registerAccessor(context, accessor);
+        ConfigManager.get().sync(context, accessor);
         String[] accessorModules = accessor.getModules();
         synchronized (moduleNames) {
           for (String moduleName : accessorModules) {

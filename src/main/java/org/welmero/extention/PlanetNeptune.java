@@ -45,7 +45,7 @@ import org.welmero.download.NeptuneDownloader;
 import org.welmero.model.CheckFileUpdateModel;
 import org.welmero.model.CheckFileUpdateParser;
 import org.welmero.model.NeptuneParser;
-import org.welmero.model.RemoteConfigModel;
+import org.welmero.model.RemoteConfigRequest;
 import org.welmero.model.RemoteConfigParser;
 import org.welmero.model.ReportActivateModel;
 import org.welmero.model.ReportActivateParser;
@@ -279,10 +279,10 @@ public class PlanetNeptune {
      * Returns a read-only view of the live list, not a snapshot. Later adds and removes show
      * through it, and iterating it does not hold the list lock.
      */
-    public static Collection<INeptuneReporter> getNeptuneReporterList() {
-        Collection<INeptuneReporter> reporters;
+    public static List<INeptuneReporter> getNeptuneReporterList() {
+        List<INeptuneReporter> reporters;
         synchronized (neptuneReporters) {
-            reporters = Collections.unmodifiableCollection(neptuneReporters);
+            reporters = Collections.unmodifiableList(neptuneReporters);
         }
         return reporters;
     }
@@ -397,7 +397,7 @@ public class PlanetNeptune {
         // with -1 and "NULL" as placeholder fields.
         NeptuneStatistics.logEvent(67280501, NeptuneStatisticsHelper.createRemoteConfigStartBundle(CHECK_REMOTE_CONFIG_TYPE_AUTO, commitModules), true);
         long timeStart = System.currentTimeMillis();
-        ZeusRequestResult result = executeModel(new RemoteConfigModel(getContext(), commitModules), new RemoteConfigParser(getContext(), CHECK_REMOTE_CONFIG_TYPE_AUTO));
+        ZeusRequestResult result = executeModel(new RemoteConfigRequest(getContext(), commitModules), new RemoteConfigParser(getContext(), CHECK_REMOTE_CONFIG_TYPE_AUTO));
         long timeCost = System.currentTimeMillis() - timeStart;
         if (result.zeusErrorCode == -1) {
             NeptuneStatistics.logEvent(67280501, NeptuneStatisticsHelper.createRemoteConfigEndBundle(CHECK_REMOTE_CONFIG_TYPE_AUTO, timeCost,

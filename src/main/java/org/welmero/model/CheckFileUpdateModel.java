@@ -36,7 +36,7 @@ import org.galsatia.model.ZeusKeyInfo;
 /**
  * This model requests app and file update information from the cloud server
  */
-public class CheckFileUpdateModel extends BaseModel {
+public class CheckFileUpdateModel extends BaseNeptuneRequest {
 
     /**
      * Names of asset files already reported in this request. addFilesFromDir skips any entry in

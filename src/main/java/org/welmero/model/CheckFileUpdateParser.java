@@ -39,7 +39,7 @@ public class CheckFileUpdateParser extends NeptuneParser<AppUpdateBean> {
 
     @Override
     protected AppUpdateBean onParseFlatBuffer(ByteBuffer buffer) {
-        ActionRecord record = ActionRecord.getRootAsActionRecord(buffer);
+        ActionRecord record = ActionRecord.getRoot(buffer);
         int result = record.getKind();
         // Code 12 is also non-zero, so it still reaches the failure event below.
         if (result == 12) {
@@ -71,7 +71,7 @@ public class CheckFileUpdateParser extends NeptuneParser<AppUpdateBean> {
 
                         @Override
                         public KeyValue getItem(Batch data, int index) {
-                            return data.getHeader(index);
+                            return data.getHeaders(index);
                         }
                     });
                     return bean;

@@ -35,7 +35,7 @@ import org.galsatia.ZeusFieldFlags;
 import org.galsatia.model.ZeusKeyInfo;
 
 @SuppressLint("LongLogTag")
-public class ReportActivateModel extends BaseModel {
+public class ReportActivateModel extends BaseNeptuneRequest {
 
     private final String reason;
     private String referrer;
