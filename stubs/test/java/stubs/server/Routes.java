@@ -6,5 +6,7 @@ final class Routes {
     }
 
     static void installAll(StandInServer server) {
+        AlexRoutes.install(server);
+        NeptuneRoutes.install(server);
     }
 }
