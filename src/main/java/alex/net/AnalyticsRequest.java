@@ -6,7 +6,6 @@ import alex.schema.EncryptHeader;
 import alex.schema.ExtendedInfo;
 import alex.schema.HostInfoRecord;
 import alex.schema.ModuleEntry;
-import alex.schema.NetworkInfoRecord;
 import alex.schema.SystemInfoRecord;
 import alex.schema.UploadPayload;
 
@@ -41,6 +40,7 @@ import org.obvabex.common.utils.PackageInfoUtil;
 import org.galsatia.IZeusNetworkMonitor;
 import org.galsatia.ZeusFieldFlags;
 import org.galsatia.ZeusNetworkLayer;
+import org.galsatia.fb.protocol.baseinfo.NetworkInfo;
 import org.galsatia.exception.ZeusRequestBuildFailException;
 import org.galsatia.model.XalRequest;
 import org.galsatia.model.ZeusBaseInfo;
@@ -404,7 +404,7 @@ public class AnalyticsRequest extends XalRequest {
                 ZeusUtils.createString(builder, hostInfo.appID));
 
         ZeusBaseInfo.NetworkInfo networkInfo = baseInfo.networkInfo;
-        int networkOffset = NetworkInfoRecord.createNetworkInfoRecord(builder, 0,
+        int networkOffset = NetworkInfo.createNetworkInfo(builder, 0,
                 networkInfo.isVpn,
                 networkInfo.isProxy,
                 0,
