@@ -96,8 +96,9 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
     }
 
     /**
-     * Stores the event. With AUTO flush the module is uploaded at once when uploadNow, otherwise
-     * a normal-use upload is scheduled; with EXPLICIT_ONLY the event waits for a later upload.
+     * Stores the event. With AUTO flush the module is uploaded at once when uploadNow and no upload
+     * is running, otherwise a normal-use upload is scheduled; with EXPLICIT_ONLY the event waits
+     * for a later upload.
      */
     public void logEvent(final String module, final int eventId, final Bundle params, final int fromId,
                          final int flushBehavior, final long time, final boolean encrypt,
@@ -112,7 +113,7 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
                         fromId, sessionId, config == null ? 0 : config.getVersionCode(),
                         config == null ? null : config.getVersionName(), config == null ? null : config.getChannel(),
                         module, flush && uploadNow ? "4" : "0"));
-                if (flush && uploadNow) {
+                if (flush && uploadNow && !uploader.isUploading()) {
                     flushModule(module);
                 } else if (flush && !handler.hasMessages(2)) {
                     NormalUsePolicy policy = new NormalUsePolicy();

@@ -25,9 +25,13 @@ public class ResponseParser extends FlatBufferParser {
         this.request = request;
     }
 
+    /**
+     * A refused upload gives null, which FlatBufferParser turns into error code -3, so the batch
+     * is kept instead of counted as sent.
+     */
     @Override
     protected Object onParse(ByteBuffer buffer) {
-        return parseResponse(buffer);
+        return parseResponse(buffer) ? Boolean.TRUE : null;
     }
 
     protected Boolean parseResponse(ByteBuffer buffer) {

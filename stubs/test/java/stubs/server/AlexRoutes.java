@@ -2,12 +2,12 @@
  * Stand-in for the analytics hosts (s.stats-host.example/v4/r/w, sbiz.stats-host.example/v4/s/w).
  * Not the real server: it undoes the client's upload framing (raw deflate, the frame header, the
  * length-prefixed FlatBuffers blocks), opens each module (XOR 0x7F, or AES with the key it can
- * unwrap with its own RSA key), decodes the events and states with the project's alex.schema
- * tables, records one line per event or state, and answers success with thresholds in range.
+ * unwrap with the stand-in servers' RSA key in ZeusCodec), decodes the events and states with the
+ * project's alex.schema tables, records one line per event or state, and answers success with
+ * thresholds in range, framed as FlatBufferParser reads it (ZeusCodec.frameReply, XOR 0x7f).
  */
 package stubs.server;
 
-import alex.schema.EncryptHeader;
 import alex.schema.EventPayload;
 import alex.schema.EventRecord;
 import alex.schema.ModuleEntry;
@@ -24,39 +24,28 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.zip.CRC32;
 import java.util.zip.InflaterInputStream;
 import java.util.zip.Inflater;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 public final class AlexRoutes {
-
-    /** The server's RSA key; the client wraps its AES key with the public half when it has it. */
-    private static final KeyPair KEYS = newKeyPair();
 
     private AlexRoutes() {
     }
 
-    /** X.509 bytes of the server's public key. */
-    public static byte[] publicKey() {
-        return KEYS.getPublic().getEncoded();
-    }
-
     static void install(StandInServer server) {
-        StandInServer.Route route = request -> upload(server, request);
+        StandInServer.Route route = route(server, true);
         server.route("/v4/r/w", route);
         server.route("/v4/s/w", route);
     }
 
-    private static StandInServer.Response upload(StandInServer server, StandInServer.Request request) throws Exception {
+    /** The upload route; with success false the server decodes the upload but refuses it. */
+    public static StandInServer.Route route(StandInServer server, boolean success) {
+        return request -> upload(server, request, success);
+    }
+
+    private static StandInServer.Response upload(StandInServer server, StandInServer.Request request, boolean success) throws Exception {
         byte[] raw = StandInServer.readAll(new InflaterInputStream(new ByteArrayInputStream(request.body), new Inflater(true)));
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(raw));
         byte protocol = in.readByte();
@@ -94,7 +83,7 @@ public final class AlexRoutes {
             ModuleEntry module = payload.modules(i);
             byte[] bytes = Arrays.copyOfRange(content, modulesStart + module.offset(), modulesStart + module.offset() + module.length());
             if (module.encrypted()) {
-                bytes = decrypt(payload.header(), bytes);
+                bytes = ZeusCodec.decrypt(payload.header().key(), payload.header().iv(), bytes);
             } else {
                 for (int j = 0; j < bytes.length; j++) {
                     bytes[j] ^= 0x7F;
@@ -117,38 +106,15 @@ public final class AlexRoutes {
                 }
             }
         }
-        return new StandInServer.Response(200, "application/octet-stream", reply());
+        return new StandInServer.Response(200, "application/octet-stream", reply(success));
     }
 
-    /** Null when the AES key was wrapped with a public key other than this server's. */
-    private static byte[] decrypt(EncryptHeader header, byte[] bytes) {
-        try {
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
-            byte[] key = rsa.doFinal(Base64.getDecoder().decode(header.key()));
-            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Base64.getDecoder().decode(header.iv())));
-            return aes.doFinal(bytes);
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
-            return null;
-        }
-    }
-
-    /** Success, with the thresholds and switches the client stores from every reply. */
-    private static byte[] reply() {
+    /** The result, with the thresholds and switches the client stores from every reply. */
+    private static byte[] reply(boolean success) throws IOException {
         FlatBufferBuilder builder = new FlatBufferBuilder();
-        int upload = UploadResponse.createUploadResponse(builder, true, 70, 100, true, true, true);
+        int upload = UploadResponse.createUploadResponse(builder, success, 70, 100, true, true, true);
         builder.finish(ResponseEnvelope.createResponseEnvelope(builder, 0, (byte) 1, upload));
-        return builder.sizedByteArray();
+        return ZeusCodec.frameReply((byte) 7, builder.sizedByteArray(), (byte) 0x7f);
     }
 
-    private static KeyPair newKeyPair() {
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            return generator.generateKeyPair();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

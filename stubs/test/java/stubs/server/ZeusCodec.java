@@ -4,7 +4,8 @@
  * app's key prop file "z_p_f.p2" with the public half (the file XalRequest.loadKeyInfo reads; the
  * built-in key is not in the project), undoes the request framing of XalProtocolRequest.writeTo,
  * decrypts a request's EncryptInfo with the private half, and frames replies the way
- * FlatBufferParser reads them. Routes of the hosts use it.
+ * FlatBufferParser reads them. Routes of the hosts use it. The analytics uploads find the same
+ * public key under "alex_public_key" in the "zeus" prefs.
  */
 package stubs.server;
 
@@ -52,11 +53,14 @@ public final class ZeusCodec {
 
     /**
      * Writes "z_p_f.p2" into the app's files directory: a little-endian timestamp, then the key
-     * table (key as Base64 text, version 1).
+     * table (key as Base64 text, version 1). Also stores the key as "alex_public_key" in the
+     * "zeus" prefs, where the analytics uploads (AnalyticsRequest) look before their built-in key.
      */
     public static void installKey(Context context) throws IOException {
         FlatBufferBuilder builder = new FlatBufferBuilder();
-        int key = builder.createString(Base64.getEncoder().encodeToString(publicKey()));
+        String text = Base64.getEncoder().encodeToString(publicKey());
+        context.getSharedPreferences("zeus", Context.MODE_PRIVATE).edit().putString("alex_public_key", text).commit();
+        int key = builder.createString(text);
         builder.startObject(2);
         builder.addOffset(0, key, 0);
         builder.addInt(1, 1, 0);
@@ -112,13 +116,19 @@ public final class ZeusCodec {
 
     /** The encrypted content of a request as text; null when its AES key was wrapped with another key. */
     public static String decrypt(EncryptInfo info) {
+        byte[] plain = decrypt(info.key(), info.iv(), Base64.getDecoder().decode(info.cipherText()));
+        return plain == null ? null : new String(plain, StandardCharsets.UTF_8);
+    }
+
+    /** AES-decrypts with the Base64 RSA-wrapped key and IV; null when the key was wrapped with another key. */
+    public static byte[] decrypt(String wrappedKey, String iv, byte[] data) {
         try {
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsa.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
-            byte[] key = rsa.doFinal(Base64.getDecoder().decode(info.key()));
+            byte[] key = rsa.doFinal(Base64.getDecoder().decode(wrappedKey));
             Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Base64.getDecoder().decode(info.iv())));
-            return new String(aes.doFinal(Base64.getDecoder().decode(info.cipherText())), StandardCharsets.UTF_8);
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Base64.getDecoder().decode(iv)));
+            return aes.doFinal(data);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return null;
         }
