@@ -110,9 +110,12 @@ public class AlexTest {
 
     @Test
     public void beforeAgreementOnlyFantasyPassesTheConsentGate() throws Exception {
+        // as in Europe before the agreement
+        FantasyUtils.setFantasyAgree(app, false);
+        Alex.openStrictMode();
         Alex.newLogger("analytics_ut").logEvent(84041851);
-        Alex.newLogger("fantasy").logEvent(84041845);
-        awaitReceived("fantasy 84041845");
+        Alex.newLogger("fantasy").logEvent(84041847);
+        awaitReceived("fantasy 84041847");
         agree();
         Alex.newLogger("analytics_ut").logEvent(84041853);
         awaitReceived("analytics_ut 84041853");
