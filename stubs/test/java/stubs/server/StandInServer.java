@@ -60,6 +60,8 @@ public final class StandInServer {
         Response handle(Request request) throws Exception;
     }
 
+    private static volatile StandInServer running;
+
     private final HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
@@ -77,7 +79,13 @@ public final class StandInServer {
         Routes.installAll(s);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        running = s;
         return s;
+    }
+
+    /** The server started last. */
+    public static StandInServer running() {
+        return running;
     }
 
     public int port() {

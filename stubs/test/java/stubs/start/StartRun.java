@@ -16,16 +16,11 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -41,24 +36,12 @@ import stubs.server.ZeusCodec;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartRun {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServers() throws IOException {
-        ShadowLog.stream = System.out;
-        server = StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        server.stop();
-    }
 
     @Test
     public void run() throws Exception {
+        StandInServer server = StandInServer.running();
         ZeusCodec.installKey(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         settle();
