@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.miralor.core.UpdateManager;
@@ -28,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.uma.GlobalContext;
 import org.welmero.extention.PlanetNeptune;
 
-import java.time.Duration;
-import java.util.Arrays;
 
 import stubs.server.StandInServer;
 import stubs.server.ZeusCodec;
@@ -64,13 +60,13 @@ public class InitProviderTest {
         assertSame(app, PlanetNeptune.getContext());
         assertEquals(com.miralor.R.drawable.nox_small_icon, UpdateManager.getInstance().getConfig().getNotificationIconRes());
         assertTrue(FantasyUtils.isFantasyAgree(app));
-        awaitReceived("fantasy 84041845");
+        server.await("fantasy 84041845");
 
         // the next start finds the activation logged
         Robolectric.setupContentProvider(InitProvider.class);
         AnalyticsUtil.logEventThenFlushBeforeAgree(67262581);
-        awaitReceived("fantasy 67262581");
-        assertEquals(1, count("fantasy 84041845"));
+        server.await("fantasy 67262581");
+        assertEquals(1, server.count("fantasy 84041845"));
     }
 
     @Test
@@ -80,14 +76,14 @@ public class InitProviderTest {
         assertFalse(FantasyUtils.isFantasyAgree(app));
         AnalyticsUtil.logEventThenFlush(84042613);
         AnalyticsUtil.logEventThenFlushBeforeAgree(67262581);
-        awaitReceived("fantasy 67262581");
-        assertEquals(0, count("analytics_ut 84042613"));
+        server.await("fantasy 67262581");
+        assertEquals(0, server.count("analytics_ut 84042613"));
 
         LibConfig.onConsentAgree();
         assertTrue(FantasyUtils.isFantasyAgree(app));
         assertTrue(broadcast(FantasyUtils.ACTION_AGREE).getBooleanExtra(FantasyUtils.EXTRA_EUROPE, false));
         AnalyticsUtil.logEventThenFlush(84042613);
-        awaitReceived("analytics_ut 84042613");
+        server.await("analytics_ut 84042613");
     }
 
     @Test
@@ -109,22 +105,22 @@ public class InitProviderTest {
         AnalyticsUtil.logEvent(84042613, params);
         // a plain event waits for the upload policy; the flushed one takes it along
         AnalyticsUtil.logEventThenFlush(67304821);
-        awaitReceived("analytics_ut 67304821");
-        awaitReceived("analytics_ut 84042613", "\"game_long0_l\":12", "level_up");
+        server.await("analytics_ut 67304821");
+        server.await("analytics_ut 84042613", "\"game_long0_l\":12", "level_up");
         AnalyticsUtil.countEvent("game_start");
-        awaitReceived("xAlex 67297397", "game_start");
+        server.await("xAlex 67297397", "game_start");
 
         AnalyticsUtil.setUserProfile("level_s", "12");
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
-        awaitReceived("ALEX_STATES level_s=12");
-        awaitReceived("ALEX_STATES jv_s=201811232109");
+        server.await("ALEX_STATES level_s=12");
+        server.await("ALEX_STATES jv_s=201811232109");
     }
 
     @Test
     public void activityLifecycleIsLoggedAndTheGameStartsNeptune() throws Exception {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        awaitReceived("fantasy 67240565", "UnityPlayerActivity", "onCreate");
-        awaitReceived("fantasy 67240565", "UnityPlayerActivity", "onStart");
+        server.await("fantasy 67240565", "UnityPlayerActivity", "onCreate");
+        server.await("fantasy 67240565", "UnityPlayerActivity", "onStart");
         assertEquals(app.getPackageName(), broadcast("org.welmero.act.mainactivity.start").getPackage());
     }
 
@@ -132,7 +128,7 @@ public class InitProviderTest {
     public void anotherFirstActivityDoesNotStartNeptune() throws Exception {
         Robolectric.buildActivity(Activity.class).setup();
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        awaitReceived("fantasy 67240565", "UnityPlayerActivity", "onStart");
+        server.await("fantasy 67240565", "UnityPlayerActivity", "onStart");
         assertEquals(null, broadcast("org.welmero.act.mainactivity.start"));
     }
 
@@ -142,9 +138,9 @@ public class InitProviderTest {
         XalLoggerUtils.logXalAdClick("banner_home");
         XalLoggerUtils.logXalAdRequestOperation(2, 4, "request", 5);
         AnalyticsUtil.logEventThenFlush(67304821);
-        awaitReceived("analytics_ut 67244405", "game_a_cache_info", "interstitial", "\"container_s\":\"3\"");
-        awaitReceived("analytics_ut 67262581", "banner_home");
-        awaitReceived("analytics_ut 67244405", "game_a_request_info", "\"from_source_s\":\"5\"");
+        server.await("analytics_ut 67244405", "game_a_cache_info", "interstitial", "\"container_s\":\"3\"");
+        server.await("analytics_ut 67262581", "banner_home");
+        server.await("analytics_ut 67244405", "game_a_request_info", "\"from_source_s\":\"5\"");
     }
 
     private Intent broadcast(String action) {
@@ -154,29 +150,5 @@ public class InitProviderTest {
             }
         }
         return null;
-    }
-
-    /** Waits for a received line containing all the parts; time passes for delayed uploads too. */
-    private void awaitReceived(String... parts) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (count(parts) > 0) {
-                return;
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        fail("not received: " + Arrays.toString(parts) + " in " + server.received());
-    }
-
-    private int count(String... parts) {
-        int n = 0;
-        for (String line : server.received()) {
-            boolean all = true;
-            for (String part : parts) {
-                all &= line.contains(part);
-            }
-            n += all ? 1 : 0;
-        }
-        return n;
     }
 }

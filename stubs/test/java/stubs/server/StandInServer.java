@@ -7,6 +7,8 @@
  */
 package stubs.server;
 
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,11 +17,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.robolectric.Shadows;
 
 public final class StandInServer {
 
@@ -123,6 +129,31 @@ public final class StandInServer {
         synchronized (received) {
             return new ArrayList<>(received);
         }
+    }
+
+    /** How many received lines contain all the parts. */
+    public int count(String... parts) {
+        int n = 0;
+        for (String line : received()) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            n += all ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Waits for a received line containing all the parts; the app's main looper and clock run meanwhile. */
+    public void await(String... parts) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (count(parts) > 0) {
+                return;
+            }
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        throw new AssertionError("not received: " + Arrays.toString(parts) + " in " + received());
     }
 
     private void serve(HttpExchange exchange) throws IOException {

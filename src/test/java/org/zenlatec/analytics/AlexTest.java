@@ -3,13 +3,11 @@ package org.zenlatec.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 
 import org.bridevo.sharedpref.RegistrationUtil;
 import org.bridevo.sharedpref.SharedPref;
@@ -30,8 +28,6 @@ import org.zenlatec.analytics.biz.logger.general.AppEventsLoggerDecorator;
 import org.galsatia.ZeusRequestResult;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -101,11 +97,11 @@ public class AlexTest {
         Bundle params = new Bundle();
         params.putString("name_s", "level_up");
         logger.logEvent(84041851, params);
-        awaitReceived("analytics_ut 84041851 {\"name_s\":\"level_up\"}");
+        server.await("analytics_ut 84041851 {\"name_s\":\"level_up\"}");
         logger.config().enableFlushImmediately().logEvent(84041853);
-        awaitReceived("analytics_ut 84041853 {}");
+        server.await("analytics_ut 84041853 {}");
         logger.countEvent("game_start");
-        awaitReceived("xAlex 67297397", "\"event_name_s\":\"game_start\"", "\"event_count_l\":1");
+        server.await("xAlex 67297397", "\"event_name_s\":\"game_start\"", "\"event_count_l\":1");
     }
 
     @Test
@@ -115,18 +111,18 @@ public class AlexTest {
         Alex.openStrictMode();
         Alex.newLogger("analytics_ut").logEvent(84041851);
         Alex.newLogger("fantasy").logEvent(84041847);
-        awaitReceived("fantasy 84041847");
+        server.await("fantasy 84041847");
         agree();
         Alex.newLogger("analytics_ut").logEvent(84041853);
-        awaitReceived("analytics_ut 84041853");
-        assertEquals(0, count("analytics_ut 84041851"));
+        server.await("analytics_ut 84041853");
+        assertEquals(0, server.count("analytics_ut 84041851"));
     }
 
     @Test
     public void userPropertiesArriveInTheStatesReportWhenTheAppGoesToBackground() throws Exception {
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
-        awaitReceived("ALEX_STATES level_s=7");
-        awaitReceived("ALEX_STATES jv_s=201811232109");
+        server.await("ALEX_STATES level_s=7");
+        server.await("ALEX_STATES jv_s=201811232109");
     }
 
     @Test
@@ -135,10 +131,10 @@ public class AlexTest {
         Alex.addConcernedActivityLifecycleTracker(Activity.class);
         try {
             ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-            awaitReceived("xAlex 67262325", "\"name_s\":\"Activity$");
+            server.await("xAlex 67262325", "\"name_s\":\"Activity$");
             activity.pause().stop();
-            awaitReceived("xAlex 67261813", "\"duration_l\":");
-            awaitReceived("xAlex 67261557");
+            server.await("xAlex 67261813", "\"duration_l\":");
+            server.await("xAlex 67261557");
         } finally {
             Alex.removeConcernedActivityLifecycleTracker(Activity.class);
         }
@@ -163,22 +159,22 @@ public class AlexTest {
         AppEventsLogger logger = Alex.newLogger("analytics_ut");
         logger.logEvent(84041851);
         logger.logEvent(67240565);
-        awaitReceived("analytics_ut 67240565");
+        server.await("analytics_ut 67240565");
         Alex.openExperiencePlan();
         logger.logEvent(84041853);
-        awaitReceived("analytics_ut 84041853");
-        assertEquals(0, count("analytics_ut 84041851"));
+        server.await("analytics_ut 84041853");
+        assertEquals(0, server.count("analytics_ut 84041851"));
     }
 
     @Test
     public void vipUploadNamedLoggersAndExternalModulesReachTheServer() throws Exception {
         agree();
         Alex.newVipLogger().logEventThenFlush("vip_level", "gold");
-        awaitReceived("xAlex_vip 67298165", "\"value_s\":\"gold\"", "(aes)");
+        server.await("xAlex_vip 67298165", "\"value_s\":\"gold\"", "(aes)");
         Alex.newUploadLogger().logEventThenFlush("file", "f1");
-        awaitReceived("xAlex_upload 67304821", "\"value_s\":\"f1\"", "(aes)");
+        server.await("xAlex_upload 67304821", "\"value_s\":\"f1\"", "(aes)");
         Alex.newLogger("neptune").config().enableFlushImmediately().logEvent(84041855);
-        awaitReceived("neptune 84041855");
+        server.await("neptune 84041855");
         Alex.upload(app, new AlexExternalModuleSource() {
             public String getModuleName() { return "ext"; }
             public byte[] build() {
@@ -188,8 +184,8 @@ public class AlexTest {
             public void onUploadStart() { }
             public void onUploadFail(ZeusRequestResult result) { }
         });
-        awaitReceived("transfer=11");
-        awaitReceived("ext 84041857");
+        server.await("transfer=11");
+        server.await("ext 84041857");
     }
 
     @Test
@@ -198,42 +194,17 @@ public class AlexTest {
         AppEventsLoggerDecorator logger = Alex.newLogger("analytics_ut").config().enableFlushImmediately();
         server.failWith(500);
         logger.logEvent(84041851);
-        awaitReceived("/v4/r/w -> 500");
+        server.await("/v4/r/w -> 500");
         server.failWith(0);
         server.route("/v4/r/w", AlexRoutes.route(server, false));
         logger.logEvent(84041853);
-        awaitReceived("analytics_ut 84041851");
+        server.await("analytics_ut 84041851");
         server.route("/v4/r/w", AlexRoutes.route(server, true));
         logger.logEvent(84041855);
-        awaitReceived("analytics_ut 84041855");
+        server.await("analytics_ut 84041855");
         // refused once, then taken
-        assertEquals(2, count("analytics_ut 84041851"));
-        assertEquals(2, count("analytics_ut 84041853"));
-    }
-
-    /** Waits for a received line containing all the parts. */
-    private void awaitReceived(String... parts) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (count(parts) > 0) {
-                return;
-            }
-            // time passes for the service's delayed uploads too
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        fail("not received: " + Arrays.toString(parts) + " in " + server.received());
-    }
-
-    private int count(String... parts) {
-        int n = 0;
-        for (String line : server.received()) {
-            boolean all = true;
-            for (String part : parts) {
-                all &= line.contains(part);
-            }
-            n += all ? 1 : 0;
-        }
-        return n;
+        assertEquals(2, server.count("analytics_ut 84041851"));
+        assertEquals(2, server.count("analytics_ut 84041853"));
     }
 
     /** Each test is a new process for Alex: a new app, service state and prefs. */
