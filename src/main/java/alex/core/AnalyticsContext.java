@@ -116,9 +116,7 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
                 if (flush && uploadNow && !uploader.isUploading()) {
                     flushModule(module);
                 } else if (flush && !handler.hasMessages(2)) {
-                    NormalUsePolicy policy = new NormalUsePolicy();
-                    pendingBundle = requestBundle(module, policy);
-                    handler.sendEmptyMessageDelayed(2, policy.getRetryInterval(SharedPrefUtils.getInt("u_e_f_c", 0)));
+                    schedule(requestBundle(module, new NormalUsePolicy()));
                 }
             }
         });
@@ -188,8 +186,21 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
         return callbacks;
     }
 
+    /**
+     * BundleTrigger drops the pending normal-use upload, which may be another module's: it is
+     * scheduled again.
+     */
     private void flushModule(String module) {
+        Bundle pending = pendingBundle;
         new BundleTrigger().handleTrigger(requestBundle(module, new ImmediateUploadStrategy()), this);
+        if (pending != null && pendingBundle == null) {
+            schedule(pending);
+        }
+    }
+
+    private void schedule(Bundle bundle) {
+        pendingBundle = bundle;
+        handler.sendEmptyMessageDelayed(2, new NormalUsePolicy().getRetryInterval(SharedPrefUtils.getInt("u_e_f_c", 0)));
     }
 
     private static Bundle requestBundle(String module, alex.upload.UploadPolicy policy) {
@@ -213,14 +224,19 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
     }
 
     /**
-     * Message 2 is the pending normal-use upload.
+     * Message 2 is the pending normal-use upload; ParcelUploadTrigger drops it while an upload
+     * runs, so then it waits again.
      */
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 2 && pendingBundle != null && config != null) {
             Bundle bundle = pendingBundle;
             pendingBundle = null;
-            new ParcelUploadTrigger().handleTrigger(bundle, this);
+            if (uploader.isUploading()) {
+                schedule(bundle);
+            } else {
+                new ParcelUploadTrigger().handleTrigger(bundle, this);
+            }
         }
         return true;
     }
