@@ -285,7 +285,7 @@ public class Lausanne {
         // Starts as a copy of the first 16 bytes of s and keeps that value if the package lookup
         // or hashing throws.
         byte[] signature = new byte[16];
-        System.arraycopy(s.array(), s.arrayOffset(), signature, 0, 16);
+        ((ByteBuffer) s.duplicate().rewind()).get(signature);
 
         final Context context = GlobalContext.getContext();
         try {

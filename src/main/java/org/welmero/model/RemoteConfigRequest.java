@@ -26,6 +26,7 @@ import org.welmero.bean.BackupUrlProfile;
 import org.welmero.bean.BaseModuleBean;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.util.NeptuneServerUtil;
+import org.galsatia.utils.ZeusUtils;
 
 import neptune.appinfo.AppInfo;
 
@@ -103,7 +104,7 @@ public class RemoteConfigRequest extends BaseNeptuneRequest {
             moduleVersionBuildIds[i] = LongIntTable.createTable(builder, builder.createString(moduleBean.moduleName), moduleBean.vc);
         }
         int moduleVectorBuildId = moduleVersionBuildIds.length > 0 ? IntVectorTable.createIntVector(builder, moduleVersionBuildIds) : 0;
-        vectorLayerBuildId = IntVectorTable.createTable(builder, builder.createString(token), moduleVectorBuildId);
+        vectorLayerBuildId = IntVectorTable.createTable(builder, ZeusUtils.createString(builder, token), moduleVectorBuildId);
         // The referrer trace is created as an argument before RecordTable.createTable starts,
         // which keeps FlatBuffers objects from nesting. afterBuildRequest must follow finish so
         // the request time covers the finished body.

@@ -33,6 +33,7 @@ import org.welmero.receiver.InstallReferrerTracker;
 import org.welmero.util.NeptuneServerUtil;
 import org.galsatia.ZeusFieldFlags;
 import org.galsatia.model.ZeusKeyInfo;
+import org.galsatia.utils.ZeusUtils;
 
 @SuppressLint("LongLogTag")
 public class ReportActivateModel extends BaseNeptuneRequest {
@@ -125,7 +126,7 @@ public class ReportActivateModel extends BaseNeptuneRequest {
             // nested data built before the table.
             ReportActiveRequest.finishReportActiveRequestBuffer(builder,
                     ReportActiveRequest.createReportActiveRequest(builder, metricOffset, deviceInfoOffset, builder.createString(aesEncryptedKeyStr), builder.createString(iv), builder.createString(cipherText),
-                            System.currentTimeMillis(), builder.createString(referrer), builder.createString(reason), oldBuild, referrerApiDataOffset, referrerListOffset));
+                            System.currentTimeMillis(), ZeusUtils.createString(builder, referrer), builder.createString(reason), oldBuild, referrerApiDataOffset, referrerListOffset));
             afterBuildRequest(builder, reason);
             succeeded = true;
         }
@@ -143,7 +144,7 @@ public class ReportActivateModel extends BaseNeptuneRequest {
             String referrer = referrerDetails.getInstallReferrer();
             long referrerClickTimestampSeconds = referrerDetails.getReferrerClickTimestampSeconds();
             long installBeginTimestampSeconds = referrerDetails.getInstallBeginTimestampSeconds();
-            referrerApiDataOffset = ReferrerApiData.createReferrerApiData(builder, builder.createString(referrer), referrerClickTimestampSeconds, installBeginTimestampSeconds);
+            referrerApiDataOffset = ReferrerApiData.createReferrerApiData(builder, ZeusUtils.createString(builder, referrer), referrerClickTimestampSeconds, installBeginTimestampSeconds);
         }
         return referrerApiDataOffset;
     }
@@ -176,7 +177,7 @@ public class ReportActivateModel extends BaseNeptuneRequest {
         String puuidInfo = PUUIDMgr.getPUUIDInfoStr(context);
         boolean androidEmulator = HardwareIdUtil.isAndroidEmulator(context);
         int dataOffset = HardwareId.createHardwareId(builder, 0, 0, 0, offset, 0, 0, (short) -1, 0, false, false,
-                builder.createString(puuidInfo), 0, androidEmulator);
+                ZeusUtils.createString(builder, puuidInfo), 0, androidEmulator);
         builder.finish(dataOffset);
         // copy only the used part of the buffer
         ByteBuffer buffer = builder.dataBuffer();
