@@ -7,6 +7,8 @@
  */
 package stubs.server;
 
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,11 +17,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.robolectric.Shadows;
 
 public final class StandInServer {
 
@@ -60,6 +66,8 @@ public final class StandInServer {
         Response handle(Request request) throws Exception;
     }
 
+    private static volatile StandInServer running;
+
     private final HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
@@ -77,7 +85,13 @@ public final class StandInServer {
         Routes.installAll(s);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        running = s;
         return s;
+    }
+
+    /** The server started last. */
+    public static StandInServer running() {
+        return running;
     }
 
     public int port() {
@@ -115,6 +129,31 @@ public final class StandInServer {
         synchronized (received) {
             return new ArrayList<>(received);
         }
+    }
+
+    /** How many received lines contain all the parts. */
+    public int count(String... parts) {
+        int n = 0;
+        for (String line : received()) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            n += all ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Waits for a received line containing all the parts; the app's main looper and clock run meanwhile. */
+    public void await(String... parts) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (count(parts) > 0) {
+                return;
+            }
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        throw new AssertionError("not received: " + Arrays.toString(parts) + " in " + received());
     }
 
     private void serve(HttpExchange exchange) throws IOException {
