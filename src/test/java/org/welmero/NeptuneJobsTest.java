@@ -400,7 +400,7 @@ public class NeptuneJobsTest {
     }
 
     @Test
-    public void statisticsReachTheListenerSampledAtTheServersShare() throws Exception {
+    public void sampledStatisticsGoOnlyToTheServersShareOfUsers() throws Exception {
         NeptuneRoutes.set("config.x_neptune.value.yGMhWU0", "40");
         start(true);
         await(() -> told.contains("config x_neptune"));
