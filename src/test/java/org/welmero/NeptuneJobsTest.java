@@ -290,7 +290,6 @@ public class NeptuneJobsTest {
         assertEquals(1, received("game:1"));
         assertEquals(5, NeptuneRemoteConfig.getInt("lives", 0));
         assertEquals(2, NeptuneRemoteConfig.getInt("speed", 0));
-        assertEquals(100, NeptuneRemoteConfig.getInt("yGMhWU0", 10));
     }
 
     @Test

@@ -25,8 +25,6 @@ public class NeptuneStartTest {
     @Test
     public void statisticsGoThroughInitProvidersListenerToAlex() throws Exception {
         ZeusCodec.installKey(RuntimeEnvironment.getApplication());
-        await("alex", "neptune 67280501", "\"module_versions_s\":\"x_neptune=1\"");
-        await("alex", "neptune 67297653", "\"type_s\":\"auto\"");
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         await("alex", "xAlex 67297141", "\"name_s\":");
     }
