@@ -18,125 +18,55 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.miralor.core.UpdateManager;
 import com.miralor.data.NoxInfo;
 import com.syrenor.downloadlibrary.DownloadService;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
-import neptune.sync.ReportUploader;
 import nox.receiver.GuideActivity;
+import nox.support.UpdateFiles;
 import nox.receiver.UpdateDialogActivity;
 
-import org.bridevo.sharedpref.SharedPref;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obvabex.common.utils.FantasyUtils;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.uma.GlobalContext;
-import org.welmero.Neptune;
-import org.welmero.NeptuneConfigBuilder;
-import org.welmero.bean.BackupUrlProfile;
-import org.welmero.extention.ActivityEventManager;
-import org.welmero.extention.NeptuneSaveVersionUser;
-import org.welmero.extention.PlanetNeptune;
-import org.welmero.update.AppUpdateManager;
-import org.welmero.update.DoNotDownloadHelper;
 
 import stubs.server.NeptuneRoutes;
 import stubs.server.StandInServer;
 import stubs.server.ZeusCodec;
+import stubs.start.AppRunner;
 
 /**
- * Nox's jobs from the start (Neptune and Nox started as com.sylatec.InitProvider starts them), the
- * stand-in server answering. The server offers version 2 of the app (stubs/neptune-server.properties).
+ * Nox's jobs from the start: com.sylatec.InitProvider starts Neptune and Nox as on a device
+ * (AppRunner), the stand-in server answering. The server offers version 2 of the app
+ * (stubs/neptune-server.properties); a test changes that before the first check, which comes a
+ * second or more after the start.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class NoxJobsTest {
 
-    private StandInServer server;
     private Application app;
+    private StandInServer server;
 
     @Before
-    public void newProcess() throws Exception {
-        clear(PlanetNeptune.class, "installed", "initialized", "uncoupledFantasyAgree");
-        clear(Class.forName("org.welmero.extention.NeptuneScheduler"), "instance", "initialized", "firstCheckDone");
-        clear(ActivityEventManager.class, "screenReceiver", "triggerEnabled");
-        clear(NeptuneSaveVersionUser.class, "hasInstallChanged");
-        clear(SharedPref.class, "crossProcessPref");
-        clear(AppUpdateManager.class, "instance");
-        clear(DoNotDownloadHelper.class, "instance");
-        clear(ReportUploader.class, "lastReportTime");
-        clear(com.syrenor.downloadlibrary.DownloadManager.class, "sInstance");
-        clear(Nox.class, "initialized");
-        clear(Class.forName("com.miralor.core.ActivityTracker"), "registered", "resumedCount");
-        clear(UpdateDialogActivity.class, "lastAutoLaunchTime");
+    public void started() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        server = StandInServer.running();
         ZeusCodec.installKey(app);
-        server = StandInServer.start();
     }
 
-    @After
-    public void stop() {
-        server.stop();
-        NeptuneRoutes.reset();
-    }
-
-    private static void clear(Class<?> type, String... names) throws Exception {
-        for (String name : names) {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            Class<?> t = field.getType();
-            field.set(null, t == boolean.class ? Boolean.FALSE : t == long.class ? (Object) 0L
-                    : t == AtomicInteger.class ? new AtomicInteger() : null);
-        }
-    }
-
-    /** What InitProvider.onCreate does for Neptune and Nox (outside Europe); firstRunAgo: when the app first ran. */
-    private void start(long firstRunAgo) throws Exception {
-        GlobalContext.init(app);
-        final String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName + ".1001";
-        Neptune.install(app);
-        Neptune.init(app, new NeptuneConfigBuilder(app.getPackageName()) { // statistics go nowhere: Alex is not started
-            @Override
-            public String getVersionName() {
-                return versionName;
-            }
-
-            @Override
-            public BackupUrlProfile getBackupProfile() {
-                return new BackupUrlProfile("http://r.vendor.example", "http://u.vendor.example", "/v1/r/ra", "/v2/c/u", "/v3/f/u");
-            }
-        });
+    /** Makes the app's first run longer ago than the hour before which no update dialog is shown. */
+    private void firstRunTwoHoursAgo() {
         app.getSharedPreferences("neptuneplus_pref", 0).edit()
-                .putLong("key_first_use_a_l_time", System.currentTimeMillis() - firstRunAgo).commit();
-        Nox.init(app, new NoxInitConfig() {
-            @Override
-            public int getNotificationIconRes() {
-                return R.drawable.nox_small_icon;
-            }
-
-            @Override
-            public String getOfficialUrl() {
-                return null;
-            }
-        });
-        FantasyUtils.setFantasyAgree(app, true);
-        Neptune.setUncoupledFantasyAgree(app, true);
+                .putLong("key_first_use_a_l_time", System.currentTimeMillis() - 2 * 3600 * 1000).commit();
     }
-
-    private static final long TWO_HOURS = 2 * 3600 * 1000;
 
     /** Runs the main looper and the services the app starts, as Android does, until the condition holds (20 s at most). */
     private void await(String what, Callable<Boolean> condition) throws Exception {
@@ -196,7 +126,7 @@ public class NoxJobsTest {
     @Test
     public void autoCheckPostsTheNotificationAndOpensTheDialogTheInfoAsksFor() throws Exception {
         NeptuneRoutes.set("app.com.sylatec.flags", "11"); // notification, dialog, dialog also from outside the app
-        start(TWO_HOURS);
+        firstRunTwoHoursAgo();
 
         Notification notification = awaitNotification();
         View shown = notification.contentView.apply(app, new FrameLayout(app));
@@ -212,11 +142,10 @@ public class NoxJobsTest {
     public void pendingUpdateIsOfferedWhenTheMainActivityStarts() throws Exception {
         NeptuneRoutes.set("app.com.sylatec.imageUrl", null);
         NeptuneRoutes.set("app.com.sylatec.notificationImageUrl", null);
-        start(TWO_HOURS);
+        firstRunTwoHoursAgo();
         assertEquals(R.layout.nox_notification, awaitNotification().contentView.getLayoutId());
 
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        Neptune.onMainActivityStart();
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup(); // the game's first screen
         awaitDialog("pending");
     }
 
@@ -226,7 +155,6 @@ public class NoxJobsTest {
         server.stop();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        start(0);
         Nox.manualCheckUpdate(app);
         awaitToast(R.string.app_update_manual_check_fail_toast);
 
@@ -243,7 +171,6 @@ public class NoxJobsTest {
 
     @Test
     public void noxInfoAndCanUpdateAnswerFromTheStoredInfo() throws Exception {
-        start(0);
         await("stored update", () -> Nox.canUpdate(app));
         NoxInfo info = Nox.getNoxInfo(app);
         assertEquals(2, info.version_code);
@@ -259,11 +186,15 @@ public class NoxJobsTest {
 
     @Test
     public void tappingTheNotificationInstallsTheDownloadedApk() throws Exception {
-        start(0);
         Notification notification = awaitNotification();
-        await("downloaded APK", () -> PlanetNeptune.getInstance().getAppLocalUpdateFile(app.getPackageName()) != null);
+        awaitDownloadedApk();
         notification.contentIntent.send();
         awaitInstaller();
+    }
+
+    /** Waits until the APK is downloaded and checks out, as the install action requires. */
+    private void awaitDownloadedApk() throws Exception {
+        await("downloaded APK", () -> Nox.getNoxInfo(app) != null && UpdateFiles.isUpdateFileValid(app, Nox.getNoxInfo(app)));
     }
 
     private void awaitInstaller() throws Exception {
@@ -272,10 +203,9 @@ public class NoxJobsTest {
 
     @Test
     public void dialogInstallButtonGuidesToUnknownSourcesWhileTheyAreOffThenInstalls() throws Exception {
-        start(0);
         Nox.manualCheckUpdate(app);
         Intent dialog = awaitDialog("manual");
-        await("downloaded APK", () -> PlanetNeptune.getInstance().getAppLocalUpdateFile(app.getPackageName()) != null);
+        awaitDownloadedApk();
         Robolectric.buildActivity(UpdateDialogActivity.class, dialog).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.nox_dialog_pos_button).performClick();
 
@@ -292,7 +222,6 @@ public class NoxJobsTest {
         play.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(play);
         NeptuneRoutes.set("app.com.sylatec.flags", "19"); // notification, dialog, prefer Play
-        start(0);
         awaitNotification().contentIntent.send();
         Intent store = awaitStarted("store", i -> i.getData() != null && "market".equals(i.getData().getScheme()));
         assertEquals("market://details?id=com.sylatec", store.getDataString());
