@@ -52,13 +52,11 @@ import stubs.start.AppRunner;
 @RunWith(AppRunner.class)
 public class NoxJobsTest {
 
-    private Application app;
-    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server = StandInServer.running();
 
     @Before
-    public void started() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StandInServer.running();
+    public void installKey() throws Exception {
         ZeusCodec.installKey(app);
     }
 
@@ -226,5 +224,16 @@ public class NoxJobsTest {
         Intent store = awaitStarted("store", i -> i.getData() != null && "market".equals(i.getData().getScheme()));
         assertEquals("market://details?id=com.sylatec", store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
+    }
+
+    @Test
+    public void notificationIsPostedWithoutThePictureWhenItFailsToLoad() throws Exception {
+        NeptuneRoutes.set("app.com.sylatec.notificationImageUrl", "http://u.vendor.example/files/missing.png");
+        assertEquals(R.layout.nox_notification, awaitNotification().contentView.getLayoutId());
+    }
+
+    @Test
+    public void dialogActivityWithoutAnInfoJustFinishes() {
+        assertTrue(Robolectric.buildActivity(UpdateDialogActivity.class, new Intent()).setup().get().isFinishing());
     }
 }
