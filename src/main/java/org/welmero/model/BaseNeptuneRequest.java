@@ -22,6 +22,7 @@ import org.welmero.receiver.InstallReferrerTracker;
 import org.galsatia.ZeusFieldFlags;
 import org.galsatia.model.FundamentalRequest;
 import org.galsatia.model.ZeusKeyInfo;
+import org.galsatia.utils.ZeusUtils;
 
 import neptune.appinfo.AppInfo;
 import neptune.config.NameList;
@@ -85,7 +86,7 @@ public abstract class BaseNeptuneRequest extends FundamentalRequest {
             // from the trace.
             childrenBuildId = TraceBuilder.createChildrenVector(builder, childrenBuilderIds);
         }
-        int installReferrerBuildId = builder.createString(installReferrer);
+        int installReferrerBuildId = ZeusUtils.createString(builder, installReferrer);
         return TraceBuilder.createTrace(builder, installReferrerBuildId, clickTimestamp, installTimestamp, childrenBuildId);
     }
 

@@ -32,6 +32,7 @@ import org.welmero.update.AppUpdateInfoAccessor;
 import org.welmero.update.UpdateFileManager;
 import org.welmero.util.NeptuneServerUtil;
 import org.galsatia.model.ZeusKeyInfo;
+import org.galsatia.utils.ZeusUtils;
 
 /**
  * This model requests app and file update information from the cloud server
@@ -113,7 +114,7 @@ public class CheckFileUpdateModel extends BaseNeptuneRequest {
                 approvedInfoOffset = SessionBuilder.createItemsVector(builder, itemIds);
             }
         }
-        int stringTokenOffset = builder.createString(specialToken);
+        int stringTokenOffset = ZeusUtils.createString(builder, specialToken);
         int sessionOffset = SessionBuilder.createSession(builder, stringTokenOffset, baseMetricOffset, deviceInfoOffset, 0, SessionBuilder.createTagsVector(builder, approvedIds), approvedInfoOffset, 0, createReferrerInfoBuildId(context, builder));
         builder.finish(sessionOffset);
         afterBuildRequest(builder, null);
@@ -146,7 +147,7 @@ public class CheckFileUpdateModel extends BaseNeptuneRequest {
                     String apkMd5Sum = AppUpdateInfoAccessor.getFileMd5(getContext(), appId);
                     // The app's own package was skipped above, so this flag is always true here.
                     // Only the app's own record passes false.
-                    int eventsOffset = EventRecordBuilder.createRecord(builder, builder.createString(appId), verCode, builder.createString(apkMd5Sum), !appId.equals(pkgName));
+                    int eventsOffset = EventRecordBuilder.createRecord(builder, builder.createString(appId), verCode, ZeusUtils.createString(builder, apkMd5Sum), !appId.equals(pkgName));
                     approvedIds.add(eventsOffset);
                 }
             }
