@@ -196,7 +196,8 @@ public class NoxJobsTest {
     }
 
     private void awaitInstaller() throws Exception {
-        awaitStarted("installer", i -> "application/vnd.android.package-archive".equals(i.getType()));
+        awaitStarted("installer", i -> "application/vnd.android.package-archive".equals(i.getType())
+                && "content".equals(i.getData().getScheme()));
     }
 
     @Test
