@@ -51,7 +51,7 @@ public class NeptuneDownloaderTest {
                 Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent sent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
                 success = NeptuneDownloader.ACTION_DOWNLOAD_SUCCESS.equals(sent.getAction()) ? sent : success;
             }
             Thread.sleep(10);
