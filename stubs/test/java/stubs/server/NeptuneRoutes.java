@@ -14,6 +14,8 @@
  *   /v3/f/u   app and file update: each "app.<package>" the client reports with a lower version
  *             code, each "file.<name>" whose version is above the one the client reports (or that
  *             it lacks). MD5 and size of a download the server serves are computed from the file.
+ *   the path of "activation.registerUrl": the secondary activation (RegisterRequest) with the
+ *             device id it carries, answered as an activation.
  *   "serve.<path>" paths: the local file the data names (APK, images).
  *
  * Data: a properties file, stubs/neptune-server.properties, or the file -Dneptune.server.data
@@ -30,6 +32,7 @@ import neptune.events.EventDetail;
 
 import org.galsatia.fb.protocol.baseinfo.BaseInfo;
 import org.galsatia.fb.protocol.baseinfo.HostInfo;
+import org.welmero.fb.protocol.activate.RegisterRequest;
 import org.welmero.fb.protocol.activate.RegisterResponse;
 import org.welmero.fb.protocol.activate.RegisterResponseData;
 import org.welmero.fb.protocol.activate.ReportActiveRequest;
@@ -101,6 +104,7 @@ public final class NeptuneRoutes {
 
     static void install(StandInServer server) {
         server.route("/v1/r/ra", request -> activate(server, request));
+        server.route(URI.create(DATA.getProperty("activation.registerUrl")).getPath(), request -> register(server, request));
         server.route("/v2/c/u", request -> remoteConfig(server, request));
         server.route("/v3/f/u", request -> update(server, request));
         for (String key : DATA.stringPropertyNames()) {
@@ -122,6 +126,17 @@ public final class NeptuneRoutes {
                 + " package=" + base.hostInfo().packageName() + " version=" + base.hostInfo().versionCode()
                 + " upgradeFrom=" + activation.upgradeVersion() + " -> client " + clientId);
         return reply(request.body[0], activationReply(clientId, base.hostInfo()), (byte) 75);
+    }
+
+    /** The secondary activation (pelrivel's SecondActivationModel) at the registerUrl handed out. */
+    private static StandInServer.Response register(StandInServer server, StandInServer.Request request) throws IOException {
+        byte[] data = ZeusCodec.readRequest(request.body, (byte) 75);
+        RegisterRequest registration = RegisterRequest.getRootAsRegisterRequest(ByteBuffer.wrap(data));
+        BaseInfo base = registration.baseInfo();
+        server.record("neptune secondary activation package=" + base.hostInfo().packageName()
+                + " client=" + base.hostInfo().clientId() + " device=" + registration.shumentId()
+                + " stats=" + registration.statLength());
+        return reply(request.body[0], activationReply(clientId(base), base.hostInfo()), (byte) 75);
     }
 
     /** The client id the client holds, else the one given to this device before, else a new one. */
