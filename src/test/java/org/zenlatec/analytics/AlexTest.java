@@ -144,10 +144,12 @@ public class AlexTest {
     public void thresholdsStrictModeAndExperiencePlanChangeTheService() throws Exception {
         agree();
         Alex.setThreshold(AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD, 40);
-        for (int i = 0; i < 100 && Alex.getLongThreshold(AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD) != 40; i++) {
+        // the service sets the value, then writes it to its prefs
+        for (int i = 0; i < 500 && app.getSharedPreferences("alex_th", 0).getInt("m_e_c_f_u", 0) != 40; i++) {
             Thread.sleep(20);
         }
         assertEquals(40, app.getSharedPreferences("alex_th", 0).getInt("m_e_c_f_u", 0));
+        assertEquals(40, Alex.getLongThreshold(AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD));
         Alex.openStrictMode();
         assertTrue(Alex.isStrictMode());
         Alex.closeStrictMode();
