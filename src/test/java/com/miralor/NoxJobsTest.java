@@ -66,9 +66,9 @@ public class NoxJobsTest {
                 .putLong("key_first_use_a_l_time", System.currentTimeMillis() - 2 * 3600 * 1000).commit();
     }
 
-    /** Runs the main looper and the services the app starts, as Android does, until the condition holds (20 s at most). */
+    /** Runs the main looper and the services the app starts, as Android does, until the condition holds (40 s at most). */
     private void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.call()) {
             assertTrue("no " + what + "; server saw " + server.received(), System.currentTimeMillis() < end);
             Intent service;

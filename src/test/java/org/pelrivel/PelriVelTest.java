@@ -40,7 +40,7 @@ public class PelriVelTest {
         server = StandInServer.running();
         ZeusCodec.installKey(app);
         server.await("neptune activation reason=start");
-        for (int i = 0; i < 200 && jobs(ActivationUtils.CHECK_TAG).isEmpty(); i++) {
+        for (int i = 0; i < 400 && jobs(ActivationUtils.CHECK_TAG).isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

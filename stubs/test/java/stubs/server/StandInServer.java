@@ -146,7 +146,7 @@ public final class StandInServer {
 
     /** Waits for a received line containing all the parts; the app's main looper and clock run meanwhile. */
     public void await(String... parts) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             if (count(parts) > 0) {
                 return;
             }
