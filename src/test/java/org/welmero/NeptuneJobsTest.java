@@ -181,7 +181,7 @@ public class NeptuneJobsTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (20 s at most). */
+    /** Runs the main looper until the condition holds (40 s at most). */
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 40000;
         while (!condition.call()) {
@@ -196,14 +196,6 @@ public class NeptuneJobsTest {
         await(() -> System.currentTimeMillis() >= end);
     }
 
-    private int received(String part) {
-        int n = 0;
-        for (String line : server.received()) {
-            n += line.contains(part) ? 1 : 0;
-        }
-        return n;
-    }
-
     private static boolean has(List<String> lines, String part) {
         for (String e : lines) {
             if (e.contains(part)) {
@@ -216,8 +208,8 @@ public class NeptuneJobsTest {
     @Test
     public void activationIsReportedOnceAndTheAnswerKept() throws Exception {
         start(true);
-        await(() -> has(told, "activated start") && received("neptune update") == 1);
-        assertEquals(1, received("activation reason=start"));
+        await(() -> has(told, "activated start") && server.count("neptune update") == 1);
+        assertEquals(1, server.count("activation reason=start"));
         assertTrue(told.contains("activated start " + RegistrationUtil.getClientIdFormSharePref(app)));
         assertEquals(1, SharedPref.getInt(app, "neptune", "v", 0));
         assertFalse(RegistrationUtil.getToken(app).isEmpty());
@@ -227,14 +219,14 @@ public class NeptuneJobsTest {
         newProcess();
         start(true);
         settle(4000);
-        assertEquals(1, received("activation reason="));
+        assertEquals(1, server.count("activation reason="));
 
         // An update of the app is reported, with the version it came from.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         newProcess();
         start(true);
-        await(() -> received("activation reason=start") == 2);
-        assertEquals(1, received("version=2 upgradeFrom=1"));
+        await(() -> server.count("activation reason=start") == 2);
+        assertEquals(1, server.count("version=2 upgradeFrom=1"));
         assertTrue(has(events, "67285109 neptune") && has(events, "action_s=upgrade"));
     }
 
@@ -243,12 +235,12 @@ public class NeptuneJobsTest {
         server = StandInServer.start();
         server.failWith(500);
         start(true);
-        await(() -> received("/v1/r/ra -> 500") == 1);
+        await(() -> server.count("/v1/r/ra -> 500") == 1);
         server.failWith(0);
         assertEquals(0, SharedPref.getInt(app, "neptune", "v", 0));
         assertNull(RegistrationUtil.getToken(app));
         await(() -> SharedPref.getInt(app, "neptune", "v", 0) == 1);
-        assertEquals(1, received("activation reason=start"));
+        assertEquals(1, server.count("activation reason=start"));
     }
 
     /** A module of the game with defaults, as an app registers it. */
@@ -287,7 +279,7 @@ public class NeptuneJobsTest {
         PlanetNeptune.addRemoteConfigModuleAccessor(Arrays.<Class<? extends IModuleAccessor>>asList(GameModule.class));
         await(() -> NeptuneRemoteConfig.getInt("lives", 0) == 3);
         await(() -> told.contains("config game"));
-        assertEquals(1, received("game:1"));
+        assertEquals(1, server.count("game:1"));
         assertEquals(5, NeptuneRemoteConfig.getInt("lives", 0));
         assertEquals(2, NeptuneRemoteConfig.getInt("speed", 0));
     }
@@ -341,10 +333,10 @@ public class NeptuneJobsTest {
     @Test
     public void schedulerRunsItsTasksAtTheirIntervals() throws Exception {
         start(true);
-        await(() -> received("neptune config") == 1 && received("neptune update") == 1);
+        await(() -> server.count("neptune config") == 1 && server.count("neptune update") == 1);
         ActivityEventManager.dispatchStartup(app);
         settle(2500);
-        assertEquals(1, received("neptune config"));
+        assertEquals(1, server.count("neptune config"));
 
         // Half an hour on, the config task is due again; the modules were asked for an hour ago.
         long now = System.currentTimeMillis();
@@ -356,9 +348,9 @@ public class NeptuneJobsTest {
         }
         modules.commit();
         ActivityEventManager.dispatchStartup(app);
-        await(() -> received("neptune config") == 2);
+        await(() -> server.count("neptune config") == 2);
         settle(2500);
-        assertEquals(1, received("neptune update"));
+        assertEquals(1, server.count("neptune update"));
         assertTrue(server.received().get(server.received().size() - 1).contains("x_neptune:1 main:0 ->"));
     }
 
@@ -368,8 +360,8 @@ public class NeptuneJobsTest {
         Neptune.onMainActivityStart();
         await(() -> has(events, "67297141 xAlex"));
         settle(3500);
-        assertEquals(0, received("activation"));
-        assertEquals(1, received("neptune update"));
+        assertEquals(0, server.count("activation"));
+        assertEquals(1, server.count("neptune update"));
 
         // LibConfig.onConsentAgree; the activation runs the update check again (after 1 s, as the
         // first check after an install does).
@@ -377,25 +369,25 @@ public class NeptuneJobsTest {
         FantasyUtils.setFantasyAgree(app, true);
         Neptune.setUncoupledFantasyAgree(app, true);
         Neptune.onMainActivityStart();
-        await(() -> received("activation reason=start") == 1 && received("activation reason=home") == 1
-                && received("neptune update") == 2);
+        await(() -> server.count("activation reason=start") == 1 && server.count("activation reason=home") == 1
+                && server.count("neptune update") == 2);
     }
 
     @Test
     public void installReferrerIsKeptAndReportedOnce() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
         start(true);
-        await(() -> received("activation reason=start") == 1);
+        await(() -> server.count("activation reason=start") == 1);
         String referrer = "utm_source=ads&utm_campaign=spring";
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", referrer));
-        await(() -> received("activation reason=referrer referrer=" + referrer) == 1 && has(events, "67288693"));
+        await(() -> server.count("activation reason=referrer referrer=" + referrer) == 1 && has(events, "67288693"));
         assertEquals(referrer, RegistrationUtil.getGooglePlayReferrer(app));
         assertTrue(has(events, "67305333 neptune Bundle[{action_s=PlayReceiver0, text_s=" + referrer));
         assertTrue(has(events, "referrer_channel_s=ads"));
 
         app.sendBroadcast(new Intent("android.intent.action.SCREEN_ON"));
         settle(4000);
-        assertEquals(1, received("reason=referrer"));
+        assertEquals(1, server.count("reason=referrer"));
     }
 
     @Test
@@ -413,6 +405,6 @@ public class NeptuneJobsTest {
         buckets.edit().putInt("sampling_bucket", 30).commit();
         PlanetNeptune.getInstance().checkAppUpdate(PlanetNeptune.CHECK_APP_UPDATE_TYPE_MANUAL);
         assertTrue(has(events, "67297653 neptune Bundle[{action_s=start, type_s=manual}]"));
-        await(() -> received("reason=home") == 1);
+        await(() -> server.count("reason=home") == 1);
     }
 }
