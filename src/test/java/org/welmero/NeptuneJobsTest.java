@@ -360,17 +360,15 @@ public class NeptuneJobsTest {
         Neptune.onMainActivityStart();
         await(() -> has(events, "67297141 xAlex"));
         settle(3500);
-        assertEquals(0, server.count("activation"));
-        assertEquals(1, server.count("neptune update"));
+        assertEquals("[]", server.received().toString());
 
-        // LibConfig.onConsentAgree; the activation runs the update check again (after 1 s, as the
-        // first check after an install does).
-        clear(Class.forName("org.welmero.extention.NeptuneScheduler"), "firstCheckDone");
+        // LibConfig.onConsentAgree; the activation runs the update check (after 1 s, as the first
+        // check after an install does).
         FantasyUtils.setFantasyAgree(app, true);
         Neptune.setUncoupledFantasyAgree(app, true);
         Neptune.onMainActivityStart();
         await(() -> server.count("activation reason=start") == 1 && server.count("activation reason=home") == 1
-                && server.count("neptune update") == 2);
+                && server.count("neptune config") == 1 && server.count("neptune update") == 1);
     }
 
     @Test

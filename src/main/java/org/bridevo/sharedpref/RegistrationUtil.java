@@ -155,7 +155,7 @@ public class RegistrationUtil {
     public static final String getClientId(Context context) {
         String str = SharedPref.getString(context, PREF_REGISTRATION, SP_KEY_CLIENT_ID, null);
         if (TextUtils.isEmpty(str)) {
-            // With no stored client id, a generated one is returned but not saved here.
+            // With no stored client id, ObvabexPref's XAL client id is returned: empty, none is made.
             return ObvabexPref.generateXALClientId(context);
         }
         return str;

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.util.UUID;
-
 import org.obvabex.common.sp.InnerSharedPref;
 
 /**
@@ -13,7 +11,6 @@ import org.obvabex.common.sp.InnerSharedPref;
  */
 public class ObvabexPref {
     private static final String PREF_NAME = "obvabex";
-    private static final String KEY_XAL_CLIENT_ID = "xal_cid";
     private static final String KEY_TLV_CLIENT_ID = "tlv_cid";
 
     private static SharedPreferences prefs(Context context) {
@@ -37,16 +34,12 @@ public class ObvabexPref {
     }
 
     /**
-     * This install's client id: made once (hex MD5 of a random UUID) and kept, so every call
-     * returns the same id.
+     * None is made or kept here: until the activation stores the server's id,
+     * RegistrationUtil.getClientId is empty, which its callers take as not activated yet (Neptune's
+     * config and update checks wait for it).
      */
-    public static synchronized String generateXALClientId(Context context) {
-        String id = getString(context, KEY_XAL_CLIENT_ID, null);
-        if (TextUtils.isEmpty(id)) {
-            id = ConvertUtil.getMD5(UUID.randomUUID().toString());
-            prefs(context).edit().putString(KEY_XAL_CLIENT_ID, id).commit();
-        }
-        return id;
+    public static String generateXALClientId(Context context) {
+        return "";
     }
 
     /**
