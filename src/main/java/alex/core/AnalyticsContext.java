@@ -12,7 +12,10 @@ import android.util.SparseIntArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.zenlatec.analytics.Alex;
@@ -59,6 +62,7 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
     private final RemoteCallbackList<IStatusCallback> callbacks = new RemoteCallbackList<>();
     private final SparseIntArray startedCounts = new SparseIntArray();
     private final Map<String, Integer> eventCounts = new HashMap<>();
+    private final Set<String> waitingModules = new LinkedHashSet<>();
     private final String sessionId = UUID.randomUUID().toString();
     private EventStore eventStore;
     private volatile DelegatingConfigBuilder config;
@@ -97,8 +101,8 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
 
     /**
      * Stores the event. With AUTO flush the module is uploaded at once when uploadNow and no upload
-     * is running, otherwise a normal-use upload is scheduled; with EXPLICIT_ONLY the event waits
-     * for a later upload.
+     * is running, otherwise the module waits for a normal-use upload; with EXPLICIT_ONLY the event
+     * waits for a later upload.
      */
     public void logEvent(final String module, final int eventId, final Bundle params, final int fromId,
                          final int flushBehavior, final long time, final boolean encrypt,
@@ -115,8 +119,11 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
                         module, flush && uploadNow ? "4" : "0"));
                 if (flush && uploadNow && !uploader.isUploading()) {
                     flushModule(module);
-                } else if (flush && !handler.hasMessages(2)) {
-                    schedule(requestBundle(module, new NormalUsePolicy()));
+                } else if (flush) {
+                    waitingModules.add(module);
+                    if (!handler.hasMessages(2)) {
+                        scheduleNext();
+                    }
                 }
             }
         });
@@ -198,6 +205,15 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
         }
     }
 
+    /** Schedules the normal-use upload of the next waiting module. */
+    private void scheduleNext() {
+        Iterator<String> next = waitingModules.iterator();
+        if (next.hasNext()) {
+            schedule(requestBundle(next.next(), new NormalUsePolicy()));
+            next.remove();
+        }
+    }
+
     private void schedule(Bundle bundle) {
         pendingBundle = bundle;
         handler.sendEmptyMessageDelayed(2, new NormalUsePolicy().getRetryInterval(SharedPrefUtils.getInt("u_e_f_c", 0)));
@@ -225,7 +241,7 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
 
     /**
      * Message 2 is the pending normal-use upload; ParcelUploadTrigger drops it while an upload
-     * runs, so then it waits again.
+     * runs, so then it waits again. Once it is handled, the next waiting module's follows.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -236,6 +252,7 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
                 schedule(bundle);
             } else {
                 new ParcelUploadTrigger().handleTrigger(bundle, this);
+                scheduleNext();
             }
         }
         return true;

@@ -133,6 +133,16 @@ public class InitProviderTest {
     }
 
     @Test
+    public void flushedEventsOfTwoModulesGoAtOnceWhileAnUploadWaits() throws Exception {
+        server.await("fantasy 84041845");
+        AnalyticsUtil.logEvent(84042613); // a plain event: analytics_ut's upload waits for the policy
+        AnalyticsUtil.logEventThenFlush(67304821);
+        AnalyticsUtil.logEventThenFlushBeforeAgree(67262581);
+        server.await("analytics_ut 67304821");
+        server.await("fantasy 67262581");
+    }
+
+    @Test
     public void adEventsReachTheServerWithTheirNames() throws Exception {
         XalLoggerUtils.logXalAdCacheOperation(1, "interstitial", "load", 3);
         XalLoggerUtils.logXalAdClick("banner_home");
