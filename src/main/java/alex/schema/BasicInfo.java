@@ -4,13 +4,11 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 /**
  * Second block of an upload body: the app and its install identity.
  */
 public final class BasicInfo extends Table {
-  public static BasicInfo getRootAsBasicInfo(ByteBuffer _bb) { _bb.order(ByteOrder.LITTLE_ENDIAN); return new BasicInfo().__init(_bb.getInt(_bb.position()) + _bb.position(), _bb); }
   public BasicInfo __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; return this; }
 
   public String packageName() { int o = __offset(6); return o != 0 ? __string(o + bb_pos) : null; }

@@ -15,7 +15,6 @@ public final class EncryptHeader extends Table {
   public byte type() { int o = __offset(4); return o != 0 ? bb.get(o + bb_pos) : 0; }
   public byte mode() { int o = __offset(6); return o != 0 ? bb.get(o + bb_pos) : 0; }
   public String key() { int o = __offset(8); return o != 0 ? __string(o + bb_pos) : null; }
-  public byte keyVersion() { int o = __offset(10); return o != 0 ? bb.get(o + bb_pos) : 0; }
   public String iv() { int o = __offset(12); return o != 0 ? __string(o + bb_pos) : null; }
 
   public static int createEncryptHeader(FlatBufferBuilder builder, byte type, byte mode, int keyOffset, byte keyVersion, int ivOffset) {

@@ -36,7 +36,6 @@ public final class BaseInfo extends Table {
     return BaseInfo.endBaseInfo(builder);
   }
 
-  public static void startBaseInfo(FlatBufferBuilder builder) { builder.startObject(4); }
   public static void addSystemInfo(FlatBufferBuilder builder, int systemInfoOffset) { builder.addOffset(0, systemInfoOffset, 0); }
   public static void addHostInfo(FlatBufferBuilder builder, int hostInfoOffset) { builder.addOffset(1, hostInfoOffset, 0); }
   public static void addNetworkInfo(FlatBufferBuilder builder, int networkInfoOffset) { builder.addOffset(2, networkInfoOffset, 0); }

@@ -15,14 +15,9 @@ public final class DeviceInfo extends Table {
   public DeviceInfo __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; return this; }
 
   public short resolution(int j) { int o = __offset(4); return o != 0 ? bb.getShort(__vector(o) + j * 2) : 0; }
-  public int resolutionLength() { int o = __offset(4); return o != 0 ? __vector_len(o) : 0; }
   public String manufacturer() { int o = __offset(6); return o != 0 ? __string(o + bb_pos) : null; }
   public String model() { int o = __offset(8); return o != 0 ? __string(o + bb_pos) : null; }
-  public int cpuCount() { int o = __offset(10); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
-  public int memoryTotal() { int o = __offset(12); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
   public boolean isPad() { int o = __offset(14); return o != 0 ? 0!=bb.get(o + bb_pos) : false; }
-  public int storageTotal() { int o = __offset(16); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
-  public int simCount() { int o = __offset(18); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
 
   public static int createDeviceInfo(FlatBufferBuilder builder,
       int resolutionOffset,
@@ -45,7 +40,6 @@ public final class DeviceInfo extends Table {
     return DeviceInfo.endDeviceInfo(builder);
   }
 
-  public static void startDeviceInfo(FlatBufferBuilder builder) { builder.startObject(8); }
   public static void addResolution(FlatBufferBuilder builder, int resolutionOffset) { builder.addOffset(0, resolutionOffset, 0); }
   public static int createResolutionVector(FlatBufferBuilder builder, short[] data) { builder.startVector(2, data.length, 2); for (int i = data.length - 1; i >= 0; i--) builder.addShort(data[i]); return builder.endVector(); }
   public static void addManufacturer(FlatBufferBuilder builder, int manufacturerOffset) { builder.addOffset(1, manufacturerOffset, 0); }

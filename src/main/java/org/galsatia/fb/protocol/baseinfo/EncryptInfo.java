@@ -36,7 +36,6 @@ public final class EncryptInfo extends Table {
     return EncryptInfo.endEncryptInfo(builder);
   }
 
-  public static void startEncryptInfo(FlatBufferBuilder builder) { builder.startObject(5); }
   public static void addType(FlatBufferBuilder builder, short type) { builder.addShort(0, type, 0); }
   public static void addKey(FlatBufferBuilder builder, int keyOffset) { builder.addOffset(1, keyOffset, 0); }
   public static void addIv(FlatBufferBuilder builder, int ivOffset) { builder.addOffset(2, ivOffset, 0); }

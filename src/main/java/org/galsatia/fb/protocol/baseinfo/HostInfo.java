@@ -26,7 +26,6 @@ public final class HostInfo extends Table {
   public long updateTime() { int o = __offset(22); return o != 0 ? bb.getLong(o + bb_pos) : 0L; }
   public short isSystem() { int o = __offset(24); return o != 0 ? bb.getShort(o + bb_pos) : 0; }
   public String tags(int j) { int o = __offset(26); return o != 0 ? __string(__vector(o) + j * 4) : null; }
-  public int tagsLength() { int o = __offset(26); return o != 0 ? __vector_len(o) : 0; }
   public String token() { int o = __offset(28); return o != 0 ? __string(o + bb_pos) : null; }
   public String appId() { int o = __offset(30); return o != 0 ? __string(o + bb_pos) : null; }
   public String ocid() { int o = __offset(32); return o != 0 ? __string(o + bb_pos) : null; }
@@ -66,7 +65,6 @@ public final class HostInfo extends Table {
     return HostInfo.endHostInfo(builder);
   }
 
-  public static void startHostInfo(FlatBufferBuilder builder) { builder.startObject(15); }
   public static void addClientId(FlatBufferBuilder builder, int clientIdOffset) { builder.addOffset(0, clientIdOffset, 0); }
   public static void addChannelId(FlatBufferBuilder builder, int channelIdOffset) { builder.addOffset(1, channelIdOffset, 0); }
   public static void addModule(FlatBufferBuilder builder, int moduleOffset) { builder.addOffset(2, moduleOffset, 0); }

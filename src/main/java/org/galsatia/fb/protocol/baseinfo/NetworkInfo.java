@@ -17,7 +17,6 @@ public final class NetworkInfo extends Table {
   public String networkInterface() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
   public boolean isVpn() { int o = __offset(6); return o != 0 ? 0!=bb.get(o + bb_pos) : false; }
   public boolean isProxy() { int o = __offset(8); return o != 0 ? 0!=bb.get(o + bb_pos) : false; }
-  public int networkSubtype() { int o = __offset(10); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
   public int networkType() { int o = __offset(12); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
 
   public static int createNetworkInfo(FlatBufferBuilder builder,
@@ -35,7 +34,6 @@ public final class NetworkInfo extends Table {
     return NetworkInfo.endNetworkInfo(builder);
   }
 
-  public static void startNetworkInfo(FlatBufferBuilder builder) { builder.startObject(5); }
   public static void addNetworkInterface(FlatBufferBuilder builder, int networkInterfaceOffset) { builder.addOffset(0, networkInterfaceOffset, 0); }
   public static void addIsVpn(FlatBufferBuilder builder, boolean isVpn) { builder.addBoolean(1, isVpn, false); }
   public static void addIsProxy(FlatBufferBuilder builder, boolean isProxy) { builder.addBoolean(2, isProxy, false); }
