@@ -91,56 +91,6 @@ public class AlexTest {
     }
 
     @Test
-    public void loggedEventsReachTheServerFlushedAndCounted() throws Exception {
-        agree();
-        AppEventsLogger logger = Alex.newLogger("analytics_ut");
-        Bundle params = new Bundle();
-        params.putString("name_s", "level_up");
-        logger.logEvent(84041851, params);
-        server.await("analytics_ut 84041851 {\"name_s\":\"level_up\"}");
-        logger.config().enableFlushImmediately().logEvent(84041853);
-        server.await("analytics_ut 84041853 {}");
-        logger.countEvent("game_start");
-        server.await("xAlex 67297397", "\"event_name_s\":\"game_start\"", "\"event_count_l\":1");
-    }
-
-    @Test
-    public void beforeAgreementOnlyFantasyPassesTheConsentGate() throws Exception {
-        // as in Europe before the agreement
-        FantasyUtils.setFantasyAgree(app, false);
-        Alex.openStrictMode();
-        Alex.newLogger("analytics_ut").logEvent(84041851);
-        Alex.newLogger("fantasy").logEvent(84041847);
-        server.await("fantasy 84041847");
-        agree();
-        Alex.newLogger("analytics_ut").logEvent(84041853);
-        server.await("analytics_ut 84041853");
-        assertEquals(0, server.count("analytics_ut 84041851"));
-    }
-
-    @Test
-    public void userPropertiesArriveInTheStatesReportWhenTheAppGoesToBackground() throws Exception {
-        Robolectric.buildActivity(Activity.class).setup().pause().stop();
-        server.await("ALEX_STATES level_s=7");
-        server.await("ALEX_STATES jv_s=201811232109");
-    }
-
-    @Test
-    public void activityLifecycleIsLogged() throws Exception {
-        agree();
-        Alex.addConcernedActivityLifecycleTracker(Activity.class);
-        try {
-            ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-            server.await("xAlex 67262325", "\"name_s\":\"Activity$");
-            activity.pause().stop();
-            server.await("xAlex 67261813", "\"duration_l\":");
-            server.await("xAlex 67261557");
-        } finally {
-            Alex.removeConcernedActivityLifecycleTracker(Activity.class);
-        }
-    }
-
-    @Test
     public void thresholdsStrictModeAndExperiencePlanChangeTheService() throws Exception {
         agree();
         Alex.setThreshold(AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD, 40);

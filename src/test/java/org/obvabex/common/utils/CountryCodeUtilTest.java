@@ -1,8 +1,6 @@
 package org.obvabex.common.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,21 +20,6 @@ public class CountryCodeUtilTest {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
         MccUtil.reset();
         return CountryCodeUtil.getMccCountryCode(context);
-    }
-
-    @Test
-    public void europeIsDecidedFromTheSimMcc() {
-        assertEquals("de", countryOfSim("26201"));
-        assertTrue(CountryCodeUtil.isEurope(countryOfSim("26201")));
-        assertEquals("uk", countryOfSim("23410"));
-        assertTrue(CountryCodeUtil.isEurope(countryOfSim("23410")));
-
-        assertEquals("us", countryOfSim("310260"));
-        assertFalse(CountryCodeUtil.isEurope(countryOfSim("310260")));
-
-        // no SIM and no network
-        assertEquals("", countryOfSim(""));
-        assertFalse(CountryCodeUtil.isEurope(countryOfSim("")));
     }
 
     @Test

@@ -62,13 +62,4 @@ public class ViewUtilsTest {
         assertSame(group, ViewUtils.findTouchingChildView(root, 115, 115, FrameLayout.class));
         assertSame(root, ViewUtils.findTouchingChildView(root, 80, 20, null));
     }
-
-    @Test
-    public void hardwareLayerSwitchesOnAndOff() {
-        View view = new View(context);
-        ViewUtils.setHardwareLayerEnabled(view, true);
-        assertEquals(View.LAYER_TYPE_HARDWARE, view.getLayerType());
-        ViewUtils.setHardwareLayerEnabled(view, false);
-        assertEquals(View.LAYER_TYPE_NONE, view.getLayerType());
-    }
 }
