@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.miralor.data.NoxInfo;
-import com.syrenor.downloadlibrary.DownloadService;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.time.Duration;
@@ -42,6 +41,7 @@ import stubs.server.NeptuneRoutes;
 import stubs.server.StandInServer;
 import stubs.server.ZeusCodec;
 import stubs.start.AppRunner;
+import stubs.start.Services;
 
 /**
  * Nox's jobs from the start: com.sylatec.InitProvider starts Neptune and Nox as on a device
@@ -71,10 +71,7 @@ public class NoxJobsTest {
         long end = System.currentTimeMillis() + 40000;
         while (!condition.call()) {
             assertTrue("no " + what + "; server saw " + server.received(), System.currentTimeMillis() < end);
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
-            }
+            Services.run(app);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

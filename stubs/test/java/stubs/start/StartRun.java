@@ -1,8 +1,9 @@
 /*
  * The start: boots the app in Robolectric from the manifest (so InitProvider runs as on a device),
  * with the stand-in servers up, starts the game's activity stand-in, then carries out the game's
- * calls into com.sylatec read from the calls file named by -Dcalls, and prints the app's log and
- * what the stand-in servers received. Run it with: mvn -B -Pstart test -Dcalls=stubs/calls.txt
+ * calls into com.sylatec read from the calls file named by -Dcalls, and prints the app's log, what
+ * the stand-in servers received, the notifications the app posted and the activities it started.
+ * While it settles, the services the app starts run as Android runs them. Run it with: mvn -B -Pstart test -Dcalls=stubs/calls.txt
  *
  * Calls file: one call a line, "Class method arg...", Class in com.sylatec; blank lines and lines
  * starting with # are skipped. Arguments are split on white space; a "quoted text" is one String.
@@ -11,7 +12,17 @@
  */
 package stubs.start;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -65,11 +76,42 @@ public class StartRun {
         for (String line : server.received()) {
             System.out.println(line);
         }
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== notifications posted ==");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            List<String> texts = new ArrayList<>();
+            texts.add(String.valueOf(posted.getNotification().extras.getCharSequence("android.title")));
+            texts.add(String.valueOf(posted.getNotification().extras.getCharSequence("android.text")));
+            if (posted.getNotification().contentView != null) { // a custom view: its texts
+                texts.clear();
+                addTexts(posted.getNotification().contentView.apply(app, new FrameLayout(app)), texts);
+            }
+            System.out.println(posted.getId() + " " + TextUtils.join(" | ", texts));
+        }
+        System.out.println("== activities started ==");
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            String source = started.getStringExtra("extra_source");
+            System.out.println((started.getComponent() != null ? started.getComponent().flattenToShortString() : started.toUri(0))
+                    + (source != null ? " source=" + source : ""));
+        }
     }
 
-    /** Lets the app's background work and posted main-thread work run for a while. */
-    private static void settle() throws InterruptedException {
+    private static void addTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Lets the app's background work, posted main-thread work and started services run for a while. */
+    private static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
+            Services.run(RuntimeEnvironment.getApplication());
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
