@@ -188,6 +188,7 @@ public class NoxJobsTest {
         awaitDownloadedApk();
         notification.contentIntent.send();
         awaitInstaller();
+        assertEquals("APK fetches", 1, server.count(".apk"));
     }
 
     /** Waits until the APK is downloaded and checks out, as the install action requires. */

@@ -101,7 +101,7 @@ public class AppUpdateManager {
         }
     }
 
-    private void download(String packageName, int versionCode, boolean metered) {
+    private synchronized void download(String packageName, int versionCode, boolean metered) {
         NeptuneDownloader downloader = PlanetNeptune.getInstance().getNeptuneConfig().getDownloader();
         String url = AppUpdateInfoAccessor.getDownloadUrl(context, packageName);
         if (downloader == null || TextUtils.isEmpty(url)) {
