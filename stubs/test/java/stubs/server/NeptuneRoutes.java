@@ -110,7 +110,10 @@ public final class NeptuneRoutes {
         for (String key : DATA.stringPropertyNames()) {
             if (key.startsWith("serve.")) {
                 String path = key.substring(6);
-                server.route(path, request -> new StandInServer.Response(200, contentType(path), served(path)));
+                server.route(path, request -> {
+                    server.record(request.method + " " + request.host + path);
+                    return new StandInServer.Response(200, contentType(path), served(path));
+                });
             }
         }
     }

@@ -109,12 +109,9 @@ public final class StandInServer {
         routes.put(path, route);
     }
 
-    /** Serves fixed content at a path, e.g. an APK or an image the update data names; records each fetch. */
+    /** Serves fixed content at a path, e.g. an APK or an image the update data names. */
     public void serveFile(String path, String contentType, byte[] content) {
-        route(path, r -> {
-            record(r.method + " " + r.host + path);
-            return new Response(200, contentType, content);
-        });
+        route(path, r -> new Response(200, contentType, content));
     }
 
     /** While set, every request is answered with this HTTP status (0 answers normally). */
