@@ -22,6 +22,10 @@ public final class Services {
     public static void run(Application app) throws ClassNotFoundException {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            // Another app's service (the PlayStore's, listed by Robolectric when bound) runs in its host.
+            if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
