@@ -3,9 +3,7 @@ package org.zenlatec.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
@@ -19,8 +17,6 @@ import org.obvabex.common.utils.FantasyUtils;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.uma.GlobalContext;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.zenlatec.analytics.biz.AlexManager;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 import org.zenlatec.analytics.biz.logger.general.AppEventsLogger;
