@@ -10,8 +10,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.obvabex.common.utils.ObvabexPref;
-
 public class RegistrationUtil {
     public static final String PREF_REGISTRATION = "rg";
     public static final String SP_KEY_CHANNEL_ID = "ch";
@@ -155,8 +153,8 @@ public class RegistrationUtil {
     public static final String getClientId(Context context) {
         String str = SharedPref.getString(context, PREF_REGISTRATION, SP_KEY_CLIENT_ID, null);
         if (TextUtils.isEmpty(str)) {
-            // With no stored client id, ObvabexPref's XAL client id is returned: empty, none is made.
-            return ObvabexPref.generateXALClientId(context);
+            // No id before the activation stores the server's: empty, which the callers take as not activated yet.
+            return "";
         }
         return str;
     }

@@ -34,15 +34,6 @@ public class ObvabexPref {
     }
 
     /**
-     * None is made or kept here: until the activation stores the server's id,
-     * RegistrationUtil.getClientId is empty, which its callers take as not activated yet (Neptune's
-     * config and update checks wait for it).
-     */
-    public static String generateXALClientId(Context context) {
-        return "";
-    }
-
-    /**
      * True until the old (TLV) client id has been saved.
      */
     public static boolean shouldTLVRegister(Context context) {
