@@ -3,7 +3,8 @@
  * with the stand-in servers up, starts the game's activity stand-in, then carries out the game's
  * calls into com.sylatec read from the calls file named by -Dcalls, and prints the app's log, what
  * the stand-in servers received, the notifications the app posted and the activities it started.
- * While it settles, the services the app starts run as Android runs them. Run it with: mvn -B -Pstart test -Dcalls=stubs/calls.txt
+ * While it settles, the services the app starts run as Android runs them.
+ * Run it with: mvn -B -Pstart test -Dcalls=stubs/calls.txt
  *
  * Calls file: one call a line, "Class method arg...", Class in com.sylatec; blank lines and lines
  * starting with # are skipped. Arguments are split on white space; a "quoted text" is one String.
@@ -13,6 +14,7 @@
 package stubs.start;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -80,12 +82,13 @@ public class StartRun {
         System.out.println("== notifications posted ==");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            Notification notification = posted.getNotification();
             List<String> texts = new ArrayList<>();
-            texts.add(String.valueOf(posted.getNotification().extras.getCharSequence("android.title")));
-            texts.add(String.valueOf(posted.getNotification().extras.getCharSequence("android.text")));
-            if (posted.getNotification().contentView != null) { // a custom view: its texts
-                texts.clear();
-                addTexts(posted.getNotification().contentView.apply(app, new FrameLayout(app)), texts);
+            if (notification.contentView != null) { // a custom view: its texts
+                addTexts(notification.contentView.apply(app, new FrameLayout(app)), texts);
+            } else {
+                texts.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+                texts.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
             }
             System.out.println(posted.getId() + " " + TextUtils.join(" | ", texts));
         }
