@@ -152,6 +152,7 @@ public class AnalyticsRequest extends XalRequest {
     public void writeTo(BufferedSink sink) throws IOException {
         // nowrap=true produces raw deflate without a zlib header or checksum.
         Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
+        try {
         DeflaterOutputStream deflaterOS = new DeflaterOutputStream(sink.outputStream(), deflater);
         DataOutputStream outputStream = new DataOutputStream(deflaterOS);
         byte[] content = buildBody();
@@ -189,10 +190,9 @@ public class AnalyticsRequest extends XalRequest {
             outputStream.writeInt(requestCount);
             outputStream.write(content);
             outputStream.flush();
-            // finish() writes the compressed trailer before the size is read. end() then releases
-            // the deflater's native memory.
+            // finish() writes the compressed trailer before the size is read. end() in the finally
+            // block releases the deflater's native memory.
             deflaterOS.finish();
-            deflater.end();
             // Counts the bytes buffered in the sink, after compression.
             final long size = sink.buffer().size();
             ZeusNetworkLayer layer = this.networkLayer;
@@ -204,6 +204,9 @@ public class AnalyticsRequest extends XalRequest {
                 }
             }
             sink.flush();
+        }
+        } finally {
+            deflater.end();
         }
     }
 
