@@ -41,12 +41,11 @@ public class Uploader {
     public void uploadEventsWithInfo(final List<AppEvent> events, final DelegatingConfigBuilder config, final UploadParams params, final UploadCallback callback) {
         // While an event upload is marked in progress, the call is refused at once with -11 and
         // error code 6 is logged. The worker never clears this flag; only setUploading does.
-        if(uploading.get()) {
+        if(!uploading.compareAndSet(false, true)) {
             callback.onResult(-11);
             AlexLogger.logErrorCode(6);
             return;
         }
-        uploading.set(true);
         AlexExecutors.UPLOAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
