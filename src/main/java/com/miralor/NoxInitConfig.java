@@ -15,7 +15,7 @@ import nox.support.CachedImageLoader;
 
 public abstract class NoxInitConfig {
 
-    private NoxImageLoader imageLoader;
+    private volatile NoxImageLoader imageLoader;
 
     public abstract int getNotificationIconRes();
 
