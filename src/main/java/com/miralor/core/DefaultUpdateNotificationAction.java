@@ -106,9 +106,9 @@ public class DefaultUpdateNotificationAction extends BaseUpdateAction {
 
         @Override
         public void onImageFailed(String str) {
-            // On failure the app icon is decoded into iconBitmap only. bean.icon keeps the value
-            // it was built with.
+            // On failure the app icon is decoded into iconBitmap and put into the bean.
             DefaultUpdateNotificationAction.this.iconBitmap = BitmapFactory.decodeResource(this.context.getResources(), this.context.getApplicationInfo().icon);
+            this.bean.icon = DefaultUpdateNotificationAction.this.iconBitmap;
             synchronized (DefaultUpdateNotificationAction.this) {
                 DefaultUpdateNotificationAction.this.iconReady = true;
                 if (DefaultUpdateNotificationAction.this.imageReady) {
@@ -174,9 +174,8 @@ public class DefaultUpdateNotificationAction extends BaseUpdateAction {
         this.imageReady = !hasImage;
         NoxImageLoader imageLoader = UpdateManager.getInstance().getConfig().getImageLoader();
         PendingIntent removePendingIntent = NotificationActionReceiver.buildRemoveNotificationIntent(context, info, getShowId(), getSource());
-        // The bean starts with the current iconBitmap and imageBitmap fields, which may still hold
-        // bitmaps from an earlier call.
-        NotificationBean bean = new NotificationBean(info, pendingIntent, removePendingIntent, iconBitmap, imageBitmap, getShowId(), getSource());
+        // The bean starts without bitmaps, so none from an earlier call are carried over.
+        NotificationBean bean = new NotificationBean(info, pendingIntent, removePendingIntent, null, null, getShowId(), getSource());
         if (hasIcon && imageLoader != null) {
             imageLoader.load(context, info.icon, new IconLoadCallback(context, info, bean));
         }
