@@ -111,7 +111,7 @@ public class UpdateManager {
             /**
              *  checker self-update apk
              */
-            Task.delay(TimeUnit.SECONDS.toSeconds(1)).continueWith(new Continuation<Void, Void>() {
+            Task.delay(TimeUnit.SECONDS.toMillis(1)).continueWith(new Continuation<Void, Void>() {
 
                 @Override
                 public Void then(Task<Void> task) throws Exception {
