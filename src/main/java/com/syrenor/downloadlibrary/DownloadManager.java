@@ -1074,7 +1074,7 @@ public class DownloadManager {
         }
     }
 
-    public void clearListener() {
+    public synchronized void clearListener() {
         mGlobalListeners.clear();
         mPairedListeners.clear();
     }
