@@ -47,7 +47,7 @@ public class DownloadNotifier {
                 ? mContext.getString(R.string.download_unknown_title) : title);
         boolean finished = Downloads.Impl.isStatusCompleted(info.mStatus);
         if (info.mStatus == 200) {
-            builder.setSmallIcon(R.drawable.stat_sys_download_anim)
+            builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                     .setContentText(mContext.getString(R.string.notification_download_complete))
                     .setAutoCancel(true);
         } else if (finished) {
