@@ -61,14 +61,17 @@ public class DownloadStorageUtils {
             if(file.exists()) {
                 if(file.isDirectory()) {
                     final File[] files = file.listFiles();
-                    // listFiles() returns null when the directory cannot be read, so this loop
-                    // throws in that case.
-                    for (final File child : files) {
-                        deleteFolderFile(child.getAbsolutePath());
+                    // listFiles() returns null when the directory cannot be read, so its
+                    // contents are skipped in that case.
+                    if (files != null) {
+                        for (final File child : files) {
+                            deleteFolderFile(child.getAbsolutePath());
+                        }
                     }
                 }
                 if (file.isDirectory()) {
-                    if (file.listFiles().length == 0) {
+                    final File[] remaining = file.listFiles();
+                    if (remaining != null && remaining.length == 0) {
                         // the emptied folder itself is kept
                     }
                 } else {
