@@ -188,9 +188,9 @@ public class CrossProcessSharedPref extends ICrossProcessSharedPref.Stub {
 	private final void registerListener(final String prefName, final String listenKey, 
 			final ICrossProcessSharedPreferenceChangeListener listener) {
         if (listener != null) {
-            // The map key is the plain concatenation of both names. A whole-preference listener on
-            // "settings" has a null listenKey, so its key becomes "settingsnull".
-            final String key = prefName + listenKey;
+            // The map key holds the length of the preference name ahead of both names, so no two
+            // pairs share a key. A whole-preference listener has a null listenKey, marked by "*".
+            final String key = mapKey(prefName, listenKey);
             ChangeDispatcher dispatcher = listeners.get(key);
             if (dispatcher == null) {
                 dispatcher = new ChangeDispatcher(prefName, listenKey);
@@ -225,7 +225,7 @@ public class CrossProcessSharedPref extends ICrossProcessSharedPref.Stub {
     private final void unregisterListener(final String prefName, final String listenKey, 
     		final ICrossProcessSharedPreferenceChangeListener listener) {
         if (listener != null) {
-            final String key = prefName + listenKey;
+            final String key = mapKey(prefName, listenKey);
             ChangeDispatcher dispatcher = listeners.get(key);
             if (dispatcher != null) {
                 dispatcher.callbacks.unregister(listener);
@@ -239,6 +239,11 @@ public class CrossProcessSharedPref extends ICrossProcessSharedPref.Stub {
                 dispatcher.callbacks.finishBroadcast();
             }
         }
+    }
+    
+    private static String mapKey(String prefName, String listenKey) {
+        final String name = String.valueOf(prefName);
+        return name.length() + ":" + name + (listenKey == null ? "*" : ":" + listenKey);
     }
     
     private final void postUnregisterListener(final String prefName, final String listenKey, 
