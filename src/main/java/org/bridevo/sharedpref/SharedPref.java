@@ -18,7 +18,7 @@ import java.util.Set;
 import org.bridevo.coreservice.CoreServiceManager;
 
 public final class SharedPref {
-    private static CrossProcessSharedPref crossProcessPref;
+    private static volatile CrossProcessSharedPref crossProcessPref;
     private static final CoreServiceManager.ServiceSupplier serviceSupplier = new CoreServiceManager.ServiceSupplier() {
         public IBinder get(Context context, String name) {
             // Only "_shared_pref" is served; other names return null so other suppliers can
@@ -32,7 +32,7 @@ public final class SharedPref {
 
     /**
      * Double-checked lazy creation keyed on the application context, so the instance does not hold
-     * an Activity; the field is not volatile.
+     * an Activity; the field is volatile.
      */
     private static final CrossProcessSharedPref getCrossProcessPref(Context context) {
         if (crossProcessPref == null) {
@@ -303,19 +303,24 @@ public final class SharedPref {
     }
 
     /**
-     * No null check on the service, so a missing binder throws NullPointerException instead of
-     * being ignored.
+     * A missing binder is ignored.
      */
     public static void syncBatchImportStrings(Context context, String prefName, Map<String, String> map) {
         try {
-            getPrefFromService(context).batchImportStrings(prefName, map);
+            ICrossProcessSharedPref pref = getPrefFromService(context);
+            if (pref != null) {
+                pref.batchImportStrings(prefName, map);
+            }
         } catch (RemoteException e) {
         }
     }
 
     public static void syncBatchImportObject(Context context, String prefName, Bundle bundle) {
         try {
-            getPrefFromService(context).batchImportObject(prefName, bundle);
+            ICrossProcessSharedPref pref = getPrefFromService(context);
+            if (pref != null) {
+                pref.batchImportObject(prefName, bundle);
+            }
         } catch (RemoteException e) {
         }
     }
@@ -383,28 +388,40 @@ public final class SharedPref {
 
     public static void registerOnSharedPreferenceChangeListener(Context context, String prefName, String key, SharedPreferenceChangeListener listener) {
         try {
-            getPrefFromService(context).registerOnSharedPreferenceChangeKeyListener(prefName, key, listener);
+            ICrossProcessSharedPref pref = getPrefFromService(context);
+            if (pref != null) {
+                pref.registerOnSharedPreferenceChangeKeyListener(prefName, key, listener);
+            }
         } catch (RemoteException e) {
         }
     }
 
     public static void registerOnSharedPreferenceChangeListener(Context context, String prefName, SharedPreferenceChangeListener listener) {
         try {
-            getPrefFromService(context).registerOnSharedPreferenceChangeListener(prefName, listener);
+            ICrossProcessSharedPref pref = getPrefFromService(context);
+            if (pref != null) {
+                pref.registerOnSharedPreferenceChangeListener(prefName, listener);
+            }
         } catch (RemoteException e) {
         }
     }
 
     public static void unregisterOnSharedPreferenceChangeListener(Context context, String prefName, SharedPreferenceChangeListener listener) {
         try {
-            getPrefFromService(context).unregisterOnSharedPreferenceChangeListener(prefName, listener);
+            ICrossProcessSharedPref pref = getPrefFromService(context);
+            if (pref != null) {
+                pref.unregisterOnSharedPreferenceChangeListener(prefName, listener);
+            }
         } catch (RemoteException e) {
         }
     }
 
     public static void unregisterOnSharedPreferenceChangeListener(Context context, String prefName, String key, SharedPreferenceChangeListener listener) {
         try {
-            getPrefFromService(context).unregisterOnSharedPreferenceChangeKeyListener(prefName, key, listener);
+            ICrossProcessSharedPref pref = getPrefFromService(context);
+            if (pref != null) {
+                pref.unregisterOnSharedPreferenceChangeKeyListener(prefName, key, listener);
+            }
         } catch (RemoteException e) {
         }
     }
