@@ -197,7 +197,7 @@ public class ManagedRequestDirector extends DefaultRequestDirector {
 
                     resq.incrementExecCount();
 
-                    if (!resq.isRepeatable()) {
+                    if (resq.getExecCount() > 1 && !resq.isRepeatable()) {
                         if (retryEx != null) {
                             throw new NonRepeatableRequestException(
                                     "Cannot retry request " +
