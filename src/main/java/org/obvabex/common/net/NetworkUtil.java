@@ -210,7 +210,7 @@ public class NetworkUtil {
 					if (networkInfo != null && networkInfo.isConnected()) {
 						NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(network);
 						if (networkCapabilities != null) {
-							isVpn = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+							isVpn |= networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
 						}
 					}
 				}
