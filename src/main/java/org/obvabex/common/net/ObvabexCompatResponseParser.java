@@ -34,8 +34,8 @@ public class ObvabexCompatResponseParser extends AbstractZeusResponseParser<Serv
             session.contentLength = length > 0 ? length : inputStream.getBytesRead();
             if (session.contentLength > 0) {
                 // Elapsed is clamped to at least 1 ms. Example: 2,048,000 bytes in 1000 ms gives
-                // 2048 / 1000 = 2, then 2 >> 10 = 0, so small rates round to 0.
-                session.transferRate = (int) (session.contentLength / Math.max(1, elapsed) / 1000 >> 10);
+                // 2048 * 1000 = 2,048,000 bytes per second, then >> 10 = 2000 KB per second.
+                session.transferRate = (int) (session.contentLength / Math.max(1, elapsed) * 1000 >> 10);
             }
         }
         return new ZeusRequestResult<ServerTaskBase.SessionStat>(session);
