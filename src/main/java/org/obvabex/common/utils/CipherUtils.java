@@ -39,7 +39,12 @@ public class CipherUtils {
      * Decrypts Base64 text to a UTF-8 string; null when it fails.
      */
     public static String DES_decrypt(String base64, String secretKey) {
-        byte[] plain = DES_decrypt(Base64.decode(base64, Base64.DEFAULT), secretKey);
+        byte[] plain;
+        try {
+            plain = DES_decrypt(Base64.decode(base64, Base64.DEFAULT), secretKey);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         return plain == null ? null : new String(plain, UTF8);
     }
 
