@@ -263,6 +263,7 @@ public class GPUtils {
         Object obj = null;
         if (!TextUtils.isEmpty(filePath)) {
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
 
             try {
                 File file = new File(filePath);
@@ -270,12 +271,13 @@ public class GPUtils {
                     return obj;
                 }
 
-                ois = new ObjectInputStream(new FileInputStream(file));
+                fis = new FileInputStream(file);
+                ois = new ObjectInputStream(fis);
                 obj = ois.readObject();
             } catch (Exception ex) {
             } finally {
                 Libs.closeIO(ois);
-                Libs.closeIO(null);
+                Libs.closeIO(fis);
             }
         }
 
