@@ -47,7 +47,7 @@ public class LocationData {
 	public String[] cellId;
 	public long locationFixTime;
 		
-	private static LocationData instance;
+	private static volatile LocationData instance;
 			
 	private LocationData(){
 	}
@@ -81,7 +81,7 @@ public class LocationData {
 		return updateLocation(context, location, true);
 	}
 	
-	public static LocationData updateLocation(Context context, Location location ,boolean includeAPList) {
+	public static synchronized LocationData updateLocation(Context context, Location location ,boolean includeAPList) {
 		boolean hasAccessCoarseLocationPermission = 
 			PermissionUtil.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;        																
 					
@@ -125,9 +125,8 @@ public class LocationData {
         
 		final long currTime = System.currentTimeMillis();
 
-		instance.lastUpdateTime = currTime;
-		
 		if (location != null) { // Write to disk only with actual location information
+			instance.lastUpdateTime = currTime;
 			instance.saveToFile(context);
 		}
     	return instance;
@@ -193,6 +192,9 @@ public class LocationData {
                 		}
                 		dataStream = null;
                 	}                	
+                	if(systemDefaultInflater != null){
+                		systemDefaultInflater.end();
+                	}
                 	systemDefaultInflater = null;                    
                 }		       			        
 	        }
