@@ -265,7 +265,7 @@ public class MccUtil {
 	 * Returns "" for null, empty or shorter than three characters, otherwise the country found for
 	 * the first three characters, which can be "" or null when no entry matches.
 	 */
-	private static final String lookupCountryCode(final Context context, final String mcc) {
+	private static final synchronized String lookupCountryCode(final Context context, final String mcc) {
 		if (TextUtils.isEmpty(mcc) || mcc.length() < 3) {
 			return "";
 		} else {
@@ -279,9 +279,8 @@ public class MccUtil {
 				return sLastCountry;
 			}
 
-			// The cache key is stored before the lookup, so a miss is cached too and the same code
-			// keeps returning that miss until reset() is called.
-			sLastMcc = new_mcc;
+			// The cache key is stored together with the result after the lookup, so a miss is cached
+			// too and the same code keeps returning that miss until reset() is called.
 			// a downloaded prop file, if present, overrides the built-in table
 			if (FileUtil.getFileVersionCode(context.getFileStreamPath(PROP_FILE).getAbsolutePath(), false) > 0) {
 				// A new property object is built on each cache miss, so the file is read again
@@ -293,6 +292,7 @@ public class MccUtil {
 				// the file path returns "".
 				sLastCountry = MCC_COUNTRY_MAP.get(new_mcc);
 			}
+			sLastMcc = new_mcc;
 		}
 		return sLastCountry;
 	}
@@ -309,7 +309,7 @@ public class MccUtil {
 	 * Clears the cache so the next lookup reads its source again, for example after the property
 	 * file has been replaced.
 	 */
-	public static final void reset () {
+	public static final synchronized void reset () {
 		sLastMcc = "";
 		sLastCountry = "";
 	}
