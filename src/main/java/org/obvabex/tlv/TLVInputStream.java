@@ -1,6 +1,7 @@
 package org.obvabex.tlv;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -145,6 +146,8 @@ public class TLVInputStream {
                 int read = input.read(data, size, length - size);
                 if (read >= 0) {
                     size += read;
+                } else {
+                    throw new EOFException();
                 }
             }
             // Decoded with the platform default charset, which must match the charset the writer
@@ -176,6 +179,8 @@ public class TLVInputStream {
                 int read = input.read(result, size, length - size);
                 if (read >= 0) {
                     size += read;
+                } else {
+                    throw new EOFException();
                 }
             }
         }
