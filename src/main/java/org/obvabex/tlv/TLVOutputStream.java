@@ -124,6 +124,9 @@ public class TLVOutputStream {
                         // count and any earlier items have already been written.
                         throw new InvalidParameterException("Unsupported data type " + item.getClass().getName());
                     }
+                } else {
+                    // A null item is written as a zero-length string, which the reader returns as null.
+                    writeString(null);
                 }
             }
         } else {
