@@ -60,7 +60,7 @@ class SecondActivationModel extends ReportActivateModel {
         String queryID = ShuMUtils.getQueryID(context, RegistrationUtil.getChannelId(context), null);
         if (TextUtils.isEmpty(queryID)) {
             SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + "_dna", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-            queryID = prefs.getString("device_id", null);
+            queryID = prefs.getString("device_id", "");
         }
         int identifyIds = 0;
         Map<String, String> thirdIds = PlanetNeptune.getInstance().getNeptuneConfig().getThirdIds();
