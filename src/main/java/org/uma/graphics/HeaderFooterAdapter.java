@@ -19,11 +19,6 @@ public abstract class HeaderFooterAdapter<TItem, TViewHolder extends RecyclerVie
 
     private final ArrayList<TItem> dataItems = new ArrayList<>(128);
     private List<RecyclerView.ViewHolder> headerViews = new ArrayList<>();
-    /**
-     * Static, so it is shared by every instance; it holds the type from the most recent header
-     * lookup, not one type per header.
-     */
-    private static int headerViewType = Integer.MIN_VALUE;
     private RecyclerView.ViewHolder footerViewHolder;
 
 
@@ -106,10 +101,10 @@ public abstract class HeaderFooterAdapter<TItem, TViewHolder extends RecyclerVie
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The header index is read from the static field, so this relies on getItemViewType having
-        // just run for the same header position.
-        return (viewType == headerViewType)
-                ? headerViews.get(headerViewType - Integer.MIN_VALUE)
+        // The header index is taken from the view type itself, which getItemViewType derived from
+        // the header position.
+        return (viewType < Integer.MIN_VALUE + headerViews.size())
+                ? headerViews.get(viewType - Integer.MIN_VALUE)
                 : viewType == Integer.MAX_VALUE ? footerViewHolder : onCreateDataItemViewHolder(parent, viewType - 2);
     }
 
@@ -151,9 +146,9 @@ public abstract class HeaderFooterAdapter<TItem, TViewHolder extends RecyclerVie
     public final int getItemViewType(int position) {
         int viewType;
         if (isHeader(position)) {
-            // Header at position 1 gets type Integer.MIN_VALUE + 1, and that index is stored for
-            // onCreateViewHolder.
-            viewType = headerViewType = Integer.MIN_VALUE + position;
+            // Header at position 1 gets type Integer.MIN_VALUE + 1; onCreateViewHolder reads the
+            // index back from the type.
+            viewType = Integer.MIN_VALUE + position;
         } else if (isFooter(position)) {
             viewType = Integer.MAX_VALUE;
         } else {
