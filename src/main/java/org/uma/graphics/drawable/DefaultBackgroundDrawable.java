@@ -120,6 +120,7 @@ public class DefaultBackgroundDrawable extends AbsRoundedDrawable {
 
 	@Override
 	public int getOpacity() {
+		if (mCornerRadius > 0 || (backgroundColor >>> 24) != 0xFF) return PixelFormat.TRANSLUCENT;
 		return PixelFormat.OPAQUE;
 	}
 
