@@ -114,9 +114,11 @@ public class IconicDrawable extends Drawable {
 	}
 
 	private void applyShadow() {
-		// Applied only with a non-zero colour and a positive radius.
+		// Applied only with a non-zero colour and a positive radius; otherwise cleared.
 		if (shadowColor != 0 && shadowRadius > 0 && paint != null) {
 			paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+		} else if (paint != null) {
+			paint.clearShadowLayer();
 		}
 	}
 
