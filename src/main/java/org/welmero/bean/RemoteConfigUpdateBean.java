@@ -31,9 +31,20 @@ public class RemoteConfigUpdateBean implements Parcelable {
                 item.getEntry(entry, j);
                 String label = entry.getLabel();
                 module.configUpdateBeanList.add(new ConfigUpdateBean(entry.getKey(), entry.getValue(),
-                        TextUtils.isEmpty(label) ? 0 : Integer.parseInt(label)));
+                        parseAction(label)));
             }
             moduleBeanList.add(module);
+        }
+    }
+
+    private static int parseAction(String label) {
+        if (TextUtils.isEmpty(label)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(label);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
