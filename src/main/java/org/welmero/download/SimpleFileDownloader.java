@@ -82,20 +82,34 @@ public class SimpleFileDownloader implements Callback {
 
             ResponseBody body = response.body();
             BufferedSink sink = Okio.buffer(Okio.sink(tempFile));
-            if (expectedSize > 0) {
-                sink.write(body.source(), expectedSize);
-            } else {
-                sink.writeAll(body.source());
+            try {
+                if (expectedSize > 0) {
+                    sink.write(body.source(), expectedSize);
+                } else {
+                    sink.writeAll(body.source());
+                }
+                sink.close();
+            } catch (IOException e) {
+                try {
+                    sink.close();
+                } catch (IOException ignored) {
+                }
+                response.close();
+                tempFile.delete();
+                onFailure(call, e);
+                return;
             }
-            sink.close();
             response.close();
 
             if (expectedSize > 0 && expectedSize != tempFile.length()) {
                 tempFile.delete();
+                onFailure(call, new IOException("Size mismatch"));
             } else {
                 if (handler != null && handler.verifyDownloading(url, tempFile)) {
                     targetFile.delete();
                     tempFile.renameTo(targetFile);
+                    handler.finish(url, targetFile);
+                } else if (handler != null) {
                     handler.finish(url, targetFile);
                 }
                 //清理临时文件
