@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -56,7 +57,11 @@ public enum ActivityEventManager {
                 intentFilter.addAction("android.intent.action.SCREEN_OFF");
                 intentFilter.addAction("org.welmero.act.mainactivity.start");
                 intentFilter.addAction("org.welmero.action.cloud");
-                context.registerReceiver(screenReceiver, intentFilter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(screenReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(screenReceiver, intentFilter);
+                }
             }
         }
     }
