@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import bolts.Task;
@@ -33,7 +34,12 @@ public class CloudActionReceiver extends BroadcastReceiver {
           "org.welmero.action.cloud");
       filter.addAction("action.fantasy.agree");
 
-      context.registerReceiver(new CloudActionReceiver(), filter);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        context.registerReceiver(new CloudActionReceiver(), filter,
+            Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        context.registerReceiver(new CloudActionReceiver(), filter);
+      }
     } catch (Exception ignored) {
     }
   }
