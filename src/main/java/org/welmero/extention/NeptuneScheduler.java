@@ -371,7 +371,9 @@ class NeptuneScheduler {
         }
         synchronized (accessorMap) {
           for (String moduleName : accessorModules) {
-            accessorMap.put(moduleName, accessor);
+            if (!TextUtils.isEmpty(moduleName)) {
+              accessorMap.put(moduleName.toLowerCase(Locale.US), accessor);
+            }
           }
         }
       }
