@@ -276,13 +276,13 @@ public class PlanetNeptune {
     }
 
     /**
-     * Returns a read-only view of the live list, not a snapshot. Later adds and removes show
-     * through it, and iterating it does not hold the list lock.
+     * Returns a read-only snapshot of the list, copied under the list lock. Later adds and
+     * removes do not show through it.
      */
     public static List<INeptuneReporter> getNeptuneReporterList() {
         List<INeptuneReporter> reporters;
         synchronized (neptuneReporters) {
-            reporters = Collections.unmodifiableList(neptuneReporters);
+            reporters = Collections.unmodifiableList(new ArrayList<>(neptuneReporters));
         }
         return reporters;
     }
