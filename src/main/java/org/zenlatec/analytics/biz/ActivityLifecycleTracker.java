@@ -149,7 +149,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                 bundle.putString("b_k_p_n", currentProcessName);
                 long lastResumeRealtime1 = lastResumeRealtime.get();
                 if (lastResumeRealtime1 == 0) {
-                    lastResumeRealtime.set(SystemClock.elapsedRealtime());
+                    lastResumeRealtime1 = SystemClock.elapsedRealtime();
+                    lastResumeRealtime.set(lastResumeRealtime1);
                     AlexLogger.logErrorCode(12);
                 }
                 long duration = SystemClock.elapsedRealtime() - lastResumeRealtime1;
@@ -225,12 +226,15 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
                 bundle.putLong("b_k_e_t_p", end);
                 AlexManager.sendBundle(bundle);
                 // When activities remain, the next destroy measures from this end, so consecutive
-                // records do not overlap. The count drops only when a record was sent.
+                // records do not overlap. The count drops when a record was sent, or when a start
+                // was recorded but the duration is not positive (same millisecond, clock set back).
                 if (liveActivityCount.decrementAndGet() == 0) {
                     liveStartTime.set(0L);
                 } else {
                     liveStartTime.set(end);
                 }
+            } else if (liveStartTime.get() != 0 && liveActivityCount.decrementAndGet() == 0) {
+                liveStartTime.set(0L);
             }
         }
     }
