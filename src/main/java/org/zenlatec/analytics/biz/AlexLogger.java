@@ -12,7 +12,7 @@ import org.zenlatec.analytics.utils.SamplingUtils;
 
 public class AlexLogger {
 
-    private static AppEventsLogger logger = null;
+    private static volatile AppEventsLogger logger = null;
 
     public static AppEventsLogger getLogger() {
         if (logger == null) {
