@@ -14,6 +14,7 @@ import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.zenlatec.analytics.Alex;
 import org.zenlatec.analytics.AlexConfigBuilder;
@@ -49,6 +50,11 @@ public class AlexManager {
      * Mark that if binder service be registered.
      */
     private static volatile boolean sServiceRegistered = false;
+
+    /**
+     * Set once the global network monitor has been added.
+     */
+    private static final AtomicBoolean sMonitorAdded = new AtomicBoolean(false);
 
     /**
      * Looks up the binder published under "xAlex". It can return null, and every caller here
@@ -176,20 +182,22 @@ public class AlexManager {
 
     /**
      * Returns true only when the service was found and both logEvent and sendProcessInfo completed
-     * without throwing. A new global network monitor is added on every call, including retries.
+     * without throwing. The global network monitor is added only on the first call.
      */
     private static boolean bindService(Application context, Class<? extends AlexConfigBuilder> alexConfigCls) {
 
         boolean founded = false;
 
-        ZeusNetworkLayer.addGlobalMonitor(new ZeusGlobalMonitor() {
-            @Override
-            public void onRequestFinish(ZeusRequestSession session) {
-                AlexLogger.logNetworkRequest(session.getModuleName(), session.getUrl(), session.getRequestSize(), session.getResponseSize(), session.getLogId(),
-                        session.getResultCode(), session.getIdleTimeBeforeProcess(), session.getConnectTime(), session.getResponseTime(), session.getResponseParseTime(), session.getLocalDataMakeUsedTime(),
-                        session.getTotalTime(), session.getNetworkType(), session.getDNSLookupDuration(), "" + session.getThrowable());
-            }
-        });
+        if (sMonitorAdded.compareAndSet(false, true)) {
+            ZeusNetworkLayer.addGlobalMonitor(new ZeusGlobalMonitor() {
+                @Override
+                public void onRequestFinish(ZeusRequestSession session) {
+                    AlexLogger.logNetworkRequest(session.getModuleName(), session.getUrl(), session.getRequestSize(), session.getResponseSize(), session.getLogId(),
+                            session.getResultCode(), session.getIdleTimeBeforeProcess(), session.getConnectTime(), session.getResponseTime(), session.getResponseParseTime(), session.getLocalDataMakeUsedTime(),
+                            session.getTotalTime(), session.getNetworkType(), session.getDNSLookupDuration(), "" + session.getThrowable());
+                }
+            });
+        }
 
         ICrossProcessAlex alexServiceInterface = getAlexService(context);
         if (alexServiceInterface != null) {
