@@ -14,7 +14,7 @@ import org.obvabex.common.utils.StringCodeUtils;
 public class LatestPropInfo {
     private static final String propName = StringCodeUtils.decodeString(new byte[]{0x16, (byte) -58, 0x56, (byte) -121
             , (byte) -11, 0x36, (byte) -30, 0x07, 0x23});
-    private static LatestPropInfo instance;
+    private static volatile LatestPropInfo instance;
 
     private long timestamp;
     private int brandFlag;
