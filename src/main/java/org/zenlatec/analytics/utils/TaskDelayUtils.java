@@ -9,8 +9,8 @@ public class TaskDelayUtils {
 
     /**
      * Runs the continuation on the background executor after the delay in ms. The follow-up step
-     * receives its task, so an exception from the continuation ends up as that task's error and
-     * does not escape.
+     * receives its task, so an exception from the continuation ends up as that task's error, whose
+     * stack trace is printed; it does not escape.
      */
     public static void delayThenContinue(long delay, Continuation<Void, Void> continuation) {
         Task.delay(delay)
@@ -28,6 +28,7 @@ public class TaskDelayUtils {
         if (task != null) {
             Exception exception = task.getError();
             if (exception != null) {
+                exception.printStackTrace();
             }
         }
     }
