@@ -49,4 +49,19 @@ public class TLVStreamTest {
         new TLVOutputStream(bytes).writeInt(1);
         new TLVInputStream(new ByteArrayInputStream(bytes.toByteArray())).readLong();
     }
+
+    @Test
+    public void aNullItemOfAnObjectArrayKeepsItsPlace() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        TLVOutputStream out = new TLVOutputStream(bytes);
+        out.writeObjectArray(new Object[]{null, 5});
+        out.writeInt(6);
+        out.close();
+
+        TLVInputStream in = new TLVInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        Object[] objects = in.readObjectArray();
+        assertNull(objects[0]);
+        assertEquals(5, objects[1]);
+        assertEquals(6, in.readInt());
+    }
 }
