@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 public class TLVStreamTest {
@@ -63,5 +64,13 @@ public class TLVStreamTest {
         assertNull(objects[0]);
         assertEquals(5, objects[1]);
         assertEquals(6, in.readInt());
+    }
+
+    @Test(timeout = 5000, expected = EOFException.class)
+    public void aTruncatedStringIsRefused() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new TLVOutputStream(bytes).writeString("client");
+        byte[] data = bytes.toByteArray();
+        new TLVInputStream(new ByteArrayInputStream(data, 0, data.length - 2)).readString();
     }
 }
