@@ -96,4 +96,19 @@ public class HeaderFooterAdapterTest {
         adapter.onViewRecycled(holder);
         assertEquals(1, ((ItemHolder) holder).released);
     }
+
+    @Test
+    public void headerHolderFollowsItsTypeWhateverPositionWasAskedLast() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(context);
+        View header0 = new View(context);
+        Adapter adapter = new Adapter();
+        adapter.addHeaderView(header0);
+        adapter.addHeaderView(new View(context));
+        adapter.setData(Arrays.asList("a"));
+
+        int type0 = adapter.getItemViewType(0);
+        adapter.getItemViewType(1);
+        assertSame(header0, adapter.createViewHolder(parent, type0).itemView);
+    }
 }
