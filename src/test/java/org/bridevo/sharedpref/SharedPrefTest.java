@@ -50,4 +50,23 @@ public class SharedPrefTest {
         // The key listener hears only its own key.
         assertEquals(Arrays.asList("sp_test/k"), changes);
     }
+
+    @Test
+    public void listenersOfPairsWithTheSameJoinedNamesHearTheirOwnFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPref.install(context);
+        final List<String> changes = new ArrayList<String>();
+        SharedPref.registerOnSharedPreferenceChangeListener(context, "sp_a", "bc", new SharedPreferenceChangeListener() {
+            public void sharedPreferenceChanged(String prefName, String key) {
+            }
+        });
+        SharedPref.registerOnSharedPreferenceChangeListener(context, "sp_ab", "c", new SharedPreferenceChangeListener() {
+            public void sharedPreferenceChanged(String prefName, String key) {
+                changes.add(prefName + "/" + key);
+            }
+        });
+
+        SharedPref.setStringVal(context, "sp_ab", "c", "v");
+        assertEquals(Arrays.asList("sp_ab/c"), changes);
+    }
 }
