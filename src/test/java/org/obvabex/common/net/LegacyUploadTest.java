@@ -9,7 +9,10 @@ import android.content.Context;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
+import org.apache.http.entity.InputStreamEntity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -69,6 +73,22 @@ public class LegacyUploadTest {
             uploader.close();
         }
         assertEquals("POST file content", server.received().get(0));
+    }
+
+    @Test
+    public void managedClientPostsAStreamedBody() throws Exception {
+        ManagedHttpClient client = new ManagedHttpClient();
+        try {
+            HttpPost post = new HttpPost("http://127.0.0.1:" + server.port() + "/legacy/upload");
+            byte[] body = "streamed content".getBytes(StandardCharsets.UTF_8);
+            post.setEntity(new InputStreamEntity(new ByteArrayInputStream(body), body.length));
+            HttpResponse response = client.execute(post);
+            assertEquals(200, response.getStatusLine().getStatusCode());
+            response.getEntity().consumeContent();
+        } finally {
+            client.close();
+        }
+        assertEquals(Arrays.asList("POST streamed content"), server.received());
     }
 
     static class UploadTask extends ServerTaskBase {
