@@ -72,6 +72,16 @@ public class PelriVelTest {
         assertTrue(jobs(ActivationUtils.CHECK_TAG).isEmpty());
     }
 
+    @Test
+    public void checkJobSendsTheActivationAlsoWithoutADeviceId() throws Exception {
+        // the SDK has given this device no id
+        app.getSharedPreferences(app.getPackageName() + "_dna", 0).edit().remove("device_id").commit();
+        ActivationUtils.saveSecondaryTime(app, System.currentTimeMillis() - 1000);
+        assertEquals(Job.Result.SUCCESS, run(ActivationUtils.CHECK_TAG));
+        server.await("neptune secondary activation", "device= ");
+        assertTrue(ActivationUtils.isActivationExpired(app));
+    }
+
     private static Set<JobRequest> jobs(String tag) {
         return JobManager.instance().getAllJobRequestsForTag(tag);
     }
