@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -194,6 +196,20 @@ public class DownloadManagerTest {
         assertArrayEquals(CONTENT, Files.readAllBytes(file.toPath()));
     }
 
+    @Test
+    public void finishedDownloadsNotificationShowsTheDoneIcon() throws Exception {
+        long id = manager.enqueue(request("http://f.vendor.example/files/a.bin", new File(app.getExternalFilesDir(null), "dl/a.bin")));
+        awaitEvent("completed");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(notifications).getNotification("syrenor_download", (int) id);
+        for (int i = 0; i < 1000 && !"Download complete".equals(text(done)); i++) {
+            Thread.sleep(10);
+            done = shadowOf(notifications).getNotification("syrenor_download", (int) id);
+        }
+        assertEquals("Download complete", text(done));
+        assertEquals(android.R.drawable.stat_sys_download_done, done.getSmallIcon().getResId());
+    }
+
     private DownloadManager.Request request(String url, File file) {
         return new DownloadManager.Request(Uri.parse(url))
                 .setDestinationInExternalPublicDir(file.getParent(), file.getName())
@@ -208,6 +224,10 @@ public class DownloadManagerTest {
             return new StandInServer.Response(200, "application/octet-stream", CONTENT);
         });
         return release;
+    }
+
+    private static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     private int status(long id) {
