@@ -284,6 +284,34 @@ public class NeptuneJobsTest {
         assertEquals(2, NeptuneRemoteConfig.getInt("speed", 0));
     }
 
+    /** The game's module as an app may name it, with capitals. */
+    public static class CapitalGameModule extends GameModule {
+        @Override
+        public String[] getModules() {
+            return new String[]{"Game"};
+        }
+    }
+
+    @Test
+    public void aModuleNamedWithCapitalsIsAskedForAtItsOwnInterval() throws Exception {
+        start(true);
+        PlanetNeptune.addRemoteConfigModuleAccessor(Arrays.<Class<? extends IModuleAccessor>>asList(CapitalGameModule.class));
+        await(() -> server.count("game:1") == 1);
+        settle(2500);
+
+        // Twenty minutes on, its own 600 s are over; the modules without an accessor wait an hour.
+        long now = System.currentTimeMillis();
+        app.getSharedPreferences("neptuneplus_pref", 0).edit().putLong("pref_pre_last_run_time_1001", now - 1860000)
+                .putLong("pref_pre_last_success_time_1001", now - 1860000).commit();
+        SharedPreferences.Editor modules = ConfigPrefs.getPrefs(app).edit();
+        for (String module : new String[]{"core", "main", "ads", "x_neptune", "game"}) {
+            ConfigPrefs.putLastRequestTime(modules, module, now - 1200000);
+        }
+        modules.commit();
+        ActivityEventManager.dispatchStartup(app);
+        await(() -> server.count("game:1") == 2);
+    }
+
     @Test
     public void appUpdateOfferIsKeptAndAnnouncedAndClearedWhenWithdrawn() throws Exception {
         app.registerReceiver(new BroadcastReceiver() {
