@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -55,7 +56,11 @@ public class UpdateReceiver extends BroadcastReceiver {
         intentFilter.addAction("com.miralor.action.download.success");
         // Registered at runtime, so it receives broadcasts only while the registering process is
         // alive.
-        context.registerReceiver(new UpdateReceiver(), intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(new UpdateReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new UpdateReceiver(), intentFilter);
+        }
     }
 
     @Override
