@@ -70,11 +70,9 @@ public class LocationData {
 	 * current network info.
 	 */
 	public static LocationData getLocationDataProcessSafety(Context context,boolean includeAPList){
-		LocationData data;
 		final boolean hasAccessCoarseLocationPermission = 
 			PermissionUtil.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;        																
-        data = loadCachedOrNew(context,hasAccessCoarseLocationPermission,includeAPList);
-	    return data;
+        return loadCachedOrNew(context,hasAccessCoarseLocationPermission,includeAPList);
 	}
 	
 	public static LocationData updateLocation(Context context, Location location) {

@@ -104,9 +104,8 @@ public final class ViewUtils {
                 // The point is moved into the child's space for the next level.
                 final int childX = child.getLeft();
                 final int childY = child.getTop();
-                final View descendant = findTouchingChildView((ViewGroup) child,
+                return findTouchingChildView((ViewGroup) child,
                         x - childX, y - childY, viewType);
-                return descendant;
             }
             return child; // 优先考虑小View
         }
