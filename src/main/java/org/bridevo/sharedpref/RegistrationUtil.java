@@ -34,7 +34,7 @@ public class RegistrationUtil {
             zipFile = new ZipFile(zipFilePath);
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+                ZipEntry zipEntry = entries.nextElement();
                 if (zipEntry != null) {
                     String name = zipEntry.getName();
                     if (name.startsWith(filterFileName)) {

@@ -347,7 +347,7 @@ public final class SharedPref {
                         // unmarshall leaves the position at the end, so it must be rewound before
                         // the Bundle is read.
                         parcel.setDataPosition(0);
-                        Bundle bundle = (Bundle) Bundle.CREATOR.createFromParcel(parcel);
+                        Bundle bundle = Bundle.CREATOR.createFromParcel(parcel);
                         parcel.recycle();
                         map = new HashMap<>();
                         Set<String> keySet = bundle.keySet();
