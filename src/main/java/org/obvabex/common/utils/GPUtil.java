@@ -248,9 +248,8 @@ public class GPUtil {
                                        Uri uri, String errPrompt) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK, needed when
-            // context is not an Activity.
-            intent.addFlags(268435456);
+            // Intent.FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             if (!TextUtils.isEmpty(errPrompt)) {

@@ -124,8 +124,7 @@ public class GPUtils {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 intent.setPackage(GOOGLE_PLAY_PKGNAME);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 // The transition is only applied when the context is an Activity, since
                 // overridePendingTransition belongs to Activity.
@@ -346,7 +345,7 @@ public class GPUtils {
     public static void goLinkFromWebGp(Context context,  Uri uri, String errPrompt) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             if(!TextUtils.isEmpty(errPrompt)) {
