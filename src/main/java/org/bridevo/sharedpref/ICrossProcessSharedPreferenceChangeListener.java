@@ -36,7 +36,7 @@ public interface ICrossProcessSharedPreferenceChangeListener extends IInterface 
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_sharedPreferenceChanged:
                     // Rejects parcels whose leading interface token differs from DESCRIPTOR, so
                     // the two readString calls below never consume a foreign payload.
                     data.enforceInterface(DESCRIPTOR);
@@ -45,9 +45,9 @@ public interface ICrossProcessSharedPreferenceChangeListener extends IInterface 
                     sharedPreferenceChanged(data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION, the standard code a caller sends to
-                // ask which interface descriptor this binder implements.
-                case 1598968902:
+                // INTERFACE_TRANSACTION is the standard code a caller sends to ask which interface
+                // descriptor this binder implements.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -77,7 +77,7 @@ public interface ICrossProcessSharedPreferenceChangeListener extends IInterface 
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(prefName);
                     data.writeString(key);
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_sharedPreferenceChanged, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
