@@ -330,7 +330,7 @@ public final class SharedPref {
         // Once the service has been created in this process, the platform SharedPreferences for
         // prefName are read directly, skipping the service.
         if (CrossProcessSharedPref.initialized) {
-            return context.getSharedPreferences(prefName, 0).getAll();
+            return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getAll();
         }
         ICrossProcessSharedPref pref = getPrefFromService(context);
         if (pref != null) {
