@@ -19,8 +19,9 @@ public class ObvabexCompatResponseParser extends AbstractZeusResponseParser<Serv
     @Override
     public ZeusRequestResult<ServerTaskBase.SessionStat> parser(Response httpResponse) {
         ServerTaskBase.SessionStat session = new ServerTaskBase.SessionStat();
-        // -3 stays as the error code when the status is outside 2xx and the body is not parsed.
-        session.errorCode = -3;
+        // ERROR_HTTP_ERROR stays as the error code when the status is outside 2xx and the body is
+        // not parsed.
+        session.errorCode = ServerTaskBase.ERROR_HTTP_ERROR;
         session.statusCode = httpResponse.code();
         if (session.statusCode >= 200 && session.statusCode < 300) {
             long startTime = SystemClock.elapsedRealtime();
