@@ -42,24 +42,24 @@ public class ColorStateListDrawable extends StateListDrawable {
 		// All three sets map to the same drawable, so only the colour filter varies by state.
 		// StateListDrawable picks the first matching set, and the empty set matches any state, so
 		// it must be added last.
-		final int[] PRESSED_SELECTED = { android.R.attr.state_selected };
-		final int[] PRESSED_ENABLED = { android.R.attr.state_pressed };
-		final int[] ENABLED_FOCUSED = {};
+		final int[] SELECTED = { android.R.attr.state_selected };
+		final int[] PRESSED = { android.R.attr.state_pressed };
+		final int[] NORMAL = {};
 		
-		addState(PRESSED_SELECTED, drawable);
-		addState(PRESSED_ENABLED, drawable);
-		addState(ENABLED_FOCUSED, drawable);
+		addState(SELECTED, drawable);
+		addState(PRESSED, drawable);
+		addState(NORMAL, drawable);
 	}
 
 	public ColorStateListDrawable(Drawable drawable, ColorStateList color) {
-		final int[] PRESSED_SELECTED = { android.R.attr.state_selected };
-		final int[] PRESSED_ENABLED = { android.R.attr.state_pressed };
-		final int[] ENABLED_FOCUSED = {};
+		final int[] SELECTED = { android.R.attr.state_selected };
+		final int[] PRESSED = { android.R.attr.state_pressed };
+		final int[] NORMAL = {};
 
 		updateColorStateList(color);
-		addState(PRESSED_SELECTED, drawable);
-		addState(PRESSED_ENABLED, drawable);
-		addState(ENABLED_FOCUSED, drawable);
+		addState(SELECTED, drawable);
+		addState(PRESSED, drawable);
+		addState(NORMAL, drawable);
 	}
 
 	public static ColorStateListDrawable createFromDrawable(Drawable selectedDrawable,
@@ -109,13 +109,13 @@ public class ColorStateListDrawable extends StateListDrawable {
 	public void updateColorStateList(ColorStateList colorStateList) {
 		// Lookups use single-state sets. A list entry that needs two states, such as pressed plus
 		// enabled, will not match here and falls back to white.
-		final int[] PRESSED_SELECTED = { android.R.attr.state_selected };
-		final int[] PRESSED_ENABLED = { android.R.attr.state_pressed };
-		final int[] ENABLED_FOCUSED = {};
+		final int[] SELECTED = { android.R.attr.state_selected };
+		final int[] PRESSED = { android.R.attr.state_pressed };
+		final int[] NORMAL = {};
 
 		// Opaque white is the fallback, and a multiply by white leaves the drawable unchanged.
-		normalColor = colorStateList.getColorForState(ENABLED_FOCUSED, 0xFFFFFFFF);
-		pressedColor = colorStateList.getColorForState(PRESSED_ENABLED, 0xFFFFFFFF);
-		selectedColor = colorStateList.getColorForState(PRESSED_SELECTED, 0xFFFFFFFF);
+		normalColor = colorStateList.getColorForState(NORMAL, 0xFFFFFFFF);
+		pressedColor = colorStateList.getColorForState(PRESSED, 0xFFFFFFFF);
+		selectedColor = colorStateList.getColorForState(SELECTED, 0xFFFFFFFF);
 	}
 }
