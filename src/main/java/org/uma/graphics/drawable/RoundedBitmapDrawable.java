@@ -71,10 +71,10 @@ public class RoundedBitmapDrawable extends AbsRoundedDrawable implements IReleas
 
 	/**
 	 * Set bitmap name
-	 * @param colorName name for this drawable
+	 * @param name name for this drawable
 	 */
-	public void setName(String colorName) {
-		this.name = colorName;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	@Override
