@@ -210,57 +210,57 @@ public class LocationData {
 	 * and array, then fix time. lastUpdateTime is not stored.
 	 */
 	public static LocationData fromByteArray(byte[] data) {
-		final LocationData index = new LocationData();
+		final LocationData locationData = new LocationData();
 		
 		final Parcel p = Parcel.obtain();
 		p.unmarshall(data, 0, data.length);
 		p.setDataPosition(0);
-		index.longitude = p.readDouble();
-		index.latitude = p.readDouble();
-		index.altitude = p.readDouble();
-		index.accuracy = p.readDouble();
+		locationData.longitude = p.readDouble();
+		locationData.latitude = p.readDouble();
+		locationData.altitude = p.readDouble();
+		locationData.accuracy = p.readDouble();
 		final int bssidLength = p.readInt();
 		if (bssidLength > 0) {
-			index.bssid = new String[bssidLength];
-			p.readStringArray(index.bssid);
+			locationData.bssid = new String[bssidLength];
+			p.readStringArray(locationData.bssid);
 			// An array containing any null entry is dropped entirely.
-			if(index.bssid != null){
-				for(String bssid : index.bssid){
+			if(locationData.bssid != null){
+				for(String bssid : locationData.bssid){
 					if(bssid == null){
-						index.bssid = null;
+						locationData.bssid = null;
 						break;
 					}
 				}
 			}
 		} else
-			index.bssid = null;
+			locationData.bssid = null;
 
 		final int cellIdLength = p.readInt();
 		if (cellIdLength > 0) {
-			index.cellId = new String[cellIdLength];
-			p.readStringArray(index.cellId);
-			if(index.cellId != null){
-				for(String cellId : index.cellId){
+			locationData.cellId = new String[cellIdLength];
+			p.readStringArray(locationData.cellId);
+			if(locationData.cellId != null){
+				for(String cellId : locationData.cellId){
 					if(cellId == null){
-						index.cellId = null;
+						locationData.cellId = null;
 						break;
 					}
 				}
 			}
 		} else
-			index.cellId = null;
-		index.locationFixTime = p.readLong();
+			locationData.cellId = null;
+		locationData.locationFixTime = p.readLong();
 		p.recycle();
 
-		return index;
+		return locationData;
 	}
 	
 	private void saveToFile(Context context){		
 		// store last location data 		
 		synchronized (LocationData.class) {
 			DataOutputStream dataStream = null;
-			FileOutputStream is = null;
-			DeflaterOutputStream com = null; 			            	   						
+			FileOutputStream fileStream = null;
+			DeflaterOutputStream deflaterStream = null; 			            	   						
 			final File targetCacheFile = getCacheFile(context);
 			// The data is written to ".tmp" first, so a failed write leaves the old cache in
 			// place. The target is deleted before the rename.
@@ -270,15 +270,15 @@ public class LocationData {
 			
 			try{	
 				zipDataCompressor = new Deflater(Deflater.BEST_COMPRESSION,true);
-				is = new FileOutputStream(tempCacheFile);
-				com = new DeflaterOutputStream(is, zipDataCompressor);					
-				dataStream = new DataOutputStream(com);
+				fileStream = new FileOutputStream(tempCacheFile);
+				deflaterStream = new DeflaterOutputStream(fileStream, zipDataCompressor);					
+				dataStream = new DataOutputStream(deflaterStream);
 				dataStream.writeLong(System.currentTimeMillis());					
 				dataStream.write(toByteArray());	
 				dataStream.flush();
 				// Flushes the remaining compressed data. Without this the file would be truncated
 				// before the rename.
-				com.finish();					
+				deflaterStream.finish();					
 				targetCacheFile.delete();
 				tempCacheFile.renameTo(targetCacheFile);
 				tempCacheFile.delete();
@@ -292,10 +292,10 @@ public class LocationData {
 					dataStream =null;
 				}
 				
-				if(is != null){
-					try{is.close();}
+				if(fileStream != null){
+					try{fileStream.close();}
 					catch(IOException e){}	
-					is = null;
+					fileStream = null;
 				}
 				
 					
