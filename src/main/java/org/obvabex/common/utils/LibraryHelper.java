@@ -97,15 +97,14 @@ public class LibraryHelper {
 	 * Returns the written path, or null if the APK can't be opened, has no entry for this ABI, or
 	 * the copy fails.
 	 */
-	static String extractLibFromApk(String apkLocated, String nativeLibDir, String libname) {
+	static String extractLibFromApk(String apkLocated, String libPath, String libname) {
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(apkLocated);
-			final File libDir = new File(nativeLibDir);
-			// nativeLibDir is the destination file, not a directory. Any existing copy is removed
-			// before it is rewritten.
-			if (libDir.exists())
-				libDir.delete();
+			final File libFile = new File(libPath);
+			// Any existing copy is removed before it is rewritten.
+			if (libFile.exists())
+				libFile.delete();
 			final String libZipName = "lib/" + getArchLibDirName() + "/" + libname;
 			final ZipEntry zipEntry = zipFile.getEntry(libZipName);
 			if (zipEntry == null)
@@ -114,7 +113,7 @@ public class LibraryHelper {
 			FileOutputStream fos = null;
 			try {
 				is = zipFile.getInputStream(zipEntry);
-				fos = new FileOutputStream(nativeLibDir);
+				fos = new FileOutputStream(libPath);
 				final byte[] buf = new byte[4096];
 				int read;
 				while ((read = is.read(buf)) >= 0)
@@ -124,9 +123,9 @@ public class LibraryHelper {
 				fos = null;
 
 				// Passing false for owner-only makes the file readable and executable by everyone.
-				libDir.setReadable(true, false);
-				libDir.setExecutable(true, false);
-				return nativeLibDir;
+				libFile.setReadable(true, false);
+				libFile.setExecutable(true, false);
+				return libPath;
 			} catch (final Exception e) {
 				return null;
 			} finally {
