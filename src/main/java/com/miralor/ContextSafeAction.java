@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import nox.l.a;
+import nox.l.ContextChecker;
 
 public abstract class ContextSafeAction<T> implements INoxAction<T> {
 
@@ -15,13 +15,13 @@ public abstract class ContextSafeAction<T> implements INoxAction<T> {
     }
 
     /**
-     * Runs onCall only while the weakly held Context still passes a.a. A false return means the
-     * Context was collected or rejected, and nothing ran.
+     * Runs onCall only while the weakly held Context still passes ContextChecker.isUsable. A false
+     * return means the Context was collected or rejected, and nothing ran.
      */
     @Override
     public final boolean call(T msg) {
         Context context = contextRef.get();
-        if (a.a(context)) {
+        if (ContextChecker.isUsable(context)) {
             onCall(context, msg);
             return true;
         } else {
@@ -35,7 +35,7 @@ public abstract class ContextSafeAction<T> implements INoxAction<T> {
      * @return true 可用
      */
     public boolean canCallSafely() {
-        return a.a(contextRef.get());
+        return ContextChecker.isUsable(contextRef.get());
     }
 
     /**
@@ -44,9 +44,9 @@ public abstract class ContextSafeAction<T> implements INoxAction<T> {
      * @param msg
      */
     public void tryWithOtherContext(Context context, T msg) {
-        // Uses the given Context instead of the weak reference. If a.a rejects it, the call is
-        // silently dropped and nothing is returned to say so.
-        if (a.a(context)) {
+        // Uses the given Context instead of the weak reference. If ContextChecker.isUsable rejects
+        // it, the call is silently dropped and nothing is returned to say so.
+        if (ContextChecker.isUsable(context)) {
             onCall(context, msg);
         }
     }

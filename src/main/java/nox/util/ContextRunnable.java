@@ -5,7 +5,7 @@ import android.support.annotation.CallSuper;
 
 import java.lang.ref.WeakReference;
 
-import nox.l.a;
+import nox.l.ContextChecker;
 
 /**
  * Runnable that holds its context weakly and runs only when the context passes the check.
@@ -24,7 +24,7 @@ public abstract class ContextRunnable implements Runnable {
 		Context context = contextRef.get();
 
 		// onContextReady runs only when this call returns true.
-		if (a.a(context)) {
+		if (ContextChecker.isUsable(context)) {
 			onContextReady(context);
 		}
 

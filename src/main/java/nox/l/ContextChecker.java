@@ -7,9 +7,9 @@ import android.content.Context;
  * Tells whether a Context can still be used: not collected, and not an Activity that is finishing
  * or destroyed.
  */
-public class a {
+public class ContextChecker {
 
-    public static boolean a(Context context) {
+    public static boolean isUsable(Context context) {
         if (context == null) {
             return false;
         }
