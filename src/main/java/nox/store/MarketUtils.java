@@ -30,7 +30,7 @@ public class MarketUtils {
         final boolean is_china_sim = SimcardUtils.isChinaSimCard(context);
         final String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         // A null installer also counts as not from Play.
-        final boolean от_play = !"com.android.vending".equals(installer);
-        return от_play && is_china_sim;
+        final boolean not_from_play = !"com.android.vending".equals(installer);
+        return not_from_play && is_china_sim;
     }
 }
