@@ -14,7 +14,7 @@ public class OfficialUrlAction implements INoxAction {
 
     private final String url;
     private final NoxInfo info;
-    private final String fallbackUrl;
+    private final String source;
 
     /**
      * param must be a Context; any other type throws ClassCastException.
@@ -24,10 +24,10 @@ public class OfficialUrlAction implements INoxAction {
         return open((Context) param);
     }
 
-    public OfficialUrlAction(String url, NoxInfo info, String fallbackUrl) {
+    public OfficialUrlAction(String url, NoxInfo info, String source) {
         this.url = url;
         this.info = info;
-        this.fallbackUrl = fallbackUrl;
+        this.source = source;
     }
 
     public boolean open(Context context) {
@@ -50,9 +50,9 @@ public class OfficialUrlAction implements INoxAction {
             context.startActivity(intent);
             flag = true;
         } catch (Exception e) {
-            // If starting the view fails, the Play install action with fallbackUrl runs and its
+            // If starting the view fails, the Play install action runs with the same source and its
             // result is returned.
-            flag = new GooglePlayInstallAction(info, fallbackUrl).execute(context);
+            flag = new GooglePlayInstallAction(info, source).execute(context);
         }
 
         return flag;
