@@ -35,7 +35,7 @@ abstract class BaseUpdateAction extends NoxUpdateAction {
     /**
      * Hands the deep link to UpdateManager and always reports success.
      */
-    private static INoxAction<Context> createInstallAction(final NoxInfo info) {
+    private static INoxAction<Context> createDeepLinkAction(final NoxInfo info) {
         return new INoxAction<Context>() {
             @Override
             public boolean call(Context obj) {
@@ -96,7 +96,7 @@ abstract class BaseUpdateAction extends NoxUpdateAction {
     private void showDeepLinkNotification(Context context, NoxInfo info) {
         PendingIntent deepLinkPendingIntent = NotificationActionReceiver.buildDeepLinkIntent(context, info, getShowId(), getSource());
         PendingIntent gpPendingIntent = NotificationActionReceiver.buildGpIntent(context, info, getShowId(), getSource());
-        INoxAction<Context> deepLinkAction = createInstallAction(info);
+        INoxAction<Context> deepLinkAction = createDeepLinkAction(info);
         INoxAction<Context> gpAction = new GooglePlayInstallAction(info, getSource());
         // The click intent and the action are chosen by the same rule, so they always point the
         // same way.
@@ -108,7 +108,7 @@ abstract class BaseUpdateAction extends NoxUpdateAction {
     private void showDownloadNotification(Context context, NoxInfo info) {
         PendingIntent deepLinkPendingIntent = NotificationActionReceiver.buildDeepLinkIntent(context, info, getShowId(), getSource());
         PendingIntent inNoxPendingIntent = NotificationActionReceiver.buildInNoxIntent(context, info, getShowId(), getSource());
-        INoxAction<Context> deepLinkAction = createInstallAction(info);
+        INoxAction<Context> deepLinkAction = createDeepLinkAction(info);
         INoxAction<Context> installAction = new ApkInstallAction(info, false, getSource());
         deepLinkPendingIntent = pickByDeepLink(deepLinkPendingIntent, inNoxPendingIntent, info);
         INoxAction<Context> action = pickByDeepLink(deepLinkAction, installAction, info);
