@@ -326,7 +326,7 @@ public class UpdateManager {
 
         updater.checkUpdate(context, "manual", new UpdateChecker.UpdateCallback() {
             @Override
-            public void onResult(boolean isAsync, int errorCode, Object obj) {
+            public void onResult(boolean success, int errorCode, Object obj) {
                 AppUpdateBean appUpdateBean = null;
                 // Any result that is not an AppUpdateBean is passed on as null.
                 if ((obj != null) && (obj instanceof AppUpdateBean)) {
