@@ -10,8 +10,8 @@ public abstract class ContextSafeAction<T> implements INoxAction<T> {
 
     private final WeakReference<Context> contextRef;
 
-    protected ContextSafeAction(Context activity) {
-        contextRef = new WeakReference<>(activity);
+    protected ContextSafeAction(Context context) {
+        contextRef = new WeakReference<>(context);
     }
 
     /**
