@@ -59,7 +59,7 @@ public class SettingsHelper {
 	private static Constructor<StaticLayout> staticLayoutConstructor;
 	
 	@SuppressLint("NewApi")
-	private static Layout createStaticLayout(CharSequence source, int BufferType, 
+	private static Layout createStaticLayout(CharSequence source, int bufferEnd, 
 			TextPaint p,
 	        int width, Alignment align, TextUtils.TruncateAt ellipsize,
 	        int ellipsizedWidth){
@@ -75,10 +75,10 @@ public class SettingsHelper {
 							int.class,int.class);
 					staticLayoutConstructor.setAccessible(true);
 				}
-				// The argument BufferType is the end of the text range; createLayout passes
+				// The argument bufferEnd is the end of the text range; createLayout passes
 				// text.length(). The other values are line spacing multiplier 1.0, spacing added
 				// 0, no padding, and at most 2 lines.
-				return staticLayoutConstructor.newInstance(source, 0,BufferType, p, width, 
+				return staticLayoutConstructor.newInstance(source, 0,bufferEnd, p, width, 
 						align, TextDirectionHeuristics.FIRSTSTRONG_LTR,  1.0f, 0.0f, false,
 						ellipsize, ellipsizedWidth,2);
 			} catch (Exception e) {
@@ -87,7 +87,7 @@ public class SettingsHelper {
 		}
 		// The public constructor has no line limit, so this fallback can produce more than 2
 		// lines.
-		return new StaticLayout(source, 0, BufferType, p, width, 
+		return new StaticLayout(source, 0, bufferEnd, p, width, 
 				align, 1.0f, 0.0f, false,
 				ellipsize, ellipsizedWidth);
 	}
