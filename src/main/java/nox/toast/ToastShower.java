@@ -20,7 +20,7 @@ public class ToastShower {
     /**
      * Must run on the UI thread; every caller here gets there through UiThreads.
      */
-    static void show2(final Context context, final String message) {
+    static void showLongToast(final Context context, final String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
@@ -48,7 +48,7 @@ public class ToastShower {
             public Object call() throws Exception {
                 if (!UpdateManager.getInstance().getConfig()
                         .onInterceptStartDownloadToast(appContext, noxInfo)) {
-                    show2(appContext, appContext.getString(R.string.nox_start_download_toast));
+                    showLongToast(appContext, appContext.getString(R.string.nox_start_download_toast));
                 }
                 return null;
             }
@@ -62,7 +62,7 @@ public class ToastShower {
             public Object call() throws Exception {
                 if (!UpdateManager.getInstance().getConfig()
                         .onInterceptManualCheckUpdateToast(appContext)) {
-                    show2(appContext, appContext.getString(R.string.nox_manual_check_sj_toast));
+                    showLongToast(appContext, appContext.getString(R.string.nox_manual_check_sj_toast));
                 }
                 return null;
             }
@@ -76,7 +76,7 @@ public class ToastShower {
             public Object call() throws Exception {
                 if (!UpdateManager.getInstance().getConfig()
                         .onInterceptAlreadyLatestVersionToast(appContext,noxInfo)) {
-                    show2(appContext, appContext.getString(R.string.app_update_manual_check_no_update_toast));
+                    showLongToast(appContext, appContext.getString(R.string.app_update_manual_check_no_update_toast));
                 }
                 return null;
             }
