@@ -83,7 +83,7 @@ public class UpdateDialogHelper {
             linkUrl = downloadedFile == null ? info.action : downloadedFile.getAbsolutePath();
         }
 
-        INoxAction<Context> widthUpdateListener = new INoxAction() {
+        INoxAction<Context> withUpdateListener = new INoxAction() {
             @Override
             public boolean call(Object o) {
                 return invoke((Context) o);
@@ -143,7 +143,7 @@ public class UpdateDialogHelper {
             }
         };
 
-        INoxAction<Context> widthCancelListener = new INoxAction() {
+        INoxAction<Context> withCancelListener = new INoxAction() {
             @Override
             public boolean call(Object o) {
                 return invoke((Context) o);
@@ -171,8 +171,8 @@ public class UpdateDialogHelper {
             }
         };
 
-        updateDialog.setOnUpdateClickListener(widthUpdateListener);
-        updateDialog.setOnCancelClickListener(widthCancelListener);
+        updateDialog.setOnUpdateClickListener(withUpdateListener);
+        updateDialog.setOnCancelClickListener(withCancelListener);
         updateDialog.setOnLaterClickListener(withLaterListener);
 
         // This stats event is logged each time the dialog shows and always returns true.
