@@ -96,7 +96,7 @@ public class UpdateManager {
         }
 
         // Stored before the self-update task is queued, because that task can reach
-        // scheduleDelayedCheck, which reads the config.
+        // scheduleDelayedCleanup, which reads the config.
         this.config = config;
 
         //注册记录activity的生命周期
@@ -137,7 +137,7 @@ public class UpdateManager {
      * Runs only when info holds data but cannot update. It drops the update file, notifications
      * and image cache after a delay, and only the latest scheduled cleanup can still run.
      */
-    private void scheduleDelayedCheck(Context context, final NoxInfo info) {
+    private void scheduleDelayedCleanup(Context context, final NoxInfo info) {
 
         if (info.flags == -1 || info.canUpdate()) {
             return;
@@ -192,7 +192,7 @@ public class UpdateManager {
     }
 
     public void onUpdateInfo(Context context, NoxInfo info) {
-        scheduleDelayedCheck(context, info);
+        scheduleDelayedCleanup(context, info);
     }
 
     /**
