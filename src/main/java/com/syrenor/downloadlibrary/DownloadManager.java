@@ -311,12 +311,12 @@ public class DownloadManager {
     /**
      * Query download task info, return null if no tasks match the given query
      */
-    public DownloadInfo getTaskInfoById(long ids) {
+    public DownloadInfo getTaskInfoById(long id) {
         // Reads the provider's raw columns without the wrapper, so mStatus is the stored code, not
         // a STATUS_* bit. Returns null when no row matches or there is no cursor.
         DownloadInfo downloadInfo = null;
         Cursor cr = mResolver
-                .query(mBaseUri, null, getWhereClauseForIds(new long[]{ids}), getWhereArgsForIds(new long[]{ids}), null);
+                .query(mBaseUri, null, getWhereClauseForIds(new long[]{id}), getWhereArgsForIds(new long[]{id}), null);
         if (cr != null) {
             if (cr.moveToFirst()) {
                 downloadInfo = new DownloadInfo();
