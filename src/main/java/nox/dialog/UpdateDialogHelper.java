@@ -41,8 +41,7 @@ public class UpdateDialogHelper {
         // still tracked.
         INoxDialog updateDialog = buildDialog(activity, info, true);
         wireDialogActions(updateDialog, activity, source, updateAction, laterAction, info);
-        Dialog dialog = updateDialog.show(activity, info);
-        return dialog;
+        return updateDialog.show(activity, info);
     }
 
     private static void wireDialogActions(final INoxDialog updateDialog,

@@ -46,13 +46,11 @@ public class BaseUpdateNotification implements INoxNotification {
             notificationView.setImageViewBitmap(R.id.app_update_notification_icon, iconBitmap);
         }
 
-        Notification notification = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setAutoCancel(true)
                 .setContent(notificationView)
                 .setSmallIcon(UpdateManager.getInstance().getConfig().getNotificationIconRes())
                 .build();
-
-        return notification;
     }
 
     @Override

@@ -63,8 +63,7 @@ public class AppUpdateChecker extends CheckFileUpdateParser {
 
     @Override
     protected int handleFileUpdate(Context context, AppUpdateBean bean) {
-        int ret = super.handleFileUpdate(context, bean);
-        return ret;
+        return super.handleFileUpdate(context, bean);
     }
 
     /**

@@ -376,8 +376,7 @@ public class DownloadManager {
                 .query(mBaseUri, null, getWhereClauseForIds(ids), getWhereArgsForIds(ids), null);
         if (cr != null) {
             if (cr.moveToFirst()) {
-                String data = "uri";
-                String result = cr.getString(cr.getColumnIndex(data));
+                String result = cr.getString(cr.getColumnIndex("uri"));
                 cr.close();
                 return result;
             }
