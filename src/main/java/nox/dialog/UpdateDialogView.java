@@ -101,9 +101,8 @@ class UpdateDialogView extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE, matching what an AlertDialog would
-                    // pass.
-                    listener.onClick(UpdateDialogView.this, -1);
+                    // BUTTON_POSITIVE, matching what an AlertDialog would pass.
+                    listener.onClick(UpdateDialogView.this, DialogInterface.BUTTON_POSITIVE);
                 }
                 // Dismisses after the listener runs, so a listener that throws leaves the dialog
                 // open.
