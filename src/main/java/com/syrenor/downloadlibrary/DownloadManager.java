@@ -577,7 +577,7 @@ public class DownloadManager {
      */
     public void updataTaskNotifyToHide(long id) {
         ContentValues values = new ContentValues();
-        values.put("visibility", 2);
+        values.put("visibility", Request.VISIBILITY_HIDDEN);
         mResolver.update(mBaseUri, values,
                 getWhereClauseForIds(new long[]{id}), getWhereArgsForIds(new long[]{id}));
 
@@ -753,14 +753,14 @@ public class DownloadManager {
     }
 
     /**
-     * 2 is the same value as Request.VISIBILITY_HIDDEN.
+     * Sets the rows' visibility to Request.VISIBILITY_HIDDEN.
      */
     public int markNotified(long... ids) {
         if (ids == null || ids.length == 0) {
             throw new IllegalArgumentException("input param 'ids' can't be null");
         }
         ContentValues values = new ContentValues();
-        values.put("visibility", 2);
+        values.put("visibility", Request.VISIBILITY_HIDDEN);
         if (ids.length == 1) {
             return mResolver.update(ContentUris.withAppendedId(mBaseUri, ids[0]), values, null, null);
         }
