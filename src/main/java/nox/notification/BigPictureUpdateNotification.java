@@ -59,7 +59,7 @@ public class BigPictureUpdateNotification extends BaseUpdateNotification {
 
         // The bigContentView field exists only from API 16, so it is set directly there as well as
         // through the builder.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = notificationView;
         }
 

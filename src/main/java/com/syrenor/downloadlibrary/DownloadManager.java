@@ -1187,7 +1187,7 @@ public class DownloadManager {
      */
     public void startDownloadService(boolean isCheckDownloadTask){
         if (!isCheckDownloadTask || hasDownloadingTask()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!canStartForegroundService()) {
                     startDownloadJobService(mContext);
                 } else {

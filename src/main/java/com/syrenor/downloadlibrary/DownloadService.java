@@ -59,7 +59,7 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         // From API 26 DownloadManager starts this with startForegroundService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DownloadManager.NotificationSetting setting = DownloadManager.getInstance(this).getNotificationSetting();
             if (setting != null && setting.mLongStayNotification != null && setting.mLongStayNotificationId != -1) {
                 startForeground(setting.mLongStayNotificationId, setting.mLongStayNotification);
