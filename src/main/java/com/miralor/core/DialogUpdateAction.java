@@ -3,6 +3,7 @@ package com.miralor.core;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -28,8 +29,8 @@ public class DialogUpdateAction extends BaseUpdateAction {
     protected boolean canUpdate(NoxInfo noxInfo) {
         if (super.canUpdate(noxInfo)) {
             long firstRunTime = NeptuneSaveVersionUser.getFirstRuntime(this.context);
-            // 3600000 ms is one hour, so no dialog appears within the first hour after first run.
-            if (System.currentTimeMillis() - firstRunTime > 3600000) {
+            // No dialog appears within the first hour after first run.
+            if (System.currentTimeMillis() - firstRunTime > DateUtils.HOUR_IN_MILLIS) {
                 // Either the normal dialog flag or the forced dialog flag enables it.
                 boolean isNotificationEnabled = noxInfo.shouldNotifyByDialog() | noxInfo.shouldShowForceDialog();
                 boolean shouldShownBySilence = DialogThrottle.shouldShowDialog(this.context, noxInfo);
