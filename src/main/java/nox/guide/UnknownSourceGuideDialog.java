@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +44,7 @@ public class UnknownSourceGuideDialog extends Dialog {
 	    	// requestFeature must run before setContentView.
 	    	window.requestFeature(Window.FEATURE_NO_TITLE);
 	        // A transparent background, with the content behind dimmed by half.
-	        window.setBackgroundDrawable(new ColorDrawable(0));
+	        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        window.setDimAmount(0.5f);
 	    }
 	    setCanceledOnTouchOutside(true);
