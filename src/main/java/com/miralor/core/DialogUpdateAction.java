@@ -32,9 +32,9 @@ public class DialogUpdateAction extends BaseUpdateAction {
             // No dialog appears within the first hour after first run.
             if (System.currentTimeMillis() - firstRunTime > DateUtils.HOUR_IN_MILLIS) {
                 // Either the normal dialog flag or the forced dialog flag enables it.
-                boolean isNotificationEnabled = noxInfo.shouldNotifyByDialog() | noxInfo.shouldShowForceDialog();
+                boolean isDialogEnabled = noxInfo.shouldNotifyByDialog() | noxInfo.shouldShowForceDialog();
                 boolean shouldShownBySilence = DialogThrottle.shouldShowDialog(this.context, noxInfo);
-                return isNotificationEnabled && shouldShownBySilence;
+                return isDialogEnabled && shouldShownBySilence;
             }
         }
         return false;
