@@ -126,7 +126,7 @@ public class Uploader {
      * the generated unique id and request count 0.
      */
     public void uploadEventsChecked(final List<AppEvent> events,  final DelegatingConfigBuilder config, final UploadCallback callback) {
-        if(EventValidator.isValidConfig(config)){
+        if(EventValidator.isInvalidConfig(config)){
             AlexLogger.logErrorCode(7);
             return;
         }

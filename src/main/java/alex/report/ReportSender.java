@@ -33,7 +33,7 @@ public class ReportSender {
         if (bundle == null || !bundle.containsKey("")) {
             return;
         }
-        if (EventValidator.isValidConfig(analyticsContext.getConfigHolder().getConfig())) {
+        if (EventValidator.isInvalidConfig(analyticsContext.getConfigHolder().getConfig())) {
             AlexLogger.logErrorCode(7);
             return;
         }

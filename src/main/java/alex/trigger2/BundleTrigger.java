@@ -48,7 +48,7 @@ public class BundleTrigger extends Uploader implements BatchSelector {
       return;
     }
     // A true result logs error code 7 and skips the upload.
-    if (EventValidator.isValidConfig(context.getSettings().getServerConfig())) {
+    if (EventValidator.isInvalidConfig(context.getSettings().getServerConfig())) {
       AlexLogger.logErrorCode(7);
     } else {
       // Read only after the uploading and config checks. A null request means nothing is uploaded.

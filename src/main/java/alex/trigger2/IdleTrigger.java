@@ -32,7 +32,7 @@ public class IdleTrigger extends Uploader implements BatchSelector {
       return;
     }
 
-    if (EventValidator.isValidConfig(context.getSettings().getServerConfig())) {
+    if (EventValidator.isInvalidConfig(context.getSettings().getServerConfig())) {
       AlexLogger.logErrorCode(7);
       return;
     }

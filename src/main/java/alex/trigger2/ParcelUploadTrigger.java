@@ -35,7 +35,7 @@ public class ParcelUploadTrigger extends Uploader implements BatchSelector {
     }
 
     // A true result logs error code 7 and skips the upload.
-    if (EventValidator.isValidConfig(context.getSettings().getServerConfig())) {
+    if (EventValidator.isInvalidConfig(context.getSettings().getServerConfig())) {
       AlexLogger.logErrorCode(7);
     } else {
       if (bbcBundle != null) {

@@ -32,7 +32,7 @@ public class ScheduledTrigger extends Uploader implements BatchSelector {
       return;
     }
     // A true result logs error code 7 and skips the upload.
-    if (EventValidator.isValidConfig(context.getSettings().getServerConfig())) {
+    if (EventValidator.isInvalidConfig(context.getSettings().getServerConfig())) {
       AlexLogger.logErrorCode(7);
     } else {
       final int uploadingEventFailedCount = SharedPrefUtils.getInt("u_e_f_c", 0);

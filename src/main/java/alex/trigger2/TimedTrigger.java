@@ -29,7 +29,7 @@ public class TimedTrigger extends Uploader implements BatchSelector {
     if (context.getUploadClient().isUploading()) {
       return;
     }
-    // This trigger uses checkConfigWithDelay instead of isValidConfig. A true result logs error
+    // This trigger uses checkConfigWithDelay instead of isInvalidConfig. A true result logs error
     // code 7 and stops.
     if (EventValidator.checkConfigWithDelay(context.getSettings().getServerConfig())) {
       AlexLogger.logErrorCode(7);

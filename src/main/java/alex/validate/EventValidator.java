@@ -68,7 +68,7 @@ public class EventValidator {
         return eventName;
     }
 
-    public static boolean isValidConfig(DelegatingConfigBuilder config) {
+    public static boolean isInvalidConfig(DelegatingConfigBuilder config) {
         if (isConfigIncomplete(config)) {
             return true;
         }
