@@ -41,8 +41,7 @@ public class EventValidator {
                 }
             }
         }
-        boolean isAllowedToCollectInBasicMode = shouldSend(eventId, eventName);
-        return isAllowedToCollectInBasicMode;
+        return shouldSend(eventId, eventName);
     }
 
     private static boolean logEntry(int eventId, String key, Object value, Bundle bundle,
@@ -64,8 +63,7 @@ public class EventValidator {
     }
 
     private static String toEventName(int eventId) {
-        String eventName = String.valueOf(eventId);
-        return eventName;
+        return String.valueOf(eventId);
     }
 
     public static boolean isInvalidConfig(DelegatingConfigBuilder config) {
