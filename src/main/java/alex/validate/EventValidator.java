@@ -17,7 +17,7 @@ public class EventValidator {
 
     private static SparseArray<String> eventNames = new SparseArray<>();
 
-    public static boolean sendEvent(int eventId, Bundle bundle, String eventName) {
+    public static boolean validateEvent(int eventId, Bundle bundle, String eventName) {
         if (eventId <= 0 || eventId % 2 == 0) {
             AlexLogger.logCheckResult(toEventName(eventId), "undistributed",
                     "undefined_event", "Event ID must >0 and odd",
@@ -36,7 +36,7 @@ public class EventValidator {
             }
             boolean isSpecialEventId = isSpecialEventId(eventId);
             for (String key : keys) {
-                if (!logEntry(eventId, key, bundle.get(key), bundle, isSpecialEventId)) {
+                if (!validateEventParam(eventId, key, bundle.get(key), bundle, isSpecialEventId)) {
                     return false;
                 }
             }
@@ -44,13 +44,13 @@ public class EventValidator {
         return shouldSend(eventId, eventName);
     }
 
-    private static boolean logEntry(int eventId, String key, Object value, Bundle bundle,
+    private static boolean validateEventParam(int eventId, String key, Object value, Bundle bundle,
                                     boolean isSpecialEventId) {
         return ParamValidator.validateEventParam(toEventName(eventId), eventId, key, value, bundle,
                 isSpecialEventId);
     }
 
-    public static boolean sendGlobalEvent(String key, Object value, Bundle bundle,
+    public static boolean validateGlobalParam(String key, Object value, Bundle bundle,
                                           Bundle innerBundle) {
         return ParamValidator.validateGlobalParam(toEventName(-1), key, value, bundle,
                 innerBundle);

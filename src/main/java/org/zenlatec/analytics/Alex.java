@@ -38,7 +38,7 @@ public class Alex {
 
     /**
      * Subclasses only fill a bundle; collectStatus is final, so every entry always goes through
-     * EventValidator.sendGlobalEvent.
+     * EventValidator.validateGlobalParam.
      */
     public static abstract class InitCallback extends IStatusCallback.StatusCallbackStub {
 
@@ -50,7 +50,7 @@ public class Alex {
             onCollectStatus(status);
             // Each status entry is sent on its own, together with the caller's parameters bundle.
             for (String key : status.keySet()) {
-                if (!EventValidator.sendGlobalEvent(key, status.get(key), parameters,
+                if (!EventValidator.validateGlobalParam(key, status.get(key), parameters,
                     status)) {
                 }
             }

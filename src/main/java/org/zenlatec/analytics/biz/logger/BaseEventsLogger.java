@@ -51,7 +51,7 @@ public class BaseEventsLogger {
             @Override
             public void run() {
                 // The validator can drop an event before any binder call is made.
-                if(!EventValidator.sendEvent(eventName, parameters, moduleName)) {
+                if(!EventValidator.validateEvent(eventName, parameters, moduleName)) {
                     return;
                 }
                 try {
@@ -92,7 +92,7 @@ public class BaseEventsLogger {
             @Override
             public void run() {
 
-                if (!EventValidator.sendEvent(eventName, params, moduleName)) {
+                if (!EventValidator.validateEvent(eventName, params, moduleName)) {
                     return;
                 }
 
