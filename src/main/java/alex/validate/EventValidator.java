@@ -17,7 +17,7 @@ public class EventValidator {
 
     private static SparseArray<String> eventNames = new SparseArray<>();
 
-    public static boolean validateEvent(int eventId, Bundle bundle, String eventName) {
+    public static boolean validateEvent(int eventId, Bundle bundle, String moduleName) {
         if (eventId <= 0 || eventId % 2 == 0) {
             AlexLogger.logCheckResult(toEventName(eventId), "undistributed",
                     "undefined_event", "Event ID must >0 and odd",
@@ -41,7 +41,7 @@ public class EventValidator {
                 }
             }
         }
-        return shouldSend(eventId, eventName);
+        return shouldSend(eventId, moduleName);
     }
 
     private static boolean validateEventParam(int eventId, String key, Object value, Bundle bundle,
@@ -126,18 +126,18 @@ public class EventValidator {
         return TextUtils.isEmpty(url) || TextUtils.isEmpty(brandUrl);
     }
 
-    private static boolean shouldSend(int eventId, String eventName) {
+    private static boolean shouldSend(int eventId, String moduleName) {
         boolean shouldSend = false;
         if (FantasyUtils.isFantasyAgree(AlexManager.getContext())) {
             if (!AlexManager.isCollectionEnabled()) {
-                shouldSend = isAllowedEvent(eventId, eventName);
+                shouldSend = isAllowedEvent(eventId, moduleName);
             } else {
                 shouldSend = true;
             }
         } else {
             if (!AlexManager.isUploadEnabled()) {
                 shouldSend = true;
-            } else if (isFantasyEvent(eventName) || isRestrictedEventId(eventId)) {
+            } else if (isFantasyModule(moduleName) || isRestrictedEventId(eventId)) {
                 shouldSend = true;
             }
         }
@@ -156,11 +156,11 @@ public class EventValidator {
                 || eventId == 67288693;
     }
 
-    private static boolean isFantasyEvent(String eventName) {
-        return "fantasy".equals(eventName);
+    private static boolean isFantasyModule(String moduleName) {
+        return "fantasy".equals(moduleName);
     }
 
-    private static boolean isAllowedEvent(int eventId, String eventName) {
+    private static boolean isAllowedEvent(int eventId, String moduleName) {
         return eventId == 67240565
                 || eventId == 67247733
                 || eventId == 67262581
