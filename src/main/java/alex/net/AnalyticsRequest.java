@@ -196,11 +196,10 @@ public class AnalyticsRequest extends XalRequest {
             // Counts the bytes buffered in the sink, after compression.
             final long size = sink.buffer().size();
             ZeusNetworkLayer layer = this.networkLayer;
-            final String finalUrl = url;
             if(layer != null) {
                 IZeusNetworkMonitor monitor = layer.getMonitor();
                 if(monitor != null) {
-                    monitor.onRequest(finalUrl, size);
+                    monitor.onRequest(url, size);
                 }
             }
             sink.flush();
@@ -265,14 +264,12 @@ public class AnalyticsRequest extends XalRequest {
                 }
             }
             boolean encrypted = moduleBuilder.enableEncrypt();
-            byte[] encryptedContent;
             // On any encryption failure the module becomes zero bytes marked unencrypted, so the
             // running offsets stay consistent.
             if(encrypted) {
                 if (cipher != null) {
                     try {
-                        encryptedContent = cipher.doFinal(content);
-                        content = encryptedContent;
+                        content = cipher.doFinal(content);
                     } catch (Exception e) {
                         encrypted = false;
                         content = new byte[0];
