@@ -39,18 +39,18 @@ public class EventModule extends FlatBufferModule {
                 int eventId = event.getEventName();
                 long eventTime = event.getTime();
                 byte networkType = (byte)event.getNetworkType();
-                int versionCode = event.getFromId();
+                int fromId = event.getFromId();
                 // Every string is created before createEventRecord, since a FlatBuffers table
                 // cannot be started while another object is under construction.
                 int value = builder.createString(event.getEventValue());
                 // The numeric event name is sent as decimal text, e.g. 42 becomes "42".
-                int eventIdLength = builder.createString(String.valueOf(eventId));
+                int eventIdOffset = builder.createString(String.valueOf(eventId));
                 int sessionOffset = builder.createString(event.getSessionID());
                 int versionName = builder.createString(event.getVersionName());
                 int channel = builder.createString(event.getChannel());
                 int moduleName = builder.createString(event.getModuleName());
                 int strategyId = builder.createString(event.getStrategyId());
-                offsets[i] = EventRecord.createEventRecord(builder, eventIdLength, value, eventTime, networkType, versionCode, sessionOffset, event.getVersionCode(), versionName, channel, moduleName, strategyId);
+                offsets[i] = EventRecord.createEventRecord(builder, eventIdOffset, value, eventTime, networkType, fromId, sessionOffset, event.getVersionCode(), versionName, channel, moduleName, strategyId);
             }
             // Vector order follows the order of the events list.
             builder.finish(EventPayload.createEventPayload(builder, EventPayload.createEventsVector(builder, offsets)));
