@@ -51,14 +51,14 @@ public class ResponseParser extends FlatBufferParser {
                 int maxUploadCount = upload.maxEventCount();
                 int nextDayUploadTypePercent = upload.nextDayUploadPercent();
                 boolean allowInnerEvent = upload.allowInnerEvent();
-                boolean extranelBasicInfo = upload.extendedBasicInfo();
+                boolean extendedBasicInfo = upload.extendedBasicInfo();
                 boolean screenStatusEnable = upload.screenStatusEnable();
 
                 // These are saved even when success is false. The extended-parameters flag
                 // controls uploadExtendedBasicInfo on later requests.
                 AlexSettings.setThreshold(AlexThreshold.MAX_EVENT_COUNT_FOR_UPLOAD, maxUploadCount);
                 AlexSettings.setThreshold(AlexThreshold.APPROACH_NEXT_DAY_UPLOAD_STRATEGY_PERCENT, nextDayUploadTypePercent);
-                AlexSettings.setEnabled(AlexThreshold.ENABLE_UPLOAD_EXTENDED_BASIC_PARAMETERS, extranelBasicInfo);
+                AlexSettings.setEnabled(AlexThreshold.ENABLE_UPLOAD_EXTENDED_BASIC_PARAMETERS, extendedBasicInfo);
                 AlexSettings.setEnabled(AlexThreshold.ENABLE_UPLOAD_INNER_EVENT, allowInnerEvent);
                 AlexSettings.setEnabled(AlexThreshold.ENABLE_SCREEN_ON_OR_OFF_COUNT_DOT, screenStatusEnable);
 
