@@ -97,7 +97,7 @@ public class ReportSender {
                     FantasyUtils.isFantasyAgree(AlexManager.getContext()));
             intentExtras.putBoolean("exp_plan", Alex.isExperiencePlanOpen());
             intentExtras.putBoolean("strict_mode_external",
-                    StatsPrefs.hasSessionSwitchManualSet());
+                    StatsPrefs.hasStrictModeManualSet());
 
             final Uploader uploader = analyticsContext.getUploader();
             uploader.uploadStates(intentExtras, config, new Uploader.UploadCallback() {

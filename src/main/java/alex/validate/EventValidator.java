@@ -135,7 +135,7 @@ public class EventValidator {
                 shouldSend = true;
             }
         } else {
-            if (!AlexManager.isUploadEnabled()) {
+            if (!AlexManager.isStrictModeEnabled()) {
                 shouldSend = true;
             } else if (isFantasyModule(moduleName) || isRestrictedEventId(eventId)) {
                 shouldSend = true;

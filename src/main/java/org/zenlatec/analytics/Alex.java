@@ -237,15 +237,15 @@ public class Alex {
     }
 
     public static void openStrictMode() {
-        AlexManager.setRealtimeEnabled(true);
+        AlexManager.setStrictModeEnabled(true);
     }
 
     public static void closeStrictMode() {
-        AlexManager.setRealtimeEnabled(false);
+        AlexManager.setStrictModeEnabled(false);
     }
     
     public static boolean isStrictMode() {
-        return AlexManager.isUploadEnabled();
+        return AlexManager.isStrictModeEnabled();
     }
 
     /**

@@ -504,7 +504,7 @@ public class AlexManager {
     /**
      * Returns the service's state, or true when no service is available.
      */
-    public static boolean isUploadEnabled() {
+    public static boolean isStrictModeEnabled() {
         try {
             ICrossProcessAlex service = getAlexService(getContext());
             if (service != null) {
@@ -516,13 +516,13 @@ public class AlexManager {
         return true;
     }
 
-    public static void setRealtimeEnabled(boolean enableRealtime) {
+    public static void setStrictModeEnabled(boolean enable) {
 
         try {
 
             ICrossProcessAlex service = getAlexService(getContext());
             if (service != null) {
-                service.setDebugMode(enableRealtime);
+                service.setDebugMode(enable);
             }
         } catch (Exception e) {
             // do nothing

@@ -66,12 +66,12 @@ public class AlexServiceStub extends ICrossProcessAlex.Stub {
 
     @Override
     public void setDebugMode(boolean enable) {
-        StatsPrefs.setSessionSwitchEnabled(enable);
+        StatsPrefs.setStrictModeEnabled(enable);
     }
 
     @Override
     public boolean isInitialized() {
-        return StatsPrefs.isSessionSwitchEnabled();
+        return StatsPrefs.isStrictModeEnabled();
     }
 
     @Override

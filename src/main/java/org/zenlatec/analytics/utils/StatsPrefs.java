@@ -191,19 +191,19 @@ public class StatsPrefs {
         SharedPrefUtils.putBoolean("s_k_u_e", enabled);
     }
 
-    public static boolean hasSessionSwitchManualSet() {
+    public static boolean hasStrictModeManualSet() {
         return SharedPrefUtils.getBoolean("s_k_h_s_s_m", false);
     }
 
-    public static boolean isSessionSwitchEnabled() {
+    public static boolean isStrictModeEnabled() {
         return SharedPrefUtils.getBoolean("s_k_s_m", true);
     }
 
     /**
-     * Also sets the manual flag in the same apply. After any call, hasSessionSwitchManualSet
+     * Also sets the manual flag in the same apply. After any call, hasStrictModeManualSet
      * returns true whatever value was set.
      */
-    public static void setSessionSwitchEnabled(boolean enabled) {
+    public static void setStrictModeEnabled(boolean enabled) {
         SharedPreferences.Editor editor = SharedPrefUtils.getEditor();
         SharedPrefUtils.putBoolean("s_k_s_m", enabled, editor);
         SharedPrefUtils.putBoolean("s_k_h_s_s_m", true, editor);
