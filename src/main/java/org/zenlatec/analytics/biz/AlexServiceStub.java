@@ -56,12 +56,12 @@ public class AlexServiceStub extends ICrossProcessAlex.Stub {
 
     @Override
     public void setEnabled(boolean enable) {
-        StatsPrefs.setSessionKeyUploadEnabled(enable);
+        StatsPrefs.setDataCollectionEnabled(enable);
     }
 
     @Override
     public boolean isReady() {
-        return StatsPrefs.isSessionKeyUploadEnabled();
+        return StatsPrefs.isDataCollectionEnabled();
     }
 
     @Override

@@ -183,11 +183,11 @@ public class StatsPrefs {
         SharedPrefUtils.putLong("s_k_s_o_t_i_m", 0L);
     }
 
-    public static boolean isSessionKeyUploadEnabled() {
+    public static boolean isDataCollectionEnabled() {
         return SharedPrefUtils.getBoolean("s_k_u_e", true);
     }
 
-    public static void setSessionKeyUploadEnabled(boolean enabled) {
+    public static void setDataCollectionEnabled(boolean enabled) {
         SharedPrefUtils.putBoolean("s_k_u_e", enabled);
     }
 
