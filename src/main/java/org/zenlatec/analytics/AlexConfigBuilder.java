@@ -32,18 +32,19 @@ public abstract class AlexConfigBuilder implements IAlexConfigBuilder {
     }
 
     /**
-     * Reads ClientInfo through AlexManager.getContext, so a context must already be attached.
+     * Reads ClientInfo through AlexManager.getContext, so a context must already be
+     * attached.
      */
     @Override
     public String getServerUrl() {
-        return isBrandWithA() ? ClientInfo.getName(AlexManager.getContext())
-            : ClientInfo.getVersion(AlexManager.getContext());
+        return isBrandWithA() ? ClientInfo.getBrandServerUrl(AlexManager.getContext())
+            : ClientInfo.getServerUrl(AlexManager.getContext());
     }
 
     @Override
     public String getAdvertisementServerUrl() {
-        return isBrandWithA() ? ClientInfo.getChannel(AlexManager.getContext())
-            : ClientInfo.getUserId(AlexManager.getContext());
+        return isBrandWithA() ? ClientInfo.getBrandAdvertisementServerUrl(AlexManager.getContext())
+            : ClientInfo.getAdvertisementServerUrl(AlexManager.getContext());
     }
 
     @Override

@@ -8,19 +8,19 @@ import android.content.Context;
  */
 public class ClientInfo {
 
-    public static String getName(Context context) {
+    public static String getBrandServerUrl(Context context) {
         return null;
     }
 
-    public static String getVersion(Context context) {
+    public static String getServerUrl(Context context) {
         return null;
     }
 
-    public static String getChannel(Context context) {
+    public static String getBrandAdvertisementServerUrl(Context context) {
         return null;
     }
 
-    public static String getUserId(Context context) {
+    public static String getAdvertisementServerUrl(Context context) {
         return null;
     }
 }
