@@ -12,7 +12,7 @@ public class PackageUtils {
      * Returns null on any failure, including an unknown package name.
      */
     @Nullable
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pkgInfo = null;
         try {
             pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
@@ -23,7 +23,7 @@ public class PackageUtils {
     }
 
     static long getFirstInstallTime(Context context) {
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         // 0 when package info is unavailable. TimeUtils.isJustInstalled then measures from the
         // epoch.
         return packageInfo != null ? packageInfo.firstInstallTime : 0;
