@@ -101,15 +101,15 @@ public enum AlexThreshold {
             throw new IllegalArgumentException("default value must >= minValue, and <= maxValue, current default value is " + defaultValue + ", minValue is " + minValue + ", maxValue is " + maxValue);
         }
         value = defaultValue;
-        defaultValue1 = defaultValue;
-        minValue1 = minValue;
-        maxValue1 = maxValue;
+        this.defaultValue = defaultValue;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
     }
 
     private volatile int value;
-    private final int defaultValue1;
-    private long minValue1;
-    private long maxValue1;
+    private final int defaultValue;
+    private long minValue;
+    private long maxValue;
     private long factor;
     private String spKey;
     private boolean booleanType;
@@ -132,7 +132,7 @@ public enum AlexThreshold {
             for (Map.Entry<String, AlexThreshold> entry : spKeyMap.entrySet()) {
                 String key = entry.getKey();
                 AlexThreshold threshold = entry.getValue();
-                int value = sp.getInt(key, threshold.defaultValue1);
+                int value = sp.getInt(key, threshold.defaultValue);
                 threshold.setValue(value);
             }
         }
@@ -174,7 +174,7 @@ public enum AlexThreshold {
     void setValue(int newValue) {
         // Out-of-range or unchanged values are dropped silently. Only a change is written to
         // preferences, and only when an spKey exists.
-        if (newValue < minValue1 || newValue > maxValue1 || newValue == value) {
+        if (newValue < minValue || newValue > maxValue || newValue == value) {
             return;
         }
         value = newValue;
