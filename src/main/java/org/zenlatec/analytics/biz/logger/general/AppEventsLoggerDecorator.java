@@ -58,8 +58,8 @@ public final class AppEventsLoggerDecorator extends BaseAppEventsLogger implemen
      * A negative elapsed value keeps the previous duration. A set duration stays attached to every
      * later event until it is replaced.
      */
-    public AppEventsLoggerDecorator endTimeTrack(String fromId) {
-        long ret = TimeRecorder.getElapsedMillis(fromId);
+    public AppEventsLoggerDecorator endTimeTrack(String trackId) {
+        long ret = TimeRecorder.getElapsedMillis(trackId);
         if (ret >= 0) {
             this.trackDuration = ret;
         }
