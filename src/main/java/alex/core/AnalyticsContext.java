@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.zenlatec.analytics.Alex;
+import org.zenlatec.analytics.AlexEventsConstant;
 import org.zenlatec.analytics.IStatusCallback;
 import org.zenlatec.analytics.biz.AlexLogger;
 import org.zenlatec.analytics.biz.DelegatingConfigBuilder;
@@ -159,7 +160,7 @@ public class AnalyticsContext implements AnalyticsHost, Handler.Callback {
                 Bundle bundle = new Bundle();
                 bundle.putString("event_name_s", name);
                 bundle.putLong("event_count_l", count);
-                AlexLogger.getLogger().logEvent(67297397, bundle);
+                AlexLogger.getLogger().logEvent(AlexEventsConstant.XALEX_COUNT, bundle);
             }
         });
     }

@@ -3,6 +3,7 @@ package org.zenlatec.analytics.biz.logger.general;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
+import org.zenlatec.analytics.AlexEventsConstant;
 import org.zenlatec.analytics.biz.logger.BaseEventsLogger;
 
 /**
@@ -33,7 +34,7 @@ public abstract class BaseAppEventsLogger extends BaseEventsLogger {
         parameters.putString("to_state_s", toState);
 
         // State events always use session id 0.
-        dispatchEvent(67248245, parameters, 0);
+        dispatchEvent(AlexEventsConstant.XALEX_SET_STATE, parameters, 0);
     }
 
     private void setBooleanState(String name, boolean from, boolean to, Bundle parameters) {
@@ -50,7 +51,7 @@ public abstract class BaseAppEventsLogger extends BaseEventsLogger {
         parameters.putString("from_state_s", from);
         parameters.putString("to_state_s", to);
 
-        dispatchEvent(67248245, parameters, 0);
+        dispatchEvent(AlexEventsConstant.XALEX_SET_STATE, parameters, 0);
     }
 
     private void setIntState(String name, int from, int to, Bundle parameters) {

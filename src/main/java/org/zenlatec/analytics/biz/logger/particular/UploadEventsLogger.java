@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import org.zenlatec.analytics.Alex;
+import org.zenlatec.analytics.AlexEventsConstant;
 import org.zenlatec.analytics.biz.AlexManager;
 import org.zenlatec.analytics.biz.ICrossProcessAlex;
 import org.zenlatec.analytics.biz.logger.BaseEventsLogger;
@@ -58,7 +59,7 @@ public class UploadEventsLogger extends BaseEventsLogger {
         Bundle properties = new Bundle();
         properties.putString("name_s", name);
         properties.putString("value_s", value);
-        dispatchEvent(67304821, properties, 0);
+        dispatchEvent(AlexEventsConstant.XALEX_UPLOAD, properties, 0);
         return this;
     }
 
@@ -66,7 +67,7 @@ public class UploadEventsLogger extends BaseEventsLogger {
         Bundle properties = new Bundle();
         properties.putString("name_s", name);
         properties.putString("value_s", value);
-        queueEvent(67304821, properties, 0);
+        queueEvent(AlexEventsConstant.XALEX_UPLOAD, properties, 0);
         return this;
     }
 
