@@ -123,7 +123,7 @@ public class InitProvider extends ContentProvider {
             // An updated install has lastUpdateTime different from firstInstallTime, so it is
             // never counted and never stores the flag. The check then repeats on every start.
             if (firstInstall) {
-                AnalyticsUtil.logEventBeforeAgree(84041845);
+                AnalyticsUtil.logEventBeforeAgree(AnalyticsUtil.XALEX_ACTIVATE);
                 //这个时间戳仅为打点时间记录
                 mainPreferences.edit().putLong("a_t_s", System.currentTimeMillis()).apply();
             }
@@ -216,7 +216,7 @@ public class InitProvider extends ContentProvider {
                 Bundle extras = new Bundle();
                 extras.putString("name_s", localClassName);
                 extras.putString("type_s", "onCreate");
-                AnalyticsUtil.logEventBeforeAgree(67240565, extras);
+                AnalyticsUtil.logEventBeforeAgree(AnalyticsUtil.XALEX_SHOW, extras);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class InitProvider extends ContentProvider {
                 Bundle extras = new Bundle();
                 extras.putString("name_s", localClassName);
                 extras.putString("type_s", "onStart");
-                AnalyticsUtil.logEventBeforeAgree(67240565, extras);
+                AnalyticsUtil.logEventBeforeAgree(AnalyticsUtil.XALEX_SHOW, extras);
 
                 sForegroundActivityRef = new WeakReference<Activity>(activity);
 

@@ -25,7 +25,7 @@ public class XalLoggerUtils {
         bundle.putString("action_s", action);
         bundle.putString("container_s", String.valueOf(container));
         // Shares event id 67244405 with the request log; the two are told apart only by "name_s".
-        AnalyticsUtil.logEvent(67244405, bundle);
+        AnalyticsUtil.logEvent(AnalyticsUtil.XALEX_OPERATION, bundle);
     }
 
     /**
@@ -35,7 +35,7 @@ public class XalLoggerUtils {
         Log.i(TAG, "logXalAdClick name = " + name);
         Bundle bundle = new Bundle();
         bundle.putString("name_s", name);
-        AnalyticsUtil.logEvent(67262581, bundle);
+        AnalyticsUtil.logEvent(AnalyticsUtil.XALEX_CLICK, bundle);
     }
 
 
@@ -54,6 +54,6 @@ public class XalLoggerUtils {
         bundle.putString("category_s", String.valueOf(category));
         bundle.putString("action_s", action);
         bundle.putString("from_source_s", String.valueOf(from_source));
-        AnalyticsUtil.logEvent(67244405, bundle);
+        AnalyticsUtil.logEvent(AnalyticsUtil.XALEX_OPERATION, bundle);
     }
 }
