@@ -43,8 +43,7 @@ public final class LocalProfile extends Table {
     public static void addRecordServerCount(FlatBufferBuilder builder, int recordServerCount) { builder.addInt(3, recordServerCount, 0); }
     public static void addRecordServerPath(FlatBufferBuilder builder, int recordServerPathOffset) { builder.addOffset(4, recordServerPathOffset, 0); }
     public static int endLocalProfile(FlatBufferBuilder builder) {
-        int o = builder.endObject();
-        return o;
+        return builder.endObject();
     }
     public static void finishLocalProfileBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
     public static int createLocalProfile(FlatBufferBuilder builder,
