@@ -9,25 +9,25 @@ public class DurationStatusFactory {
      */
     private static final long DURATION_MAX_DEFAULT = 3600000;
 
-    public static DurationCheckResult create(long foregroundDelay, long backgroundDelay, long retryDelay, long uploadInterval, long minWaitTime, long maxWaitTime) {
+    public static DurationCheckResult create(long requestWaitTime, long connectTime, long responseTime, long parseTime, long assembleTime, long totalTime) {
         DurationCheckResult ret = new DurationCheckResult();
         StringBuffer sbf = new StringBuffer();
-        if (foregroundDelay > DURATION_MAX_DEFAULT) {
+        if (requestWaitTime > DURATION_MAX_DEFAULT) {
             sbf.append("");
         }
-        if (backgroundDelay > DURATION_MAX_DEFAULT) {
+        if (connectTime > DURATION_MAX_DEFAULT) {
             sbf.append("");
         }
-        if (retryDelay > DURATION_MAX_DEFAULT) {
+        if (responseTime > DURATION_MAX_DEFAULT) {
             sbf.append("");
         }
-        if (uploadInterval > DURATION_MAX_DEFAULT) {
+        if (parseTime > DURATION_MAX_DEFAULT) {
             sbf.append("");
         }
-        if (minWaitTime > DURATION_MAX_DEFAULT) {
+        if (assembleTime > DURATION_MAX_DEFAULT) {
             sbf.append("");
         }
-        if (maxWaitTime > DURATION_MAX_DEFAULT) {
+        if (totalTime > DURATION_MAX_DEFAULT) {
             sbf.append("");
         }
         if(TextUtils.isEmpty(sbf)){
