@@ -204,15 +204,15 @@ public class Alex {
     }
 
     public static void compareRealtimeLogEventWithInterface(Context context, String eventId) {
-        AlexManager.sendEventIfOnline(context, eventId);
+        AlexManager.logImmediateTrigger(context, eventId);
     }
 
     public static void compareNonRealtimeLogEventWithInterface(Context context, String eventId) {
-        AlexManager.flushEventIfOnline(context, eventId);
+        AlexManager.logDelayedTrigger(context, eventId);
     }
 
     public static void compareCountEventWithNonRealtimeLogEvent(Context context, String eventId) {
-        AlexManager.sendPlainEvent(context, eventId);
+        AlexManager.logCountedTrigger(context, eventId);
     }
 
     public static void registerFbLogger(IFbLogger logger) {
@@ -221,7 +221,7 @@ public class Alex {
 
     
     public static void compareAccuracy(Context context, String key) {
-        AlexManager.sendEventUnchecked(context, key);
+        AlexManager.logTriggerByConfig(context, key);
     }
 
     public static void openExperiencePlan() {

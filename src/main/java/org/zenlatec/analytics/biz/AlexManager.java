@@ -399,13 +399,13 @@ public class AlexManager {
      * @param identifier String instance
      * @throws Exception
      */
-    public static void sendEvent(Context context, String identifier) throws Exception {
+    public static void uploadTrigger(Context context, String identifier) throws Exception {
         // Has no install check. Before install sConfigClass is null and the call throws to the
         // caller.
         AlexTrigger.uploadTrigger(context, identifier, sConfigClass.newInstance());
     }
 
-    public static void sendEventIfOnline(Context context, String identifier) {
+    public static void logImmediateTrigger(Context context, String identifier) {
 
         if (isNotInstalled()) {
             return;
@@ -421,7 +421,7 @@ public class AlexManager {
         }
     }
 
-    public static void flushEventIfOnline(Context context, String identifier) {
+    public static void logDelayedTrigger(Context context, String identifier) {
 
         if (isNotInstalled()) {
             return;
@@ -436,7 +436,7 @@ public class AlexManager {
         }
     }
 
-    public static void sendPlainEvent(Context context, String identifier) {
+    public static void logCountedTrigger(Context context, String identifier) {
 
         if (isNotInstalled()) {
             return;
@@ -455,7 +455,7 @@ public class AlexManager {
      * Skips isNotInstalled. Before install the null config class throws inside the try, so nothing
      * is sent.
      */
-    public static void sendEventUnchecked(Context context, String identifier) {
+    public static void logTriggerByConfig(Context context, String identifier) {
 
         try {
             if (1 == LatestPropInfo.getBrandFlag(context)) {

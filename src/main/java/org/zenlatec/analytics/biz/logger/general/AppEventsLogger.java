@@ -98,7 +98,7 @@ public class AppEventsLogger extends BaseAppEventsLogger implements IAppEventsLo
                     if (service != null) {
                         service.startSession(name);
                     } else {
-                        AlexManager.sendEvent(AlexManager.getContext(), "count_event_cross");
+                        AlexManager.uploadTrigger(AlexManager.getContext(), "count_event_cross");
                     }
                 } catch (RemoteException e) {
                     // do nothing
