@@ -53,11 +53,11 @@ public abstract class XalRequest extends XalProtocolRequest {
         ByteBuffer buffer = PropReader.openLatest(context, "z_p_f.p2");
         ZeusKeyInfo info;
         if (buffer != null) {
-            zeus.a.a keyFile = zeus.a.a.a(buffer);
-            String encodedKey = keyFile.a();
+            zeus.a.KeyFile keyFile = zeus.a.KeyFile.getRootAsKeyFile(buffer);
+            String encodedKey = keyFile.publicKey();
             // The version is narrowed to a byte, and the key text must be Base64 without line
             // breaks (NO_WRAP).
-            info = new ZeusKeyInfo((byte) keyFile.b(), Base64.decode(encodedKey, Base64.NO_WRAP));
+            info = new ZeusKeyInfo((byte) keyFile.version(), Base64.decode(encodedKey, Base64.NO_WRAP));
         } else {
             // The built-in fallback key is always tagged as version 1.
             info = new ZeusKeyInfo((byte) 1, org.galsatia.a.a_2.a);
