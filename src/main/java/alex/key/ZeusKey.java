@@ -8,7 +8,7 @@ import org.galsatia.model.ZeusKeyInfo;
  */
 public final class ZeusKey {
 
-    public static final ZeusKeyInfo DEFAULT_KEY = new ZeusKeyInfo((byte) 1, org.galsatia.a.a_2.a);
+    public static final ZeusKeyInfo DEFAULT_KEY = new ZeusKeyInfo((byte) 1, org.galsatia.a.BuiltInKey.PUBLIC_KEY);
 
     private ZeusKey() {
     }

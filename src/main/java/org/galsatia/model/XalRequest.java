@@ -60,7 +60,7 @@ public abstract class XalRequest extends XalProtocolRequest {
             info = new ZeusKeyInfo((byte) keyFile.version(), Base64.decode(encodedKey, Base64.NO_WRAP));
         } else {
             // The built-in fallback key is always tagged as version 1.
-            info = new ZeusKeyInfo((byte) 1, org.galsatia.a.a_2.a);
+            info = new ZeusKeyInfo((byte) 1, org.galsatia.a.BuiltInKey.PUBLIC_KEY);
         }
         return info;
     }

@@ -5,6 +5,6 @@ package org.galsatia.a;
  * project does not hold this key, so it is empty here: without the prop file the encrypted part of
  * a request cannot be built.
  */
-public final class a_2 {
-    public static final byte[] a = new byte[0];
+public final class BuiltInKey {
+    public static final byte[] PUBLIC_KEY = new byte[0];
 }
