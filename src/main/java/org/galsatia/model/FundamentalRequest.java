@@ -204,15 +204,16 @@ public abstract class FundamentalRequest extends XalRequest {
         resolutionItems[1] = (short) metrics.widthPixels;
         resolutionItems[2] = (short) metrics.densityDpi;
         ZeusFieldFlags fieldFlags = getFieldFlag();
-        // Flag bits gate optional fields: 32 allows the pad check, 32768 allows the manufacturer
-        // and 65536 allows the model; when a flag is missing the field is written as 0 (absent).
-        boolean androidDevice = fieldFlags.supportField(32);
+        // Flag bits gate optional fields: FIELD_IS_PAD allows the pad check, FIELD_MANUFACTURER
+        // the manufacturer and FIELD_MODEL the model; when a flag is missing the field is written
+        // as 0 (absent).
+        boolean androidDevice = fieldFlags.supportField(ZeusFieldFlags.FIELD_IS_PAD);
         int manufacturerOffset = 0;
-        if (fieldFlags.supportField(32768)) {
+        if (fieldFlags.supportField(ZeusFieldFlags.FIELD_MANUFACTURER)) {
             manufacturerOffset = ZeusUtils.createString(builder, Build.MANUFACTURER);
         }
         int modelOffset = 0;
-        if (fieldFlags.supportField(65536)) {
+        if (fieldFlags.supportField(ZeusFieldFlags.FIELD_MODEL)) {
             modelOffset = ZeusUtils.createString(builder, Build.MODEL);
         }
         return DeviceInfo.createDeviceInfo(

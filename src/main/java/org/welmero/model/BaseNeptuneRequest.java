@@ -229,8 +229,8 @@ public abstract class BaseNeptuneRequest extends FundamentalRequest {
     @Override
     protected ZeusFieldFlags createFieldFlag() {
         ZeusFieldFlags flag = ZeusFieldFlags.createDefaultFlags();
-        // Adds feature bit 1024 to the default flags.
-        flag.addFeature(1024);
+        // Adds the installer source to the default flags.
+        flag.addFeature(ZeusFieldFlags.FIELD_INSTALL_SOURCE);
         return flag;
     }
 }

@@ -202,23 +202,23 @@ public class ReportActivateModel extends BaseNeptuneRequest {
     protected ZeusFieldFlags createFieldFlag() {
         // Adds these feature bits to the base flags.
         ZeusFieldFlags flag = super.createFieldFlag();
-        flag.addFeature(64);
-        flag.addFeature(128);
-        flag.addFeature(256);
-        flag.addFeature(4);
-        flag.addFeature(8);
-        flag.addFeature(16);
-        flag.addFeature(32);
-        flag.addFeature(2);
-        flag.addFeature(4096);
-        flag.addFeature(8192);
-        flag.addFeature(512);
-        flag.addFeature(2048);
-        flag.addFeature(16384);
-        flag.addFeature(32768);
-        flag.addFeature(65536);
-        flag.addFeature(131072);
-        flag.addFeature(262144);
+        flag.addFeature(ZeusFieldFlags.FIELD_ELAPSED_REALTIME);
+        flag.addFeature(ZeusFieldFlags.FIELD_GP_VERSION);
+        flag.addFeature(ZeusFieldFlags.FIELD_GMS_VERSION);
+        flag.addFeature(ZeusFieldFlags.FIELD_IS_VPN);
+        flag.addFeature(ZeusFieldFlags.FIELD_IS_PROXY);
+        flag.addFeature(ZeusFieldFlags.FIELD_NETWORK_TYPE);
+        flag.addFeature(ZeusFieldFlags.FIELD_IS_PAD);
+        flag.addFeature(ZeusFieldFlags.FIELD_ANDROID_ID);
+        flag.addFeature(ZeusFieldFlags.FIELD_SDK_LEVEL);
+        flag.addFeature(ZeusFieldFlags.FIELD_OS_VERSION);
+        flag.addFeature(ZeusFieldFlags.FIELD_SIG_HASH);
+        flag.addFeature(ZeusFieldFlags.FIELD_IS_SYSTEM);
+        flag.addFeature(ZeusFieldFlags.FIELD_APP_ID);
+        flag.addFeature(ZeusFieldFlags.FIELD_MANUFACTURER);
+        flag.addFeature(ZeusFieldFlags.FIELD_MODEL);
+        flag.addFeature(ZeusFieldFlags.FIELD_GAID);
+        flag.addFeature(ZeusFieldFlags.FIELD_INSTALL_NON_MARKET_APPS);
         return flag;
     }
 }
