@@ -115,14 +115,12 @@ public abstract class ConfigStore {
      * no tier yields a value.
      */
     protected <T> T resolve(String key, ValueParser<T> parser) {
-        T value;
         Context context = PlanetNeptune.getContext();
         String valueString = getCached(key);
 
         if (!TextUtils.isEmpty(valueString)) {
             try {
-                value = parser.parse(valueString);
-                return value;
+                return parser.parse(valueString);
             } catch (Exception ignored) {
             }
         }
@@ -130,8 +128,7 @@ public abstract class ConfigStore {
         valueString = ConfigPrefs.findSlot(context, key);
         if (!TextUtils.isEmpty(valueString)) {
             try {
-                value = parser.parse(valueString);
-                return value;
+                return parser.parse(valueString);
             } catch (Exception ignored) {
             }
         }
@@ -150,8 +147,7 @@ public abstract class ConfigStore {
             valueString = accessor.getDefaultString(key);
             if (!TextUtils.isEmpty(valueString)) {
                 try {
-                    value = parser.parse(valueString);
-                    return value;
+                    return parser.parse(valueString);
                 } catch (Exception ignored) {
                 }
             }

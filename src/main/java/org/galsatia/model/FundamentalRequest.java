@@ -247,8 +247,7 @@ public abstract class FundamentalRequest extends XalRequest {
         // buildRequest may read.
         AdvertisingIdClientHelper clientLoader = new AdvertisingIdClientHelper(getContext());
         clientLoader.connect();
-        boolean success = buildRequest(builder);
-        return success;
+        return buildRequest(builder);
     }
 
     protected abstract boolean buildRequest(FlatBufferBuilder builder) throws ZeusRequestBuildFailException;

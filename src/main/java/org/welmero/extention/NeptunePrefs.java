@@ -20,8 +20,7 @@ public class NeptunePrefs {
   }
 
   public static boolean getBoolean3(Context context, String key, boolean default1) {
-    boolean ret = getPrefs(context).getBoolean(key, default1);
-    return ret;
+    return getPrefs(context).getBoolean(key, default1);
   }
 
   public static long getLong3(Context context, String key, long default1) {

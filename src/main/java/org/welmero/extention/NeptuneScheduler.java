@@ -254,8 +254,7 @@ class NeptuneScheduler {
           }
 
           @Override public boolean isAvailable() {
-            boolean registered = !TextUtils.isEmpty(RegistrationUtil.getClientId(context));
-            return registered;
+            return !TextUtils.isEmpty(RegistrationUtil.getClientId(context));
           }
 
           @Override public long getIntervalSeconds() {

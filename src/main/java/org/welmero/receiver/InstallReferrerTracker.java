@@ -125,8 +125,7 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
     private static boolean isApiAvailable(@NonNull Context context) {
         try {
             Class.forName("com.android.installreferrer.api.InstallReferrerClient");
-            boolean hasPermission = PermissionUtil.checkSelfPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == 0;
-            return hasPermission;
+            return PermissionUtil.checkSelfPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == 0;
         } catch (ClassNotFoundException e) {
             return false;
         } catch (Throwable t) {
