@@ -159,7 +159,7 @@ public class Lausanne {
             }
 
             final String[] abis;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 abis = Build.SUPPORTED_ABIS;
             } else {
                 // Before API 21 only two ABIs are reported, and CPU_ABI2 may not name a directory

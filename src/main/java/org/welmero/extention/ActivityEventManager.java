@@ -153,7 +153,7 @@ public enum ActivityEventManager {
                 if (activeBean.reason.equals("start")) {
                     z = true;
                     NeptuneScheduler.initialized = false;
-                    SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();
                     editor.putLong(PeriodicTask.keyFor("pref_pre_last_run_time", 1001), -1L);
                     editor.putLong(PeriodicTask.keyFor("pref_pre_last_run_time", 1002), -1L);
                     editor.putLong(PeriodicTask.keyFor("pref_pre_last_success_time", 1001), -1L);

@@ -9,7 +9,7 @@ import java.util.Set;
 public class NeptunePrefs {
 
   private static SharedPreferences getPrefs(Context context) {
-    return context.getSharedPreferences("neptuneplus_pref", 0);
+    return context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE);
   }
 
   public static void saveBoolean(Context context, String key, boolean value) {

@@ -13,7 +13,7 @@ public class ReferrerTracker {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_LOAD_REFERRER:
                     reportReferrer(msg.obj == null ? null : (String) msg.obj);
             }
         }

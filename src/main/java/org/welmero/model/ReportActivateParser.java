@@ -9,6 +9,7 @@ import org.welmero.NeptuneConfig;
 import org.welmero.bean.ActivationBean;
 import org.welmero.extention.NeptunePrefs;
 import org.welmero.fb.protocol.activate.RegisterResponse;
+import org.welmero.fb.protocol.activate.RegisterResponseData;
 import org.welmero.fb.protocol.activate.ReportActiveResponse;
 
 public class ReportActivateParser extends NeptuneParser<ActivationBean> {
@@ -38,7 +39,7 @@ public class ReportActivateParser extends NeptuneParser<ActivationBean> {
         }
         if (result == 0) {
             int type = response.dataType();
-            if (type == 1) {
+            if (type == RegisterResponseData.ReportActiveResponse) {
                 ReportActiveResponse data = new ReportActiveResponse();
                 Object ok = response.data(data);
                 if (ok != null) {

@@ -1,6 +1,7 @@
 package org.welmero.receiver;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.annotation.NonNull;
@@ -125,7 +126,7 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
     private static boolean isApiAvailable(@NonNull Context context) {
         try {
             Class.forName("com.android.installreferrer.api.InstallReferrerClient");
-            return PermissionUtil.checkSelfPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == 0;
+            return PermissionUtil.checkSelfPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == PackageManager.PERMISSION_GRANTED;
         } catch (ClassNotFoundException e) {
             return false;
         } catch (Throwable t) {
