@@ -182,7 +182,7 @@ class NeptuneScheduler {
               long savedVersionCode = defaultVersionCode;
               if (!ActivityEventManager.triggerEnabled) {
                 savedVersionCode =
-                    ConfigPrefs.getRemoteVersion(context, mName, (long) defaultVersionCode);
+                    ConfigPrefs.getRemoteVersion(context, mName, defaultVersionCode);
               }
               long lastConfigTime = 0;
               if (initialized && !ActivityEventManager.triggerEnabled) {
@@ -277,7 +277,7 @@ class NeptuneScheduler {
         }
       });
     } else {
-      ReferrerTracker.scheduleReferrerReport((String) null);
+      ReferrerTracker.scheduleReferrerReport(null);
     }
   }
 

@@ -131,7 +131,7 @@ public class RemoteConfigRequest extends BaseNeptuneRequest {
     @Override
     public byte getProtocolVersion() {
         // This request uses protocol 7 instead of the base value of 5.
-        return (byte) 7;
+        return 7;
     }
 
     @Override
