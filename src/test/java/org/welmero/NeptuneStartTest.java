@@ -30,6 +30,6 @@ public class NeptuneStartTest {
         ZeusCodec.installKey(RuntimeEnvironment.getApplication());
         String referrer = "utm_source=google-play&utm_medium=organic";
         StandInServer.running().await("neptune 67285621", "\"referrer_data_s\":\"" + referrer, "\"text_s\":\"same_nw\"");
-        assertEquals(referrer, NeptunePrefs.getString3(RuntimeEnvironment.getApplication(), "sp_key_referrer_api_data", null));
+        assertEquals(referrer, NeptunePrefs.getString(RuntimeEnvironment.getApplication(), "sp_key_referrer_api_data", null));
     }
 }

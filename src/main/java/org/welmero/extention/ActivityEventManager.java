@@ -34,7 +34,7 @@ public enum ActivityEventManager {
 
     private static boolean resolveActivationFlag(Context context) {
         boolean z = true;
-        if (!NeptunePrefs.getBoolean3(context, "ACT", false)) {
+        if (!NeptunePrefs.getBoolean(context, "ACT", false)) {
             if (PlanetNeptune.getInstance().activate("home").zeusErrorCode != 0) {
                 z = false;
             }
@@ -162,7 +162,7 @@ public enum ActivityEventManager {
                 }
             }
 
-            this.lastScreenTriggerTime = this.lastScreenTriggerTime <= 0 ? NeptunePrefs.getLong3(context, "pref_last_trigger_screen", -1L) : this.lastScreenTriggerTime;
+            this.lastScreenTriggerTime = this.lastScreenTriggerTime <= 0 ? NeptunePrefs.getLong(context, "pref_last_trigger_screen", -1L) : this.lastScreenTriggerTime;
             long base = (z ? 0L : this.lastScreenTriggerTime);
             long now = System.currentTimeMillis();
             if (now < base || now - base >= triggerIntervalMillis) {

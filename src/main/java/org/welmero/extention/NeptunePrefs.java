@@ -19,12 +19,12 @@ public class NeptunePrefs {
     editor.commit();
   }
 
-  public static boolean getBoolean3(Context context, String key, boolean default1) {
-    return getPrefs(context).getBoolean(key, default1);
+  public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+    return getPrefs(context).getBoolean(key, defaultValue);
   }
 
-  public static long getLong3(Context context, String key, long default1) {
-    return getPrefs(context).getLong(key, default1);
+  public static long getLong(Context context, String key, long defaultValue) {
+    return getPrefs(context).getLong(key, defaultValue);
   }
 
   public static void saveLong(Context context, String key, long value) {
@@ -34,12 +34,12 @@ public class NeptunePrefs {
     editor.apply();
   }
 
-  public static String getString3(Context context, String key, String default1) {
+  public static String getString(Context context, String key, String defaultValue) {
     SharedPreferences prefs = getPrefs(context);
-    return prefs.getString(key, default1);
+    return prefs.getString(key, defaultValue);
   }
 
-  public static boolean contains2(Context context, String key) {
+  public static boolean contains(Context context, String key) {
     return getPrefs(context).contains(key);
   }
 

@@ -67,7 +67,7 @@ class NeptuneScheduler {
   }
 
   private static void clearExpiredFiles(Context context) {
-    final long lastCallTime = NeptunePrefs.getLong3(context, "pref_file_expired_time", 0L);
+    final long lastCallTime = NeptunePrefs.getLong(context, "pref_file_expired_time", 0L);
     if (System.currentTimeMillis() - lastCallTime > TimeUnit.DAYS.toMillis(1)) {
       final NeptuneDownloader downloader =
           PlanetNeptune.getInstance().getNeptuneConfig().getDownloader();

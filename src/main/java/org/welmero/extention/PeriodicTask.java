@@ -17,9 +17,9 @@ import java.util.concurrent.TimeUnit;
     long now = System.currentTimeMillis();
     long interval = getIntervalSeconds() * 1000;
 
-    long lastRunTime = NeptunePrefs.getLong3(context, prefixedKey("pref_pre_last_run_time"), -1L);
+    long lastRunTime = NeptunePrefs.getLong(context, prefixedKey("pref_pre_last_run_time"), -1L);
     long lastSuccessTime =
-        NeptunePrefs.getLong3(context, prefixedKey("pref_pre_last_success_time"), -1L);
+        NeptunePrefs.getLong(context, prefixedKey("pref_pre_last_success_time"), -1L);
 
     if (interval <= 0) {
       throw new AssertionError("interval overflow: interval = [" + getIntervalSeconds() + "S ]");

@@ -32,7 +32,7 @@ public class ReferrerTracker {
         if (!TextUtils.isEmpty(newReferrer) && context != null) {
 
             String newReferrerStr = null;
-            String originReferrerStr = NeptunePrefs.getString3(context, "sp_key_referrer_list", null);
+            String originReferrerStr = NeptunePrefs.getString(context, "sp_key_referrer_list", null);
 
             if (!TextUtils.isEmpty(originReferrerStr)) {
 
@@ -91,7 +91,7 @@ public class ReferrerTracker {
 
         String[] referrerList = null;
         if (context != null) {
-            String referrerStr = NeptunePrefs.getString3(context, "sp_key_referrer_list", null);
+            String referrerStr = NeptunePrefs.getString(context, "sp_key_referrer_list", null);
 
             if (!TextUtils.isEmpty(referrerStr)) {
 

@@ -22,7 +22,7 @@ public class ReportActivateParser extends NeptuneParser<ActivationBean> {
         this.reason = reason;
         // Read when the parser is created, so the value saved later is the one from before this
         // request.
-        this.lastReferrerUpdateTime = NeptunePrefs.getLong3(context, "sp_key_referrer_last_update_time", 0L);
+        this.lastReferrerUpdateTime = NeptunePrefs.getLong(context, "sp_key_referrer_last_update_time", 0L);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
             installBeginTimestampSeconds = referrerDetails.getInstallBeginTimestampSeconds();
             // Only the first referrer is ever stored; later ones are compared against it and not
             // saved.
-            if (!NeptunePrefs.contains2(appCxt,"sp_key_referrer_api_data")) {
+            if (!NeptunePrefs.contains(appCxt,"sp_key_referrer_api_data")) {
                 text = "same_nw";
                 cachedDetails = referrerDetails;
                 Bundle bundle = new Bundle();
@@ -67,13 +67,13 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
                 bundle.putLong("sp_key_referrer_api_begin_time",installBeginTimestampSeconds);
                 NeptunePrefs.saveBundle(appCxt,bundle);
             } else {
-                String old = NeptunePrefs.getString3(appCxt,"sp_key_referrer_api_data","RF_NA");
+                String old = NeptunePrefs.getString(appCxt,"sp_key_referrer_api_data","RF_NA");
                 if (old.equals(referrerString)) {
                     text = "same_rl";
                 } else {
                     // The persisted flag limits the mismatch report to one, and it carries the
                     // stored value after "diff_rf&".
-                    if(NeptunePrefs.getLong3(appCxt,"sp_key_referrer_api_diff_log", 0) == 0L){
+                    if(NeptunePrefs.getLong(appCxt,"sp_key_referrer_api_diff_log", 0) == 0L){
                         text = "diff_rf&" + old;
                         needReport = true;
                         NeptunePrefs.saveLong(appCxt,"sp_key_referrer_api_diff_log",1L);
@@ -82,7 +82,7 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
             }
         }
         // Every callback counts, including ones without details.
-        long requestCount = NeptunePrefs.getLong3(appCxt,"sp_key_intall_referrer_count",0L);
+        long requestCount = NeptunePrefs.getLong(appCxt,"sp_key_intall_referrer_count",0L);
         if(requestCount < 2){
             needReport  = true;
             NeptunePrefs.saveLong(appCxt,"sp_key_intall_referrer_count",requestCount+1);
@@ -151,11 +151,11 @@ public class InstallReferrerTracker implements InstallReferrerStateListener {
         if(details == null){
             Context context = PlanetNeptune.getContext();
             Bundle bundle = new Bundle();
-            String data = NeptunePrefs.getString3(context,"sp_key_referrer_api_data","RF_NA");
+            String data = NeptunePrefs.getString(context,"sp_key_referrer_api_data","RF_NA");
             if (!data.equals("RF_NA")) {
                 bundle.putString("install_referrer",data);
-                long referrerClickTimestampSeconds = NeptunePrefs.getLong3(context,"sp_key_referrer_api_click_time",0L);
-                long installBeginTimestampSeconds = NeptunePrefs.getLong3(context,"sp_key_referrer_api_begin_time",0L);
+                long referrerClickTimestampSeconds = NeptunePrefs.getLong(context,"sp_key_referrer_api_click_time",0L);
+                long installBeginTimestampSeconds = NeptunePrefs.getLong(context,"sp_key_referrer_api_begin_time",0L);
                 bundle.putLong("referrer_click_timestamp_seconds",referrerClickTimestampSeconds);
                 bundle.putLong("install_begin_timestamp_seconds",installBeginTimestampSeconds);
                 details = new ReferrerDetails(bundle);

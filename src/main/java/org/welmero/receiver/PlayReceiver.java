@@ -36,7 +36,7 @@ public class PlayReceiver extends BroadcastReceiver {
                     long firstInstallTimestamp = PackageInfoUtil.getPackageFirstInstallTime(appContext, appContext.getPackageName());
                     long diff = System.currentTimeMillis() - firstInstallTimestamp;
                     if (diff > 0 && diff <= TimeUnit.MINUTES.toMillis(15)) {
-                        long count = NeptunePrefs.getLong3(appContext, "pref_key_receiver_referrer_count", 0);
+                        long count = NeptunePrefs.getLong(appContext, "pref_key_receiver_referrer_count", 0);
                         if (count <= 10) {
                             NeptunePrefs.saveLong(appContext, "pref_key_receiver_referrer_count", count + 1);
                             ReferrerTracker.addReferrer(context, referrer);
