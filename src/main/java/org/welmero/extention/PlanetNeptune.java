@@ -364,7 +364,7 @@ public class PlanetNeptune {
 
             };
 
-            // Activation is the only request sent with allowCache set to true.
+            // Activation is the only request sent with retryOnFail set to true.
             asyncExecuteInternal(activateModel, wrapCallback, new ReportActivateParser(getContext(), reason), true);
         }
     }
@@ -497,13 +497,13 @@ public class PlanetNeptune {
         asyncExecuteInternal(model, callback, parser, false);
     }
 
-    private <T> void asyncExecuteInternal(FundamentalRequest model, final ZeusNetworkCallback<T> callback, NeptuneParser<T> parser, boolean allowCache) {
+    private <T> void asyncExecuteInternal(FundamentalRequest model, final ZeusNetworkCallback<T> callback, NeptuneParser<T> parser, boolean retryOnFail) {
         // Both paths stamp the version name and language on every request and share one network
         // monitor. The config comes from init, so calling either earlier fails.
         NeptuneConfigBuilder config = getNeptuneConfig();
         model.setAppVersionName(config.getVersionName());
         model.appLang = getAppLang(getContext());
-        ZeusNetworkLayer layer = new ZeusNetworkLayer(getContext(), model, parser, allowCache);
+        ZeusNetworkLayer layer = new ZeusNetworkLayer(getContext(), model, parser, retryOnFail);
         layer.setMonitor(networkMonitor);
         layer.asyncExecute(callback);
     }
@@ -512,11 +512,11 @@ public class PlanetNeptune {
         return executeInternal(model, parser, false);
     }
 
-    private <T> ZeusRequestResult<T> executeInternal(FundamentalRequest model, NeptuneParser<T> parser, boolean allowCache) {
+    private <T> ZeusRequestResult<T> executeInternal(FundamentalRequest model, NeptuneParser<T> parser, boolean retryOnFail) {
         NeptuneConfigBuilder config = getNeptuneConfig();
         model.setAppVersionName(config.getVersionName());
         model.appLang = getAppLang(getContext());
-        ZeusNetworkLayer layer = new ZeusNetworkLayer(getContext(), model, parser, allowCache);
+        ZeusNetworkLayer layer = new ZeusNetworkLayer(getContext(), model, parser, retryOnFail);
         layer.setMonitor(networkMonitor);
         return layer.execute();
 
