@@ -45,11 +45,11 @@ public class ConfigPrefs {
      * Scans the slots in the fixed order a to d. If two files hold the same key, the earlier slot
      * wins. Returns null when no file has the key.
      */
-    static String findSlot(Context context, String key) {
+    static String findValue(Context context, String key) {
         String val = null;
-        for (String small : SLOT_NAMES) {
-            if (SharedPrefLocal.contains(context, small, key)) {
-                val = SharedPrefLocal.getString(context, small, key, null);
+        for (String slot : SLOT_NAMES) {
+            if (SharedPrefLocal.contains(context, slot, key)) {
+                val = SharedPrefLocal.getString(context, slot, key, null);
                 break;
             }
         }

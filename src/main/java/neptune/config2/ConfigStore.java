@@ -85,7 +85,7 @@ public abstract class ConfigStore {
                     if (version < newVersion) {
                         //replace
                         String[] keys = accessors.getKeys(module);
-                        String small = ConfigPrefs.getSlotName(context, module);
+                        String slot = ConfigPrefs.getSlotName(context, module);
                         Map<String, String> defaults = new HashMap<String, String>();
                         for (String key : keys) {
                             String defaultVal = accessors.getDefaultString(key);
@@ -96,7 +96,7 @@ public abstract class ConfigStore {
                         // Null defaults are skipped. If none remain, nothing is imported, but the
                         // new version is still recorded.
                         if (!defaults.isEmpty()) {
-                            SharedPrefLocal.batchSyncImportStrings(context, small, defaults);
+                            SharedPrefLocal.batchSyncImportStrings(context, slot, defaults);
                         }
                         ConfigPrefs.putRemoteVersion(editor, module, newVersion);
                     }
@@ -125,7 +125,7 @@ public abstract class ConfigStore {
             }
         }
 
-        valueString = ConfigPrefs.findSlot(context, key);
+        valueString = ConfigPrefs.findValue(context, key);
         if (!TextUtils.isEmpty(valueString)) {
             try {
                 return parser.parse(valueString);
