@@ -58,19 +58,19 @@ public abstract class ConfigStore {
      * replace current module's config.
      *
      * @param context   context
-     * @param accessors module accessor
+     * @param accessor  module accessor
      */
-    public void sync(Context context, IModuleAccessor accessors) {
+    public void sync(Context context, IModuleAccessor accessor) {
         // The accessor is registered even when null; resolve skips null entries. It is added
         // before the sync runs, so resolve can use its defaults right away.
         synchronized (this.accessors) {
-            this.accessors.add(accessors);
+            this.accessors.add(accessor);
         }
 
         synchronized (lock) {
             syncing = true;
-            if (null != accessors) {
-                String[] modules = accessors.getModules();
+            if (null != accessor) {
+                String[] modules = accessor.getModules();
 
                 SharedPreferences.Editor editor = ConfigPrefs.getPrefs(context).edit();
 
@@ -79,16 +79,16 @@ public abstract class ConfigStore {
                     // locale.
                     module = module.toLowerCase(Locale.US);
                     long version = ConfigPrefs.getRemoteVersion(context, module, 0);
-                    long newVersion = accessors.getModuleDefaultVersion(module);
+                    long newVersion = accessor.getModuleDefaultVersion(module);
                     // Only a newer default version overwrites stored config. A module never synced
                     // reads as 0, so default version 1 triggers the import.
                     if (version < newVersion) {
                         //replace
-                        String[] keys = accessors.getKeys(module);
+                        String[] keys = accessor.getKeys(module);
                         String slot = ConfigPrefs.getSlotName(context, module);
                         Map<String, String> defaults = new HashMap<String, String>();
                         for (String key : keys) {
-                            String defaultVal = accessors.getDefaultString(key);
+                            String defaultVal = accessor.getDefaultString(key);
                             if (defaultVal != null) {
                                 defaults.put(key, defaultVal);
                             }
