@@ -9,5 +9,5 @@ public abstract class ShumengDelegate {
 
     public abstract void go(Context context, String channel, String secret);
 
-    public abstract void setData(String id, String queryId);
+    public abstract void setData(String key, String value);
 }

@@ -44,22 +44,22 @@ public class CloudActionReceiver extends BroadcastReceiver {
     }
   }
 
-  public static void sendGlobalConfigBroadcast(Context context, ArrayList<String> bundle) {
+  public static void sendGlobalConfigBroadcast(Context context, ArrayList<String> keys) {
     if (PlanetNeptune.getInstance().shouldReportInstall()) {
       Intent intent = new Intent("org.welmero.action.cloud");
       intent.setPackage(context.getPackageName());
       intent.putExtra("extra_action_name", "remote_global_config");
-      intent.putStringArrayListExtra("extra_action_data", bundle);
+      intent.putStringArrayListExtra("extra_action_data", keys);
       context.sendBroadcast(intent);
     }
   }
 
-  public static void sendRemoteConfigBroadcast(Context context, RemoteConfigUpdateBean bundle) {
+  public static void sendRemoteConfigBroadcast(Context context, RemoteConfigUpdateBean bean) {
     if (PlanetNeptune.getInstance().shouldReportInstall()) {
       Intent intent = new Intent("org.welmero.action.cloud");
       intent.setPackage(context.getPackageName());
       intent.putExtra("extra_action_name", "remote_config");
-      intent.putExtra("extra_action_data", bundle);
+      intent.putExtra("extra_action_data", bean);
       context.sendBroadcast(intent);
     }
   }

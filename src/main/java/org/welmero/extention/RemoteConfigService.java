@@ -24,19 +24,19 @@ public class RemoteConfigService extends INeptune.Stub {
 	}
 
 	@Override
-	public void addRemoteConfigModule(List<String> classNames) throws RemoteException {
-		if (classNames == null || classNames.isEmpty()) {
+	public void addRemoteConfigModule(List<String> modules) throws RemoteException {
+		if (modules == null || modules.isEmpty()) {
 			return;
 		}
-		NeptuneScheduler.getInstance().addModules(classNames);
+		NeptuneScheduler.getInstance().addModules(modules);
 	}
 
 	@Override
-	public void removeRemoteConfigModule(String className) throws RemoteException {
-		if (TextUtils.isEmpty(className)) {
+	public void removeRemoteConfigModule(String module) throws RemoteException {
+		if (TextUtils.isEmpty(module)) {
 			return;
 		}
-		NeptuneScheduler.getInstance().removeModule(className);
+		NeptuneScheduler.getInstance().removeModule(module);
 	}
 
 	@Override

@@ -55,6 +55,6 @@ public class RetryChannelMonitor implements IZeusNetworkMonitor {
     }
 
     @Override
-    public void onRequest(String requestId, long responseTime) {
+    public void onRequest(String url, long requestSize) {
     }
 }
