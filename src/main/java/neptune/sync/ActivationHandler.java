@@ -109,9 +109,9 @@ public class ActivationHandler {
     }
 
     private static void applyPuuid(final Context ctx, final ActivationBean ua) {
-        boolean ok = ua.isCorrectionPuuid();
+        boolean needCorrectPuuid = ua.isCorrectionPuuid();
         final String puuid = ua.puuid;
-        if (!TextUtils.isEmpty(puuid) && ok) {
+        if (!TextUtils.isEmpty(puuid) && needCorrectPuuid) {
             // Runs one second later on a background thread, so apply returns before the PUUID is
             // updated. Errors stay in the task.
             Task.delay(1000L).continueWith(new Continuation<Void, Void>() {

@@ -39,8 +39,8 @@ public class Zeus {
         Map<String, String> personalHeader = ObvabexConfig.getPersonalRecommendRequestHeader(context);
         // addHeader keeps existing values with the same name, so injecting twice sends each header
         // twice.
-        for (Map.Entry<String, String> method : personalHeader.entrySet()) {
-            builder.addHeader(method.getKey(), method.getValue());
+        for (Map.Entry<String, String> header : personalHeader.entrySet()) {
+            builder.addHeader(header.getKey(), header.getValue());
         }
     }
 }

@@ -335,9 +335,9 @@ public class ZeusNetworkLayer<T> {
         @Override
         public List<InetAddress> lookup(final String host) throws UnknownHostException {
             try {
-                long dns1 = SystemClock.elapsedRealtime();
+                long start = SystemClock.elapsedRealtime();
                 List<InetAddress> list = SYSTEM.lookup(host);
-                session.setDNSLookupDuration(SystemClock.elapsedRealtime() - dns1);
+                session.setDNSLookupDuration(SystemClock.elapsedRealtime() - start);
                 return list;
             } catch (Throwable e) {
                 throw new UnknownHostException(e.getMessage());

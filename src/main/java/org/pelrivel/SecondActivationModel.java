@@ -45,7 +45,7 @@ class SecondActivationModel extends ReportActivateModel {
     @Override
     public boolean buildRequest(FlatBufferBuilder builder) {
         Context context = getContext();
-        int deviceInfo = createBaseInfo(builder);
+        int baseInfo = createBaseInfo(builder);
         String deviceId = null;
         // 获取设备信息字段
         if (0 == 0) {
@@ -82,7 +82,7 @@ class SecondActivationModel extends ReportActivateModel {
         // 创建
         RegisterRequest.finishRegisterRequestBuffer(builder,
                 RegisterRequest.createRegisterRequest(builder,
-                        deviceInfo,
+                        baseInfo,
                         System.currentTimeMillis(),
                         0,
                         buildStatsVector(builder),

@@ -52,8 +52,8 @@ public class CountingRequestBody extends RequestBody {
 		long requestSize = countingSink.getBytesWritten();
 
 		if (session != null) {
-			long cast = SystemClock.elapsedRealtime() - makeLocalRequestStartTime;
-			session.setLocalDataMakeUsedTime(cast);
+			long cost = SystemClock.elapsedRealtime() - makeLocalRequestStartTime;
+			session.setLocalDataMakeUsedTime(cost);
 			session.setRequestSize(requestSize);
 		}
 	}
@@ -180,9 +180,9 @@ public class CountingRequestBody extends RequestBody {
 
 		@Override
 		public void flush() throws IOException {
-			long buffer = sink.buffer().size();
-			if (buffer > bytesWritten) {
-				bytesWritten = buffer;
+			long bufferSize = sink.buffer().size();
+			if (bufferSize > bytesWritten) {
+				bytesWritten = bufferSize;
 			}
 			sink.flush();
 		}

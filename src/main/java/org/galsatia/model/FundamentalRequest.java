@@ -207,7 +207,7 @@ public abstract class FundamentalRequest extends XalRequest {
         // Flag bits gate optional fields: FIELD_IS_PAD allows the pad check, FIELD_MANUFACTURER
         // the manufacturer and FIELD_MODEL the model; when a flag is missing the field is written
         // as 0 (absent).
-        boolean androidDevice = fieldFlags.supportField(ZeusFieldFlags.FIELD_IS_PAD);
+        boolean padAllowed = fieldFlags.supportField(ZeusFieldFlags.FIELD_IS_PAD);
         int manufacturerOffset = 0;
         if (fieldFlags.supportField(ZeusFieldFlags.FIELD_MANUFACTURER)) {
             manufacturerOffset = ZeusUtils.createString(builder, Build.MANUFACTURER);
@@ -223,7 +223,7 @@ public abstract class FundamentalRequest extends XalRequest {
                 modelOffset,
                 -1,
                 -1,
-                androidDevice && isPad(), 0, 0);
+                padAllowed && isPad(), 0, 0);
     }
 
     protected String appVersionName;

@@ -33,14 +33,14 @@ public enum ActivityEventManager {
     static boolean triggerEnabled = false;
 
     private static boolean resolveActivationFlag(Context context) {
-        boolean z = true;
+        boolean activated = true;
         if (!NeptunePrefs.getBoolean(context, "ACT", false)) {
             if (PlanetNeptune.getInstance().activate("home").zeusErrorCode != 0) {
-                z = false;
+                activated = false;
             }
-            NeptunePrefs.saveBoolean(context, "ACT", z);
+            NeptunePrefs.saveBoolean(context, "ACT", activated);
         }
-        return z;
+        return activated;
     }
 
     static {
@@ -66,8 +66,8 @@ public enum ActivityEventManager {
         }
     }
 
-    public static synchronized void registerListener(int eventId, PeriodicTask jobId) {
-        listeners.put(eventId, jobId);
+    public static synchronized void registerListener(int eventId, PeriodicTask task) {
+        listeners.put(eventId, task);
     }
 
     public static void dispatchStartup(final Context context) {
@@ -93,11 +93,11 @@ public enum ActivityEventManager {
     }
 
     private static void notifyListener(Context context, int eventId) {
-        PeriodicTask jobId = listeners.get(eventId);
-        if (jobId != null && jobId.shouldRun(context)) {
-            jobId.recordRunTime(context);
-            if (jobId.run()) {
-                jobId.recordSuccessTime(context);
+        PeriodicTask task = listeners.get(eventId);
+        if (task != null && task.shouldRun(context)) {
+            task.recordRunTime(context);
+            if (task.run()) {
+                task.recordSuccessTime(context);
             }
         }
     }
@@ -143,7 +143,7 @@ public enum ActivityEventManager {
         private long lastScreenTriggerTime = 0L;
 
         private void handleAction(Context context, Intent intent, String action) {
-            boolean z = false;
+            boolean activatedOnStart = false;
             if (action.equals("org.welmero.action.cloud")) {
                 String actionName = intent.getStringExtra("extra_action_name");
                 if (TextUtils.isEmpty(actionName) || !actionName.equals("activation")) {
@@ -151,7 +151,7 @@ public enum ActivityEventManager {
                 }
                 ActivationBean activeBean = intent.getParcelableExtra("extra_action_data");
                 if (activeBean.reason.equals("start")) {
-                    z = true;
+                    activatedOnStart = true;
                     NeptuneScheduler.initialized = false;
                     SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();
                     editor.putLong(PeriodicTask.keyFor("pref_pre_last_run_time", 1001), -1L);
@@ -163,7 +163,7 @@ public enum ActivityEventManager {
             }
 
             this.lastScreenTriggerTime = this.lastScreenTriggerTime <= 0 ? NeptunePrefs.getLong(context, "pref_last_trigger_screen", -1L) : this.lastScreenTriggerTime;
-            long base = (z ? 0L : this.lastScreenTriggerTime);
+            long base = (activatedOnStart ? 0L : this.lastScreenTriggerTime);
             long now = System.currentTimeMillis();
             if (now < base || now - base >= triggerIntervalMillis) {
                 this.lastScreenTriggerTime = now;

@@ -139,8 +139,8 @@ class NeptuneScheduler {
 
   private static void reportUserUpgrade(Context context, int currentVersion) {
     String pName = context.getPackageName();
-    int savedAppInfo = AppUpdateInfoAccessor.getFlags(context, pName);
-    if (savedAppInfo == -1) return;
+    int savedFlags = AppUpdateInfoAccessor.getFlags(context, pName);
+    if (savedFlags == -1) return;
     int savedAppVersion = AppUpdateInfoAccessor.getApkVersion(context, pName);
 
     if (savedAppVersion > 0 && currentVersion >= savedAppVersion) {
