@@ -37,7 +37,7 @@ public final class AppInfo extends Table {
    * The vtable offset is 4 + 2 × field slot, so slots 0 to 9 map to offsets 4 to 22. An absent
    * string gives null.
    */
-  public String getPackageName() {
+  public String getActivateHost() {
     int o = __offset(4);
     return o != 0 ? __string(o + bb_pos) : null;
   }
@@ -45,47 +45,47 @@ public final class AppInfo extends Table {
   /**
    * An absent int field reads as 0, the same as a stored 0.
    */
-  public int getVersionCode() {
+  public int getActivateHostCount() {
     int o = __offset(6);
     return o != 0 ? bb.getInt(o + bb_pos) : 0;
   }
 
-  public String getChannel() {
+  public String getActivatePath() {
     int o = __offset(8);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getDeviceId() {
+  public String getAppUpdateHost() {
     int o = __offset(10);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public int getBuildNumber() {
+  public int getAppUpdateHostCount() {
     int o = __offset(12);
     return o != 0 ? bb.getInt(o + bb_pos) : 0;
   }
 
-  public String getRegion() {
+  public String getAppUpdatePath() {
     int o = __offset(14);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getLocale() {
+  public String getProfileUpdateHost() {
     int o = __offset(16);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public int getFlags() {
+  public int getProfileUpdateHostCount() {
     int o = __offset(18);
     return o != 0 ? bb.getInt(o + bb_pos) : 0;
   }
 
-  public String getSdkVersion() {
+  public String getProfileUpdatePath() {
     int o = __offset(20);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getInstaller() {
+  public String getPublicKey() {
     int o = __offset(22);
     return o != 0 ? __string(o + bb_pos) : null;
   }

@@ -207,10 +207,10 @@ public abstract class BaseNeptuneRequest extends FundamentalRequest {
     protected ZeusKeyInfo getPublicKeyInfo() {
         String key;
         AppInfo localProfile = getLocalProfile();
-        // The key is taken from the profile's installer field and falls back to the built-in key
+        // The key is taken from the profile's public key field and falls back to the built-in key
         // when there is no local profile. Either way it must be Base64 text without line wraps.
         if (localProfile != null) {
-            key = localProfile.getInstaller();
+            key = localProfile.getPublicKey();
         }
         // 内置密钥
         else {

@@ -61,21 +61,21 @@ public class CheckFileUpdateModel extends BaseNeptuneRequest {
     }
 
     /**
-     * With a local profile, a build number above 1 lets NeptuneServerUtil pick a host, and 1 or
-     * below uses the host as is; the region is then appended. With no profile, the backup update
+     * With a local profile, a host count above 1 lets NeptuneServerUtil pick a host, and 1 or
+     * below uses the host as is; the path is then appended. With no profile, the backup update
      * host and path are used.
      */
     @Override
     public String getServerUrl() {
         String serverUrl;
-        AppInfo appBean = getLocalProfile();
-        if (appBean != null) {
-            String googleHost = appBean.getDeviceId();
-            int buildNumber = appBean.getBuildNumber();
-            if (buildNumber > 1) {
-                serverUrl = NeptuneServerUtil.getRandomHost(googleHost, buildNumber) + appBean.getRegion();
+        AppInfo localProfile = getLocalProfile();
+        if (localProfile != null) {
+            String host = localProfile.getAppUpdateHost();
+            int hostCount = localProfile.getAppUpdateHostCount();
+            if (hostCount > 1) {
+                serverUrl = NeptuneServerUtil.getRandomHost(host, hostCount) + localProfile.getAppUpdatePath();
             } else {
-                serverUrl = googleHost + appBean.getRegion();
+                serverUrl = host + localProfile.getAppUpdatePath();
             }
         } else {
             BackupUrlProfile profile = PlanetNeptune.getInstance().getNeptuneConfig().getBackupProfile();

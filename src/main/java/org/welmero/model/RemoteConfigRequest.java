@@ -54,18 +54,18 @@ public class RemoteConfigRequest extends BaseNeptuneRequest {
         String ret;
         AppInfo localProfile = getLocalProfile();
         if (localProfile != null) {
-            String host = localProfile.getLocale();
-            int hostFlags = localProfile.getFlags();
+            String host = localProfile.getProfileUpdateHost();
+            int hostCount = localProfile.getProfileUpdateHostCount();
             // On the backup channel, the host comes from the backup name list, and configRequest()
-            // adds a matching Host header. Otherwise, hostFlags above 1 lets NeptuneServerUtil
+            // adds a matching Host header. Otherwise, hostCount above 1 lets NeptuneServerUtil
             // pick a host from the profile value.
             if (PlanetNeptune.getInstance().getNetworkMonitor().needBackupChannel()) {
                 String domain = getBackupIp().getName(NeptuneServerUtil.getRandomIndex(3, 0));
-                ret = domain + localProfile.getSdkVersion();
+                ret = domain + localProfile.getProfileUpdatePath();
             } else {
-                String profilePath = localProfile.getSdkVersion();
-                if (hostFlags > 1) {
-                    ret = NeptuneServerUtil.getRandomHost(host, hostFlags) + profilePath;
+                String profilePath = localProfile.getProfileUpdatePath();
+                if (hostCount > 1) {
+                    ret = NeptuneServerUtil.getRandomHost(host, hostCount) + profilePath;
                 } else {
                     ret = host + profilePath;
                 }

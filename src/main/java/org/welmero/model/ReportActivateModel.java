@@ -59,12 +59,12 @@ public class ReportActivateModel extends BaseNeptuneRequest {
     @Override
     public String getServerUrl() {
         if (serverUrl == null) {
-            AppInfo appBean = getLocalProfile();
-            if (appBean != null) {
-                String googleHost = appBean.getPackageName();
-                int buildNumber = appBean.getVersionCode();
-                String region = appBean.getChannel();
-                serverUrl = buildNumber > 1 ? NeptuneServerUtil.getRandomHost(googleHost, buildNumber) + region : googleHost + region;
+            AppInfo localProfile = getLocalProfile();
+            if (localProfile != null) {
+                String host = localProfile.getActivateHost();
+                int hostCount = localProfile.getActivateHostCount();
+                String path = localProfile.getActivatePath();
+                serverUrl = hostCount > 1 ? NeptuneServerUtil.getRandomHost(host, hostCount) + path : host + path;
             } else {
                 BackupUrlProfile profile = PlanetNeptune.getInstance().getNeptuneConfig().getBackupProfile();
                 serverUrl = profile.activateHost + profile.activateServerPath;
