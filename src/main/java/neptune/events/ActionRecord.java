@@ -26,14 +26,14 @@ public final class ActionRecord extends Table {
   }
 
   /**
-   * Kind sits in slot 1 and flag in slot 3. Slots 0 and 2 have no getter here.
+   * The error code sits in slot 1 and the data type in slot 3. Slots 0 and 2 have no getter here.
    */
-  public int getKind() {
+  public int getErrorCode() {
     int o = __offset(6);
     return o != 0 ? bb.getInt(o + bb_pos) : 0;
   }
 
-  public byte getFlag() {
+  public byte getDataType() {
     int o = __offset(10);
     return o != 0 ? bb.get(o + bb_pos) : 0;
   }
@@ -42,7 +42,7 @@ public final class ActionRecord extends Table {
    * The caller supplies obj of the concrete type. This class does not read which union member was
    * stored. Returns null when the field is absent.
    */
-  public Table getPayload(Table obj) {
+  public Table getData(Table obj) {
     int o = __offset(12);
     return o != 0 ? __union(obj, o) : null;
   }

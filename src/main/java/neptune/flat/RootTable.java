@@ -30,28 +30,28 @@ public final class RootTable extends Table {
         return this;
     }
 
-    public String getName() {
+    public String getLogId() {
         int offset = __offset(4);
         return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
-    public int getCount() {
+    public int getErrorCode() {
         int offset = __offset(6);
-        // An absent count reads as 0, the same as a stored 0.
+        // An absent error code reads as 0, the same as a stored 0.
         return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
     }
 
-    public String getTag() {
+    public String getErrorMsg() {
         int offset = __offset(8);
         return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
-    public byte getKind() {
+    public byte getDataType() {
         int offset = __offset(10);
         return offset != 0 ? bb.get(offset + bb_pos) : 0;
     }
 
-    public Table getPayload(Table obj) {
+    public Table getData(Table obj) {
         int offset = __offset(12);
         // Returns null when the field is absent; otherwise obj is filled in and returned.
         return offset != 0 ? __union(obj, offset) : null;

@@ -40,18 +40,18 @@ public class CheckFileUpdateParser extends NeptuneParser<AppUpdateBean> {
     @Override
     protected AppUpdateBean onParseFlatBuffer(ByteBuffer buffer) {
         ActionRecord record = ActionRecord.getRoot(buffer);
-        int result = record.getKind();
+        int result = record.getErrorCode();
         // Code 12 is also non-zero, so it still reaches the failure event below.
         if (result == 12) {
             Log.e("WARN!!!", "AppId Error, Please reconfirm");
         }
-        // Only kind 0 with flag 1 and a present payload yields a bean. Kind 0 otherwise returns
-        // null without logging any event.
+        // Only error code 0 with data type 1 and present data yields a bean. Error code 0
+        // otherwise returns null without logging any event.
         if (result == 0) {
-            int subVal = record.getFlag();
-            if (subVal == 1) {
+            int dataType = record.getDataType();
+            if (dataType == 1) {
                 Batch payload = new Batch();
-                if (record.getPayload(payload) != null) {
+                if (record.getData(payload) != null) {
                     AppUpdateBean bean = new AppUpdateBean(payload);
                     Context context = getContext();
                     AppUpdateHandler.applyUpdate(context, bean);

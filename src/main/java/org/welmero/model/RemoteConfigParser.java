@@ -48,7 +48,7 @@ public class RemoteConfigParser extends NeptuneParser {
 
     protected Boolean parseResponse(ByteBuffer byteBuffer) {
         RootTable rootTable = RootTable.getRootAs(byteBuffer);
-        int result = rootTable.getCount();
+        int result = rootTable.getErrorCode();
         boolean ret = false;
         IZeusRequest request = getRequest();
         String moduleAndPrefix = null;
@@ -56,18 +56,18 @@ public class RemoteConfigParser extends NeptuneParser {
             moduleAndPrefix = ((FundamentalRequest) request).getModuleName();
         }
         if (NeptuneConfig.KEY_LOG_ENABLE) {
-            Log.i("UPCP", "[Server #" + rootTable.getName() + "] Result = " + result + ", Message = " + rootTable.getTag() + ", " + moduleAndPrefix);
+            Log.i("UPCP", "[Server #" + rootTable.getLogId() + "] Result = " + result + ", Message = " + rootTable.getErrorMsg() + ", " + moduleAndPrefix);
         }
         // Result 12 is only logged here. Because it is not 0, the request still takes the failure
         // path below.
         if (result == 12) {
             Log.e("WARN!!!", "AppId Error, Please reconfirm");
         }
-        // Success needs both result 0 and payload kind 1. A missing payload also falls through to
-        // the failure event.
-        if (result == 0 && rootTable.getKind() == 1) {
+        // Success needs both result 0 and data type 1. Missing data also falls through to the
+        // failure event.
+        if (result == 0 && rootTable.getDataType() == 1) {
             ModuleListTable moduleList = new ModuleListTable();
-            if (rootTable.getPayload(moduleList) != null) {
+            if (rootTable.getData(moduleList) != null) {
                 RemoteConfigUpdateBean updateBean = new RemoteConfigUpdateBean(moduleList);
 
                 RemoteConfigHandler.applyRemoteConfig(getContext(), updateBean);
