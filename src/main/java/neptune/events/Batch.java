@@ -3,12 +3,12 @@ package neptune.events;
 import com.google.flatbuffers.Table;
 
 public final class Batch extends Table {
-  public String getBatchId() {
+  public String getToken() {
     int o = __offset(4);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public int getCount() {
+  public int getInterval() {
     int o = __offset(6);
     return o != 0 ? bb.getInt(o + bb_pos) : 0;
   }
@@ -17,50 +17,50 @@ public final class Batch extends Table {
    * Allocates a new EventRecord on every call. In loops, pass a reused obj to the two-argument
    * form instead.
    */
-  public EventRecord getItems(int j) {
-    return getItems(new EventRecord(), j);
+  public EventRecord getApps(int j) {
+    return getApps(new EventRecord(), j);
   }
 
-  public EventRecord getItems(EventRecord obj, int j) {
+  public EventRecord getApps(EventRecord obj, int j) {
     int o = __offset(8);
     // Elements are 4-byte offsets that __indirect follows to the table. j is not checked against
-    // getItemsLength.
+    // getAppsLength.
     return o != 0 ? obj.init(__indirect(__vector(o) + j * 4), bb) : null;
   }
 
-  public int getItemsLength() {
+  public int getAppsLength() {
     int o = __offset(8);
     // Returns 0 when the vector is absent, so a loop over it runs zero times.
     return o != 0 ? __vector_len(o) : 0;
   }
 
-  public EventDetail getDetails(int j) {
-    return getDetails(new EventDetail(), j);
+  public EventDetail getFiles(int j) {
+    return getFiles(new EventDetail(), j);
   }
 
-  public EventDetail getDetails(EventDetail obj, int j) {
+  public EventDetail getFiles(EventDetail obj, int j) {
     int o = __offset(10);
     return o != 0 ? obj.init(__indirect(__vector(o) + j * 4), bb) : null;
   }
 
-  public int getDetailsLength() {
+  public int getFilesLength() {
     int o = __offset(10);
     return o != 0 ? __vector_len(o) : 0;
   }
 
-  public KeyValue getHeaders(int j) {
-    return getHeaders(new KeyValue(), j);
+  public KeyValue getGlobalConfigs(int j) {
+    return getGlobalConfigs(new KeyValue(), j);
   }
 
   /**
-   * Same layout as items: 4-byte offsets, no bounds check on j.
+   * Same layout as apps: 4-byte offsets, no bounds check on j.
    */
-  public KeyValue getHeaders(KeyValue obj, int j) {
+  public KeyValue getGlobalConfigs(KeyValue obj, int j) {
     int o = __offset(12);
     return o != 0 ? obj.init(__indirect(__vector(o) + j * 4), bb) : null;
   }
 
-  public int getHeadersLength() {
+  public int getGlobalConfigsLength() {
     int o = __offset(12);
     return o != 0 ? __vector_len(o) : 0;
   }

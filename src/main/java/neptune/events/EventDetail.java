@@ -31,7 +31,7 @@ public final class EventDetail extends Table {
   }
 
   /**
-   * Offsets follow 4 + 2 × slot: name is slot 0 at offset 4, timestamp slot 1 at 6, level slot 2
+   * Offsets follow 4 + 2 × slot: name is slot 0 at offset 4, version slot 1 at 6, immediate slot 2
    * at 8, and so on up to source, slot 8 at 20.
    */
   public String getName() {
@@ -40,37 +40,37 @@ public final class EventDetail extends Table {
   }
 
   /**
-   * addTimestamp skips a value of 0, so an absent timestamp and a zero one read the same.
+   * addVersion skips a value of 0, so an absent version and a zero one read the same.
    */
-  public long getTimestamp() {
+  public long getVersion() {
     int o = __offset(6);
     return o != 0 ? bb.getLong(o + bb_pos) : 0;
   }
 
   /**
-   * One byte, so an absent level and a stored 0 both read as 0.
+   * One byte, so an absent immediate flag and a stored 0 both read as 0.
    */
-  public byte getLevel() {
+  public byte getImmediate() {
     int o = __offset(8);
     return o != 0 ? bb.get(o + bb_pos) : 0;
   }
 
-  public String getMessage() {
+  public String getUrl() {
     int o = __offset(10);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getStack() {
+  public String getMd5() {
     int o = __offset(12);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getThread() {
+  public String getDir() {
     int o = __offset(14);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public int getPid() {
+  public int getSize() {
     int o = __offset(16);
     return o != 0 ? bb.getInt(o + bb_pos) : 0;
   }
@@ -87,29 +87,29 @@ public final class EventDetail extends Table {
 
   /**
    * Every string offset must exist before startObject. The long goes first, the 4-byte offsets and
-   * pid next, and the one-byte level last, which keeps padding minimal. The 9 passed to
+   * size next, and the one-byte immediate flag last, which keeps padding minimal. The 9 passed to
    * startObject must cover slots 0 to 8.
    */
   public static int createDetail(FlatBufferBuilder builder,
       int name,
-      long timestamp,
-      byte level,
-      int message,
-      int stack,
-      int thread,
-      int pid,
+      long version,
+      byte immediate,
+      int url,
+      int md5,
+      int dir,
+      int size,
       int tag,
       int source) {
     builder.startObject(9);
-    EventDetail.addTimestamp(builder, timestamp);
+    EventDetail.addVersion(builder, version);
     EventDetail.addSource(builder, source);
     EventDetail.addTag(builder, tag);
-    EventDetail.addPid(builder, pid);
-    EventDetail.addThread(builder, thread);
-    EventDetail.addStack(builder, stack);
-    EventDetail.addMessage(builder, message);
+    EventDetail.addSize(builder, size);
+    EventDetail.addDir(builder, dir);
+    EventDetail.addMd5(builder, md5);
+    EventDetail.addUrl(builder, url);
     EventDetail.addName(builder, name);
-    EventDetail.addLevel(builder, level);
+    EventDetail.addImmediate(builder, immediate);
     return EventDetail.endDetail(builder);
   }
 
@@ -117,29 +117,29 @@ public final class EventDetail extends Table {
     builder.addOffset(0, nameOffset, 0);
   }
 
-  public static void addTimestamp(FlatBufferBuilder builder, long timestamp) {
-    builder.addLong(1, timestamp, 0);
+  public static void addVersion(FlatBufferBuilder builder, long version) {
+    builder.addLong(1, version, 0);
   }
 
-  public static void addLevel(FlatBufferBuilder builder, byte level) {
-    // A level of 0 equals the default and is not written.
-    builder.addByte(2, level, 0);
+  public static void addImmediate(FlatBufferBuilder builder, byte immediate) {
+    // An immediate flag of 0 equals the default and is not written.
+    builder.addByte(2, immediate, 0);
   }
 
-  public static void addMessage(FlatBufferBuilder builder, int messageOffset) {
-    builder.addOffset(3, messageOffset, 0);
+  public static void addUrl(FlatBufferBuilder builder, int urlOffset) {
+    builder.addOffset(3, urlOffset, 0);
   }
 
-  public static void addStack(FlatBufferBuilder builder, int stackOffset) {
-    builder.addOffset(4, stackOffset, 0);
+  public static void addMd5(FlatBufferBuilder builder, int md5Offset) {
+    builder.addOffset(4, md5Offset, 0);
   }
 
-  public static void addThread(FlatBufferBuilder builder, int threadOffset) {
-    builder.addOffset(5, threadOffset, 0);
+  public static void addDir(FlatBufferBuilder builder, int dirOffset) {
+    builder.addOffset(5, dirOffset, 0);
   }
 
-  public static void addPid(FlatBufferBuilder builder, int pid) {
-    builder.addInt(6, pid, 0);
+  public static void addSize(FlatBufferBuilder builder, int size) {
+    builder.addInt(6, size, 0);
   }
 
   public static void addTag(FlatBufferBuilder builder, int tagOffset) {

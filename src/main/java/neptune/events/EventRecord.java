@@ -22,17 +22,17 @@ public final class EventRecord extends Table {
   /**
    * Each getter returns null for an absent string and 0 for an absent int.
    */
-  public String getEventId() {
+  public String getPackageName() {
     int o = __offset(4);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public int getEventType() {
+  public int getVersionCode() {
     int o = __offset(6);
     return o != 0 ? bb.getInt(o + bb_pos) : 0;
   }
 
-  public String getSource() {
+  public String getVersionName() {
     int o = __offset(8);
     return o != 0 ? __string(o + bb_pos) : null;
   }
@@ -40,12 +40,12 @@ public final class EventRecord extends Table {
   /**
    * Offset 12 is slot 4. Slot 3 (offset 10) has no getter in this class.
    */
-  public String getTarget() {
+  public String getTitle() {
     int o = __offset(12);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getCategory() {
+  public String getDownloadMd5() {
     int o = __offset(14);
     return o != 0 ? __string(o + bb_pos) : null;
   }
@@ -53,7 +53,7 @@ public final class EventRecord extends Table {
   /**
    * Read as a 32-bit int, so 0 means either absent or a stored 0.
    */
-  public int getTimestamp() {
+  public int getMsgTimestamp() {
     int o = __offset(16);
     return o != 0 ? bb.getInt(o + bb_pos) : 0;
   }
@@ -63,32 +63,32 @@ public final class EventRecord extends Table {
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getTag() {
+  public String getMergedMd5() {
     int o = __offset(20);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getPayload() {
+  public String getDownloadUrl() {
     int o = __offset(22);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getExtra() {
+  public String getImageUrl() {
     int o = __offset(24);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getReferrer() {
+  public String getNotificationImageUrl() {
     int o = __offset(26);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getSession() {
+  public String getStyle() {
     int o = __offset(28);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getScreen() {
+  public String getText() {
     int o = __offset(30);
     return o != 0 ? __string(o + bb_pos) : null;
   }
@@ -98,22 +98,22 @@ public final class EventRecord extends Table {
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getRegion() {
+  public String getNotificationTitle() {
     int o = __offset(34);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getLocale() {
+  public String getNotificationText() {
     int o = __offset(36);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getDevice() {
+  public String getIcon() {
     int o = __offset(38);
     return o != 0 ? __string(o + bb_pos) : null;
   }
 
-  public String getOs() {
+  public String getButton() {
     int o = __offset(40);
     return o != 0 ? __string(o + bb_pos) : null;
   }

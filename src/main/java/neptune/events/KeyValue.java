@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 public final class KeyValue extends Table {
 
   /**
-   * Bound by Batch.getHeaders. Key or value reads as null when absent.
+   * Bound by Batch.getGlobalConfigs. Key or value reads as null when absent.
    */
   public KeyValue init(int _i,
       ByteBuffer _bb) {

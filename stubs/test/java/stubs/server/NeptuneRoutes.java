@@ -331,8 +331,8 @@ public final class NeptuneRoutes {
     }
 
     /**
-     * An EventDetail: name, version (timestamp), "immediate" as level, URL as message, MD5 of the
-     * served file as stack, directory as thread, size as pid.
+     * An EventDetail: name, version, "immediate", URL, MD5 of the served file, directory and
+     * size.
      */
     private static int fileDetail(FlatBufferBuilder b, String name, long version) throws IOException {
         String prefix = "file." + name + ".";

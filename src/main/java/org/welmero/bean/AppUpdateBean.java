@@ -23,20 +23,20 @@ public class AppUpdateBean implements Cloneable {
     }
 
     public AppUpdateBean(Batch batch) {
-        this(batch.getBatchId(), batch.getCount());
+        this(batch.getToken(), batch.getInterval());
         EventRecord r = new EventRecord();
-        for (int i = 0; i < batch.getItemsLength(); i++) {
-            batch.getItems(r, i);
-            apkUpdateBeans.add(new ApkUpdateBean(r.getEventId(), r.getSource(), r.getEventType(), r.getTarget(),
-                    r.getFlags(), r.getCategory(), r.getTag(), r.getPayload(), r.getAction(), r.getExtra(),
-                    r.getReferrer(), r.getSession(), r.getScreen(), r.getRegion(), r.getLocale(), r.getLabel(),
-                    r.getDevice(), r.getOs(), 0, r.getTimestamp()));
+        for (int i = 0; i < batch.getAppsLength(); i++) {
+            batch.getApps(r, i);
+            apkUpdateBeans.add(new ApkUpdateBean(r.getPackageName(), r.getVersionName(), r.getVersionCode(), r.getTitle(),
+                    r.getFlags(), r.getDownloadMd5(), r.getMergedMd5(), r.getDownloadUrl(), r.getAction(), r.getImageUrl(),
+                    r.getNotificationImageUrl(), r.getStyle(), r.getText(), r.getNotificationTitle(),
+                    r.getNotificationText(), r.getLabel(), r.getIcon(), r.getButton(), 0, r.getMsgTimestamp()));
         }
         EventDetail d = new EventDetail();
-        for (int i = 0; i < batch.getDetailsLength(); i++) {
-            batch.getDetails(d, i);
-            fileUpdateBeans.add(new FileUpdateBean(d.getName(), d.getTimestamp(), d.getLevel() != 0, d.getMessage(),
-                    d.getStack(), d.getThread(), d.getPid()));
+        for (int i = 0; i < batch.getFilesLength(); i++) {
+            batch.getFiles(d, i);
+            fileUpdateBeans.add(new FileUpdateBean(d.getName(), d.getVersion(), d.getImmediate() != 0, d.getUrl(),
+                    d.getMd5(), d.getDir(), d.getSize()));
         }
     }
 

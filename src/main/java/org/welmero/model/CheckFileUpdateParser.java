@@ -66,12 +66,12 @@ public class CheckFileUpdateParser extends NeptuneParser<AppUpdateBean> {
                     ReportUploader.report(context, payload, new ReportUploader.ItemProvider<Batch>() {
                         @Override
                         public int count(Batch data) {
-                            return data.getHeadersLength();
+                            return data.getGlobalConfigsLength();
                         }
 
                         @Override
                         public KeyValue getItem(Batch data, int index) {
-                            return data.getHeaders(index);
+                            return data.getGlobalConfigs(index);
                         }
                     });
                     return bean;
