@@ -22,14 +22,14 @@ public final class ItemTable extends Table {
     }
 
     /**
-     * An absent timestamp reads as 0L.
+     * An absent version reads as 0L.
      */
-    public long getTimestamp() {
+    public long getVersion() {
         int offset = __offset(6);
         return offset != 0 ? bb.getLong(offset + bb_pos) : 0L;
     }
 
-    public int getFlags() {
+    public int getInterval() {
         int offset = __offset(8);
         return offset != 0 ? bb.getInt(offset + bb_pos) : 0;
     }

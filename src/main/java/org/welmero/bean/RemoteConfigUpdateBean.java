@@ -21,12 +21,12 @@ public class RemoteConfigUpdateBean implements Parcelable {
     public final List<ModuleBean> moduleBeanList = new ArrayList<>();
 
     public RemoteConfigUpdateBean(ModuleListTable table) {
-        specialInfo = table.getTitle();
+        specialInfo = table.getToken();
         ItemTable item = new ItemTable();
         TripleStringTable entry = new TripleStringTable();
-        for (int i = 0; i < table.getItemCount(); i++) {
-            table.getItem(item, i);
-            ModuleBean module = new ModuleBean(item.getName(), item.getTimestamp(), item.getFlags());
+        for (int i = 0; i < table.getModuleCount(); i++) {
+            table.getModule(item, i);
+            ModuleBean module = new ModuleBean(item.getName(), item.getVersion(), item.getInterval());
             for (int j = 0; j < item.getEntryCount(); j++) {
                 item.getEntry(entry, j);
                 String label = entry.getLabel();

@@ -74,12 +74,12 @@ public class RemoteConfigParser extends NeptuneParser {
                 ReportUploader.report(getContext(), moduleList, new ReportUploader.ItemProvider<ModuleListTable>() {
                     @Override
                     public int count(ModuleListTable card) {
-                        return card.getModuleCount();
+                        return card.getGlobalConfigCount();
                     }
 
                     @Override
                     public KeyValue getItem(ModuleListTable card, int i) {
-                        return card.getModule(i);
+                        return card.getGlobalConfig(i);
                     }
                 });
                 long cost = System.currentTimeMillis() - startTime;
