@@ -11,21 +11,21 @@ public final class IntVectorTable extends Table {
 
     public static int createTable(
             FlatBufferBuilder builder,
-            int firstOffset,
-            int secondOffset
+            int tokenOffset,
+            int modulesOffset
     ) {
         builder.startObject(2);
-        addSecondOffset(builder, secondOffset);
-        addFirstOffset(builder, firstOffset);
+        addModules(builder, modulesOffset);
+        addToken(builder, tokenOffset);
         return endTable(builder);
     }
 
-    public static void addFirstOffset(FlatBufferBuilder builder, int v) {
-        builder.addOffset(0, v, 0);
+    public static void addToken(FlatBufferBuilder builder, int tokenOffset) {
+        builder.addOffset(0, tokenOffset, 0);
     }
 
-    public static void addSecondOffset(FlatBufferBuilder builder, int v) {
-        builder.addOffset(1, v, 0);
+    public static void addModules(FlatBufferBuilder builder, int modulesOffset) {
+        builder.addOffset(1, modulesOffset, 0);
     }
 
     /**

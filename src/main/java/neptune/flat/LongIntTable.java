@@ -14,22 +14,22 @@ public final class LongIntTable extends Table {
      */
     public static int createTable(
             FlatBufferBuilder builder,
-            int iv,
-            long lv
+            int nameOffset,
+            long version
     ) {
         builder.startObject(2);
         // The 8-byte field is added before the 4-byte one to keep alignment padding low.
-        addLongValue(builder, lv);
-        addIntValue(builder, iv);
+        addVersion(builder, version);
+        addName(builder, nameOffset);
         return endTable(builder);
     }
 
-    public static void addIntValue(FlatBufferBuilder builder, int v) {
-        builder.addOffset(0, v, 0);
+    public static void addName(FlatBufferBuilder builder, int nameOffset) {
+        builder.addOffset(0, nameOffset, 0);
     }
 
-    public static void addLongValue(FlatBufferBuilder builder, long v) {
-        builder.addLong(1, v, 0L);
+    public static void addVersion(FlatBufferBuilder builder, long version) {
+        builder.addLong(1, version, 0L);
     }
 
     public static int endTable(FlatBufferBuilder builder) {

@@ -15,30 +15,30 @@ public final class RecordTable extends Table {
      */
     public static int createTable(
             FlatBufferBuilder builder,
-            int nameOffset,
-            int typeOffset,
+            int baseInfoOffset,
+            int deviceInfoOffset,
             int sizeOffset,
-            int countOffset,
+            int moduleRequestOffset,
             long timestamp,
-            int extraOffset
+            int referrerOffset
     ) {
         builder.startObject(6);
         // The 8-byte timestamp goes first, then the offsets in reverse slot order, so the long
         // needs the least padding.
         addTimestamp(builder, timestamp);
-        addExtraOffset(builder, extraOffset);
-        addCountOffset(builder, countOffset);
+        addReferrer(builder, referrerOffset);
+        addModuleRequest(builder, moduleRequestOffset);
         addSizeOffset(builder, sizeOffset);
-        addTypeOffset(builder, typeOffset);
-        addNameOffset(builder, nameOffset);
+        addDeviceInfo(builder, deviceInfoOffset);
+        addBaseInfo(builder, baseInfoOffset);
         return endTable(builder);
     }
 
-    public static void addNameOffset(FlatBufferBuilder builder, int v) {
+    public static void addBaseInfo(FlatBufferBuilder builder, int v) {
         builder.addOffset(0, v, 0);
     }
 
-    public static void addTypeOffset(FlatBufferBuilder builder, int v) {
+    public static void addDeviceInfo(FlatBufferBuilder builder, int v) {
         builder.addOffset(1, v, 0);
     }
 
@@ -46,7 +46,7 @@ public final class RecordTable extends Table {
         builder.addOffset(2, v, 0);
     }
 
-    public static void addCountOffset(FlatBufferBuilder builder, int v) {
+    public static void addModuleRequest(FlatBufferBuilder builder, int v) {
         builder.addOffset(3, v, 0);
     }
 
@@ -54,7 +54,7 @@ public final class RecordTable extends Table {
         builder.addLong(4, v, 0L);
     }
 
-    public static void addExtraOffset(FlatBufferBuilder builder, int v) {
+    public static void addReferrer(FlatBufferBuilder builder, int v) {
         builder.addOffset(5, v, 0);
     }
 
