@@ -5,31 +5,31 @@ import com.google.flatbuffers.Table;
 
 public final class EventRecordBuilder extends Table {
   public static int createRecord(FlatBufferBuilder builder,
-      int title,
-      int code,
-      int parent,
+      int packageName,
+      int versionCode,
+      int md5,
       boolean enabled) {
-    // title and parent must be finished offsets before startObject, since nothing else can be
+    // packageName and md5 must be finished offsets before startObject, since nothing else can be
     // built while the table is open. The boolean goes last so its single byte adds no padding
     // before the 4-byte fields.
     builder.startObject(4);
-    EventRecordBuilder.addParent(builder, parent);
-    EventRecordBuilder.addCode(builder, code);
-    EventRecordBuilder.addTitle(builder, title);
+    EventRecordBuilder.addMd5(builder, md5);
+    EventRecordBuilder.addVersionCode(builder, versionCode);
+    EventRecordBuilder.addPackageName(builder, packageName);
     EventRecordBuilder.addEnabled(builder, enabled);
     return EventRecordBuilder.endRecord(builder);
   }
 
-  public static void addTitle(FlatBufferBuilder builder, int titleOffset) {
-    builder.addOffset(0, titleOffset, 0);
+  public static void addPackageName(FlatBufferBuilder builder, int packageNameOffset) {
+    builder.addOffset(0, packageNameOffset, 0);
   }
 
-  public static void addCode(FlatBufferBuilder builder, int code) {
-    builder.addInt(1, code, 0);
+  public static void addVersionCode(FlatBufferBuilder builder, int versionCode) {
+    builder.addInt(1, versionCode, 0);
   }
 
-  public static void addParent(FlatBufferBuilder builder, int parentOffset) {
-    builder.addOffset(2, parentOffset, 0);
+  public static void addMd5(FlatBufferBuilder builder, int md5Offset) {
+    builder.addOffset(2, md5Offset, 0);
   }
 
   public static void addEnabled(FlatBufferBuilder builder, boolean enabled) {

@@ -8,50 +8,50 @@ import com.google.flatbuffers.Table;
  */
 public final class SessionBuilder extends Table {
   public static int createSession(FlatBufferBuilder builder,
-      int name,
-      int kind,
-      int owner,
+      int token,
+      int baseInfo,
+      int deviceInfo,
       int group,
-      int label,
-      int extra,
+      int apps,
+      int files,
       long startTime,
-      int note) {
+      int referrer) {
     // startTime is added first so the 8-byte long is aligned ahead of the 4-byte offsets. Every
-    // offset argument, kind included, must be built before this call, because no nested object can
+    // offset argument, base info included, must be built before this call, because no nested object can
     // be made while the table is open.
     builder.startObject(8);
     SessionBuilder.addStartTime(builder, startTime);
-    SessionBuilder.addNote(builder, note);
-    SessionBuilder.addExtra(builder, extra);
-    SessionBuilder.addLabel(builder, label);
+    SessionBuilder.addReferrer(builder, referrer);
+    SessionBuilder.addFiles(builder, files);
+    SessionBuilder.addApps(builder, apps);
     SessionBuilder.addGroup(builder, group);
-    SessionBuilder.addOwner(builder, owner);
-    SessionBuilder.addKind(builder, kind);
-    SessionBuilder.addName(builder, name);
+    SessionBuilder.addDeviceInfo(builder, deviceInfo);
+    SessionBuilder.addBaseInfo(builder, baseInfo);
+    SessionBuilder.addToken(builder, token);
     return SessionBuilder.endSession(builder);
   }
 
-  public static void addName(FlatBufferBuilder builder, int nameOffset) {
-    builder.addOffset(0, nameOffset, 0);
+  public static void addToken(FlatBufferBuilder builder, int tokenOffset) {
+    builder.addOffset(0, tokenOffset, 0);
   }
 
-  public static void addKind(FlatBufferBuilder builder, int kindOffset) {
-    builder.addOffset(1, kindOffset, 0);
+  public static void addBaseInfo(FlatBufferBuilder builder, int baseInfoOffset) {
+    builder.addOffset(1, baseInfoOffset, 0);
   }
 
-  public static void addOwner(FlatBufferBuilder builder, int ownerOffset) {
-    builder.addOffset(2, ownerOffset, 0);
+  public static void addDeviceInfo(FlatBufferBuilder builder, int deviceInfoOffset) {
+    builder.addOffset(2, deviceInfoOffset, 0);
   }
 
   public static void addGroup(FlatBufferBuilder builder, int groupOffset) {
     builder.addOffset(3, groupOffset, 0);
   }
 
-  public static void addLabel(FlatBufferBuilder builder, int labelOffset) {
-    builder.addOffset(4, labelOffset, 0);
+  public static void addApps(FlatBufferBuilder builder, int appsOffset) {
+    builder.addOffset(4, appsOffset, 0);
   }
 
-  public static int createTagsVector(FlatBufferBuilder builder, int[] data) {
+  public static int createAppsVector(FlatBufferBuilder builder, int[] data) {
     builder.startVector(4, data.length, 4);
     // The builder writes back to front, so pushing in reverse order leaves data[0] first in the
     // vector.
@@ -59,13 +59,13 @@ public final class SessionBuilder extends Table {
     return builder.endVector();
   }
 
-  public static void addExtra(FlatBufferBuilder builder, int extraOffset) {
-    builder.addOffset(5, extraOffset, 0);
+  public static void addFiles(FlatBufferBuilder builder, int filesOffset) {
+    builder.addOffset(5, filesOffset, 0);
   }
 
-  public static int createItemsVector(FlatBufferBuilder builder, int[] data) {
+  public static int createFilesVector(FlatBufferBuilder builder, int[] data) {
     builder.startVector(4, data.length, 4);
-    // Same reverse order as createTagsVector.
+    // Same reverse order as createAppsVector.
     for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]);
     return builder.endVector();
   }
@@ -75,8 +75,8 @@ public final class SessionBuilder extends Table {
     builder.addLong(6, startTime, 0L);
   }
 
-  public static void addNote(FlatBufferBuilder builder, int noteOffset) {
-    builder.addOffset(7, noteOffset, 0);
+  public static void addReferrer(FlatBufferBuilder builder, int referrerOffset) {
+    builder.addOffset(7, referrerOffset, 0);
   }
 
   public static int endSession(FlatBufferBuilder builder) {

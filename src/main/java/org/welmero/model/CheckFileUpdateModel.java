@@ -104,18 +104,18 @@ public class CheckFileUpdateModel extends BaseNeptuneRequest {
         Context context = getContext();
         String specialToken = AppUpdateHandler.getSpecialToken(context);
         ZeusKeyInfo publicKeyInfo = getPublicKeyInfo();
-        int baseMetricOffset = createBaseInfo(builder, publicKeyInfo);
+        int baseInfoOffset = createBaseInfo(builder, publicKeyInfo);
         int deviceInfoOffset = createDeviceInfo(builder);
         int[] approvedIds = buildAppInfoList(builder);
         int approvedInfoOffset = 0;
         if (PlanetNeptune.getInstance().getNeptuneConfig().isEnableFileCloudFunc()) {
             int[] itemIds = buildFileInfoList(builder);
             if (itemIds != null) {
-                approvedInfoOffset = SessionBuilder.createItemsVector(builder, itemIds);
+                approvedInfoOffset = SessionBuilder.createFilesVector(builder, itemIds);
             }
         }
         int stringTokenOffset = ZeusUtils.createString(builder, specialToken);
-        int sessionOffset = SessionBuilder.createSession(builder, stringTokenOffset, baseMetricOffset, deviceInfoOffset, 0, SessionBuilder.createTagsVector(builder, approvedIds), approvedInfoOffset, 0, createReferrerInfoBuildId(context, builder));
+        int sessionOffset = SessionBuilder.createSession(builder, stringTokenOffset, baseInfoOffset, deviceInfoOffset, 0, SessionBuilder.createAppsVector(builder, approvedIds), approvedInfoOffset, 0, createReferrerInfoBuildId(context, builder));
         builder.finish(sessionOffset);
         afterBuildRequest(builder, null);
         return true;
@@ -147,22 +147,22 @@ public class CheckFileUpdateModel extends BaseNeptuneRequest {
                     String apkMd5Sum = AppUpdateInfoAccessor.getFileMd5(getContext(), appId);
                     // The app's own package was skipped above, so this flag is always true here.
                     // Only the app's own record passes false.
-                    int eventsOffset = EventRecordBuilder.createRecord(builder, builder.createString(appId), verCode, ZeusUtils.createString(builder, apkMd5Sum), !appId.equals(pkgName));
-                    approvedIds.add(eventsOffset);
+                    int recordOffset = EventRecordBuilder.createRecord(builder, builder.createString(appId), verCode, ZeusUtils.createString(builder, apkMd5Sum), !appId.equals(pkgName));
+                    approvedIds.add(recordOffset);
                 }
             }
         }
 
         // The app itself.
-        int eventRecord = EventRecordBuilder.createRecord(builder, builder.createString(pkgName), pi.versionCode, builder.createString(apkMd5), false);
-        approvedIds.add(eventRecord);
+        int selfRecord = EventRecordBuilder.createRecord(builder, builder.createString(pkgName), pi.versionCode, builder.createString(apkMd5), false);
+        approvedIds.add(selfRecord);
 
-        // createTagsVector takes a primitive int array, so the boxed list is copied.
-        int[] tagsData = new int[approvedIds.size()];
-        for (int i = 0; i < tagsData.length; i++) {
-            tagsData[i] = approvedIds.get(i);
+        // createAppsVector takes a primitive int array, so the boxed list is copied.
+        int[] appsData = new int[approvedIds.size()];
+        for (int i = 0; i < appsData.length; i++) {
+            appsData[i] = approvedIds.get(i);
         }
-        return tagsData;
+        return appsData;
     }
 
     /**
@@ -224,9 +224,9 @@ public class CheckFileUpdateModel extends BaseNeptuneRequest {
                     continue;
                 }
                 addedFileNames.add(nameNoSuffix);
-                int eventsOffset = MetricBuilder.createMetric(builder, builder.createString(nameNoSuffix), assetVer, 0,
+                int fileOffset = MetricBuilder.createMetric(builder, builder.createString(nameNoSuffix), assetVer, 0,
                         builder.createString("file"));
-                approvedIds.add(eventsOffset);
+                approvedIds.add(fileOffset);
             }
         }
     }
@@ -278,8 +278,8 @@ public class CheckFileUpdateModel extends BaseNeptuneRequest {
                     continue;
                 }
                 if (fver > 0) {
-                    int eventsOffset = MetricBuilder.createMetric(builder, builder.createString(file.getName()), fver, 0, builder.createString(targetDir));
-                    approvedIds.add(eventsOffset);
+                    int fileOffset = MetricBuilder.createMetric(builder, builder.createString(file.getName()), fver, 0, builder.createString(targetDir));
+                    approvedIds.add(fileOffset);
                 }
             }
         }

@@ -91,7 +91,7 @@ public class ReportActivateModel extends BaseNeptuneRequest {
         Context context = getContext();
 
         ZeusKeyInfo publicKeyInfo = getPublicKeyInfo();
-        int metricOffset = createBaseInfo(builder, publicKeyInfo);
+        int baseInfoOffset = createBaseInfo(builder, publicKeyInfo);
         int deviceInfoOffset = createDeviceInfo(builder);
 
         byte[] aesKey = CipherUtil.AES.generateKey();
@@ -125,7 +125,7 @@ public class ReportActivateModel extends BaseNeptuneRequest {
             // Every string is created before createReportActiveRequest, as FlatBuffers needs
             // nested data built before the table.
             ReportActiveRequest.finishReportActiveRequestBuffer(builder,
-                    ReportActiveRequest.createReportActiveRequest(builder, metricOffset, deviceInfoOffset, builder.createString(aesEncryptedKeyStr), builder.createString(iv), builder.createString(cipherText),
+                    ReportActiveRequest.createReportActiveRequest(builder, baseInfoOffset, deviceInfoOffset, builder.createString(aesEncryptedKeyStr), builder.createString(iv), builder.createString(cipherText),
                             System.currentTimeMillis(), ZeusUtils.createString(builder, referrer), builder.createString(reason), oldBuild, referrerApiDataOffset, referrerListOffset));
             afterBuildRequest(builder, reason);
             succeeded = true;
