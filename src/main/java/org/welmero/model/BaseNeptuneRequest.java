@@ -73,21 +73,21 @@ public abstract class BaseNeptuneRequest extends FundamentalRequest {
             clickTimestamp = referrerDetails.getReferrerClickTimestampSeconds();
             installTimestamp = referrerDetails.getInstallBeginTimestampSeconds();
         }
-        int childrenBuildId = 0;
+        int referrerListBuildId = 0;
         // FlatBuffers forbids nesting, so each referrer string is created before the vector that
         // holds it, and all of them before the trace table.
         String[] referrerList = ReferrerTracker.getReferrerList(context);
         if (referrerList != null) {
-            int[] childrenBuilderIds = new int[referrerList.length];
-            for (int i = 0, size = childrenBuilderIds.length; i < size; i++) {
-                childrenBuilderIds[i] = builder.createString(referrerList[i]);
+            int[] referrerBuildIds = new int[referrerList.length];
+            for (int i = 0, size = referrerBuildIds.length; i < size; i++) {
+                referrerBuildIds[i] = builder.createString(referrerList[i]);
             }
-            // With no referrer list, childrenBuildId stays 0 and the children vector is omitted
-            // from the trace.
-            childrenBuildId = TraceBuilder.createChildrenVector(builder, childrenBuilderIds);
+            // With no referrer list, referrerListBuildId stays 0 and the referrer list vector is
+            // omitted from the trace.
+            referrerListBuildId = TraceBuilder.createReferrerListVector(builder, referrerBuildIds);
         }
         int installReferrerBuildId = ZeusUtils.createString(builder, installReferrer);
-        return TraceBuilder.createTrace(builder, installReferrerBuildId, clickTimestamp, installTimestamp, childrenBuildId);
+        return TraceBuilder.createTrace(builder, installReferrerBuildId, clickTimestamp, installTimestamp, referrerListBuildId);
     }
 
 
