@@ -14,7 +14,7 @@ import org.uma.GlobalContext;
  */
 public class IconicUtils {
 
-	private static IconicUtils instance;
+	private static volatile IconicUtils instance;
 
 	/** Iconic font typeface */
 	private Typeface typeface;
