@@ -41,7 +41,7 @@ import org.galsatia.ZeusNetworkCallback;
 import org.galsatia.ZeusRequestResult;
 
 class NeptuneScheduler {
-  private static NeptuneScheduler instance = null;
+  private static volatile NeptuneScheduler instance = null;
   public static boolean initialized = false;
   private static boolean firstCheckDone = false;
 
