@@ -16,6 +16,8 @@ import okhttp3.ResponseBody;
 import okio.BufferedSink;
 import okio.Okio;
 
+import org.obvabex.common.utils.Libs;
+
 public class SimpleFileDownloader implements Callback {
 
     public interface FileDownloadHandler {
@@ -90,10 +92,7 @@ public class SimpleFileDownloader implements Callback {
                 }
                 sink.close();
             } catch (IOException e) {
-                try {
-                    sink.close();
-                } catch (IOException ignored) {
-                }
+                Libs.closeIO(sink);
                 response.close();
                 tempFile.delete();
                 onFailure(call, e);
@@ -105,11 +104,11 @@ public class SimpleFileDownloader implements Callback {
                 tempFile.delete();
                 onFailure(call, new IOException("Size mismatch"));
             } else {
-                if (handler != null && handler.verifyDownloading(url, tempFile)) {
-                    targetFile.delete();
-                    tempFile.renameTo(targetFile);
-                    handler.finish(url, targetFile);
-                } else if (handler != null) {
+                if (handler != null) {
+                    if (handler.verifyDownloading(url, tempFile)) {
+                        targetFile.delete();
+                        tempFile.renameTo(targetFile);
+                    }
                     handler.finish(url, targetFile);
                 }
                 //清理临时文件
