@@ -34,11 +34,7 @@ public class SharedPrefTest {
         Context context = RuntimeEnvironment.getApplication();
         SharedPref.install(context);
         final List<String> changes = new ArrayList<String>();
-        SharedPref.registerOnSharedPreferenceChangeListener(context, "sp_test", "k", new SharedPreferenceChangeListener() {
-            public void sharedPreferenceChanged(String prefName, String key) {
-                changes.add(prefName + "/" + key);
-            }
-        });
+        SharedPref.registerOnSharedPreferenceChangeListener(context, "sp_test", "k", recordInto(changes));
 
         assertTrue(SharedPref.setStringVal(context, "sp_test", "k", "v1"));
         SharedPref.setStringVal(context, "sp_test", "other", "x");
@@ -60,13 +56,18 @@ public class SharedPrefTest {
             public void sharedPreferenceChanged(String prefName, String key) {
             }
         });
-        SharedPref.registerOnSharedPreferenceChangeListener(context, "sp_ab", "c", new SharedPreferenceChangeListener() {
-            public void sharedPreferenceChanged(String prefName, String key) {
-                changes.add(prefName + "/" + key);
-            }
-        });
+        SharedPref.registerOnSharedPreferenceChangeListener(context, "sp_ab", "c", recordInto(changes));
 
         SharedPref.setStringVal(context, "sp_ab", "c", "v");
         assertEquals(Arrays.asList("sp_ab/c"), changes);
+    }
+
+    /** A listener that adds each change it hears to the list, as "prefName/key". */
+    private static SharedPreferenceChangeListener recordInto(final List<String> changes) {
+        return new SharedPreferenceChangeListener() {
+            public void sharedPreferenceChanged(String prefName, String key) {
+                changes.add(prefName + "/" + key);
+            }
+        };
     }
 }
