@@ -137,7 +137,10 @@ public class ZeusNetworkLayer<T> {
         // finish() computes the durations before monitors read the session.
         session.finish();
         // For example, an HTTP 404 gives "-2_404" and an exception with no response gives "-1_0".
-        session.setResultCode(result.zeusErrorCode + "_" + result.httpCode);
+        // A parser may return null, which leaves the result code unset.
+        if (result != null) {
+            session.setResultCode(result.zeusErrorCode + "_" + result.httpCode);
+        }
 
         synchronized (globalMonitors) {
             for (ZeusGlobalMonitor monitor : globalMonitors) {
@@ -221,6 +224,7 @@ public class ZeusNetworkLayer<T> {
             // On an HTTP error the body is not parsed and the result carries the status code.
             if (response != null && isHttpError(response.code())) {
                 result = new ZeusRequestResult<>(-2, response.code());
+                response.close();
             } else {
                 checkCancelled();
                 result = handleResponse(null, response);
@@ -391,9 +395,9 @@ public class ZeusNetworkLayer<T> {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            // Retries only when enabled, within the count limit, while a network is connected, and
-            // never after a cancellation.
-            if ((retryOnFail && retryCount < 0) && NetworkInfoUtil.isNetworkConnected(context) &&
+            // Retries once, only when enabled, while a network is connected, and never after a
+            // cancellation.
+            if ((retryOnFail && retryCount < 1) && NetworkInfoUtil.isNetworkConnected(context) &&
                     !(e instanceof ZeusRequestCancelledException)) {
                 // Retry for net works.
                 retryCount++;
