@@ -47,9 +47,13 @@ public class CountingRequestBody extends RequestBody {
 	public void writeTo(BufferedSink sink) throws IOException {
 		long makeLocalRequestStartTime = SystemClock.elapsedRealtime();
 
-		CountingSink countingSink = new CountingSink(sink);
+		// The body is gathered first, so its buffer holds every byte written, not just those
+		// the sink has not yet emitted.
+		Buffer body = new Buffer();
+		CountingSink countingSink = new CountingSink(body);
 		request.writeTo(countingSink);
 		long requestSize = countingSink.getBytesWritten();
+		sink.writeAll(body);
 
 		if (session != null) {
 			long cost = SystemClock.elapsedRealtime() - makeLocalRequestStartTime;

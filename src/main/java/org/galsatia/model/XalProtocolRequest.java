@@ -67,8 +67,8 @@ public abstract class XalProtocolRequest extends AbstractZeusPostRequest {
         appendHeader(sink);
 
         sink.write(encrypt);
-        // Counts only the bytes still buffered in the sink, which may be less than all written
-        // bytes if it has already emitted some.
+        // CountingRequestBody hands in a sink that holds the whole body, so this counts every
+        // byte written.
         long bodySize = sink.buffer().size();
 
         ZeusNetworkLayer networkLayer = getNetworkLayer();
