@@ -56,11 +56,11 @@ public final class ViewUtils {
 	        dstBitmap = BitmapPool.obtain(cacheBitmap);  
 	        
 	        sourceView.destroyDrawingCache();
-	        // Restore the view
-	        sourceView.setAlpha(alpha);
-	        sourceView.setWillNotCacheDrawing(willNotCache);
-	        sourceView.setDrawingCacheBackgroundColor(color);
 	    }
+	    // Restore the view, also when it gave no cache
+	    sourceView.setAlpha(alpha);
+	    sourceView.setWillNotCacheDrawing(willNotCache);
+	    sourceView.setDrawingCacheBackgroundColor(color);
 	    return dstBitmap;
 	}
 	
