@@ -23,13 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionPool;
 import okhttp3.Response;
 import stubs.server.StandInServer;
 import stubs.server.ZeusCodec;
@@ -165,19 +168,116 @@ public class ZeusNetworkLayerTest {
         assertEquals("-2_404", sessions.get(2).getResultCode());
     }
 
+    @Test
+    public void anHttpErrorReplyGivesItsConnectionBack() {
+        server.route("/zeus/busy", request -> new StandInServer.Response(503, "text/plain", "busy".getBytes(StandardCharsets.UTF_8)));
+        ZeusNetworkLayer<String> layer = new ZeusNetworkLayer<>(context, new EchoRequest(context, "/zeus/busy"), new EchoParser(context));
+        ConnectionPool pool = ZeusNetworkLayer.createClient(new PingRequest(), null, null).connectionPool();
+        pool.evictAll();
+
+        assertEquals(-2, layer.execute().zeusErrorCode);
+        assertEquals(1, pool.idleConnectionCount());
+    }
+
+    @Test
+    public void aFailedAsyncCallIsTriedOnceMoreWhenAsked() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        final List<String> calls = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        ZeusNetworkLayer<String> layer = new ZeusNetworkLayer<>(context, new EchoRequest(context, "/zeus/echo"), new EchoParser(context), true);
+        layer.setMonitor(new ZeusNetworkMonitor() {
+            @Override
+            public void processRetryRequest() {
+                calls.add("retry");
+            }
+        });
+        layer.asyncExecute(new ZeusNetworkCallback<String>() {
+            @Override
+            public void onFinished(ZeusRequestResult<String> result) {
+                done.countDown();
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                calls.add("fail");
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("retry", "fail"), calls);
+    }
+
+    @Test
+    public void aParserThatGivesNoResultStillFinishesTheAsyncCall() throws Exception {
+        final CountDownLatch finished = new CountDownLatch(1);
+        ZeusGlobalMonitor monitor = new ZeusGlobalMonitor() {
+            @Override
+            public void onRequestFinish(ZeusRequestSession session) {
+                finished.countDown();
+            }
+        };
+        ZeusNetworkLayer.addGlobalMonitor(monitor);
+        try {
+            new ZeusNetworkLayer<>(context, new PingRequest(), new AbstractZeusResponseParser<String>() {
+                @Override
+                public ZeusRequestResult<String> parser(Response response) {
+                    return null;
+                }
+            }).asyncExecute(null);
+            assertTrue(finished.await(20, TimeUnit.SECONDS));
+        } finally {
+            ZeusNetworkLayer.removeGlobalMonitor(monitor);
+        }
+    }
+
+    @Test
+    public void aBodyLargerThanOneSegmentIsCountedWhole() {
+        server.route("/zeus/size", request -> {
+            server.record("size " + request.body.length);
+            return new StandInServer.Response(200, "text/plain", new byte[0]);
+        });
+        StringBuilder data = new StringBuilder();
+        Random random = new Random(7);
+        while (data.length() < 30000) {
+            data.append((char) ('a' + random.nextInt(26)));
+        }
+        final long[] counted = new long[1];
+        ZeusNetworkLayer<String> layer = new ZeusNetworkLayer<>(context, new EchoRequest(context, "/zeus/size", data.toString()), new EchoParser(context));
+        layer.setMonitor(new ZeusNetworkMonitor() {
+            @Override
+            public void onRequest(String url, long requestSize) {
+                counted[0] = requestSize;
+            }
+        });
+        layer.execute();
+
+        assertEquals("size " + counted[0], server.received().get(0));
+        String url = "http://zeus.vendor.example/zeus/size";
+        assertEquals(url.length() + counted[0], layer.getRequestSession().getRequestSize());
+    }
+
     /** A FlatBuffers request as the Neptune models build theirs: base info plus data in a CommonRequest. */
     static class EchoRequest extends FundamentalRequest {
         private final String path;
+        private final String data;
 
         EchoRequest(Context context, String path) {
+            this(context, path, "hello");
+        }
+
+        EchoRequest(Context context, String path, String data) {
             super(context, "zeus_test");
             this.path = path;
+            this.data = data;
         }
 
         @Override
         protected boolean buildRequest(FlatBufferBuilder builder) {
             int baseInfo = createBaseInfo(builder);
-            int data = builder.createString("hello");
+            int data = builder.createString(this.data);
             builder.finish(CommonRequest.createCommonRequest(builder, baseInfo, data));
             return true;
         }

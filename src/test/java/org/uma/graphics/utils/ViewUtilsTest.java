@@ -1,6 +1,7 @@
 package org.uma.graphics.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
@@ -40,6 +41,11 @@ public class ViewUtilsTest {
         assertEquals(20, snapshot.getWidth());
         assertEquals(Color.RED, snapshot.getPixel(10, 10));
         assertEquals(0.5f, view.getAlpha(), 0f);
+
+        View unplaced = new View(context);
+        unplaced.setAlpha(0.5f);
+        assertNull(ViewUtils.createViewSnapshot(unplaced));
+        assertEquals(0.5f, unplaced.getAlpha(), 0f);
     }
 
     @Test
