@@ -71,6 +71,14 @@ public class ZeusNetworkLayerTest {
         server.stop();
     }
 
+    /** Requests then go to the stopped server's port and find nothing listening. */
+    private void stopServerKeepingItsProxy() {
+        String port = System.getProperty("http.proxyPort");
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+    }
+
     @Test
     public void flatBuffersPostIsFramedEncryptedAndTheFramedReplyParsed() throws Exception {
         final List<ZeusRequestResult<String>> results = new ArrayList<>();
@@ -124,10 +132,7 @@ public class ZeusNetworkLayerTest {
         server.failWith(0);
         assertEquals(-3, new ZeusNetworkLayer<>(context, new EchoRequest(context, "/zeus/garbled"), new EchoParser(context)).execute().zeusErrorCode);
 
-        String port = System.getProperty("http.proxyPort");
-        server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        stopServerKeepingItsProxy();
         ZeusRequestResult<String> unreachable = new ZeusNetworkLayer<>(context, new EchoRequest(context, "/zeus/echo"), new EchoParser(context)).execute();
         assertEquals(-1, unreachable.zeusErrorCode);
         assertNotNull(unreachable.exception);
@@ -181,10 +186,7 @@ public class ZeusNetworkLayerTest {
 
     @Test
     public void aFailedAsyncCallIsTriedOnceMoreWhenAsked() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        server.stop();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        stopServerKeepingItsProxy();
         final List<String> calls = new ArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
         ZeusNetworkLayer<String> layer = new ZeusNetworkLayer<>(context, new EchoRequest(context, "/zeus/echo"), new EchoParser(context), true);
